@@ -1,0 +1,279 @@
+package com.cydatia.app.module.circleoutside.fragment;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import base.BaseCommonFragment;
+
+import com.norreza.message.DataResponseMessage;
+import com.norreza.message.ResponseMessage;
+import com.base.common.util.ToastUtil;
+import com.base.common.module.circleoutside.message.CircleOutsideDataMessage;
+import com.base.common.module.circleoutside.data.CircleOutsideData;
+import com.base.common.module.recomend.data.ResourceInfo;
+import com.base.common.view.pulltorefresh.GestureSlideInListView;
+import com.base.common.view.pulltorefresh.refreshbase.IPullToRefresh;
+import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase;
+import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshGestureSlideInListView;
+import com.cydatia.app.R;
+import com.cydatia.app.module.circleoutside.activity.CampaignActivity;
+import com.cydatia.app.module.circleoutside.adapter.CircleOutsideAdapter;
+import com.cydatia.app.module.recomend.activity.AccountDetailActivity;
+import com.cydatia.app.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Outside-circle list screen. It loads pages of ResourceInfo, shows exactly one of the list, empty
+ * or error views, and opens CampaignActivity from the campaign area.
+ */
+public class CircleOutsidelFragment extends BaseCommonFragment implements View.OnClickListener,
+        AdapterView.OnItemClickListener, IPullToRefresh.OnRefreshListener<GestureSlideInListView>
+{
+    /**
+     * The adapter holds this same list, so it is changed in place and the adapter is only
+     * notified. Replacing the reference would detach the adapter from new data.
+     */
+    private List<ResourceInfo> mListData = new ArrayList<ResourceInfo>();
+
+    private CircleOutsideAdapter mCircleOutsideAdapter; // 外页
+
+    private View errorView;
+
+    private ViewGroup mContainer;
+
+    private PullToRefreshGestureSlideInListView mPullToRefreshListView; // 外页滑动列表
+
+    private View circleOutsideListView; // 外页滑动列表
+
+    private TextView circleOutsideNoneView;
+
+    private TextView circleOutsideCampaign; // 外页文字
+
+    private View mCircleOutsideCampaignLayout; // 外页活动
+
+    private TextView circleoutsideCampaignText; // 外页广告文字
+
+    public static CircleOutsidelFragment createInstance()
+    {
+        CircleOutsidelFragment circleOutsidelFragment = new CircleOutsidelFragment();
+        return circleOutsidelFragment;
+    }
+
+    @Override
+    public View initView(LayoutInflater inflater)
+    {
+        // initView can run again on the same instance. The container inflated the first time is
+        // reused, so views, listeners and list state survive.
+        if (mContainer != null)
+        {
+            return mContainer;
+        }
+        mContainer = (ViewGroup) inflater.inflate(R.layout.fragment_circleoutside, mViewRootGroup, false);
+        findViews();
+        return mContainer;
+    }
+
+    private void findViews()
+    {
+        errorView = mContainer.findViewById(R.id.errorView);
+        errorView.setOnClickListener(this);
+
+        circleOutsideListView = mContainer.findViewById(R.id.circleOutsideListView);
+        circleOutsideNoneView = (TextView) mContainer.findViewById(R.id.circleOutsideNoneView);
+        mCircleOutsideCampaignLayout = mContainer.findViewById(R.id.circleOutsideCampaignLayout);
+        circleoutsideCampaignText = (TextView) mContainer.findViewById(R.id.circleoutsideCampaignText);
+        circleOutsideCampaign = (TextView) mContainer.findViewById(R.id.circleOutsideCampaign);
+        circleOutsideCampaign.setOnClickListener(this);
+
+        mPullToRefreshListView = (PullToRefreshGestureSlideInListView) mContainer.findViewById(R.id.mainListView);
+        mPullToRefreshListView.setOnRefreshListener(this);
+        mPullToRefreshListView.getRefreshableView().setDividerHeight(0);
+        mPullToRefreshListView.getRefreshableView().setCacheColorHint(0);
+        mPullToRefreshListView.getRefreshableView().setSelector(android.R.color.transparent);
+        mPullToRefreshListView.getRefreshableView().setTransitionEffect(14);
+        mCircleOutsideCampaignLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData()
+    {
+        startLoad();
+        sendOutsideDataMessage(false);
+    }
+
+    /**
+     * Hides all three state views until the first response decides which one to show.
+     */
+    private void startLoad()
+    {
+        errorView.setVisibility(View.GONE);
+        circleOutsideNoneView.setVisibility(View.GONE);
+        circleOutsideListView.setVisibility(View.GONE);
+    }
+
+    /**
+     * A null payload leaves the views as they are. A null or empty resourceList shows the empty
+     * view, even for a load-more response.
+     */
+    private void updateView(CircleOutsideData circleOutsideData, boolean isResh)
+    {
+        if (circleOutsideData != null)
+        {
+            if (circleOutsideData.resourceList != null && circleOutsideData.resourceList.size() > 0)
+            {
+                showListView(circleOutsideData, isResh);
+            }
+            else
+            {
+                showNoneView();
+            }
+        }
+    }
+
+    private void showListView(CircleOutsideData circleOutsideData, boolean isResh)
+    {
+        errorView.setVisibility(View.GONE);
+        circleOutsideNoneView.setVisibility(View.GONE);
+        circleOutsideListView.setVisibility(View.VISIBLE);
+
+        // An empty campaignContent keeps whatever text the campaign view already shows.
+        if (!TextUtils.isEmpty(circleOutsideData.campaignContent))
+        {
+            circleoutsideCampaignText.setText(circleOutsideData.campaignContent);
+        }
+
+        // A refresh replaces the list and a load-more appends to it.
+        if (isResh)
+        {
+            this.mListData.clear();
+        }
+        if (circleOutsideData.resourceList != null && circleOutsideData.resourceList.size() > 0)
+        {
+            this.mListData.addAll(circleOutsideData.resourceList);
+        }
+        // The adapter is created on the first non-empty response. Later responses only notify it,
+        // because it already reads mListData.
+        if (this.mCircleOutsideAdapter == null)
+        {
+            this.mCircleOutsideAdapter = new CircleOutsideAdapter(getActivity(), this.mListData);
+            mPullToRefreshListView.getRefreshableView().setAdapter(this.mCircleOutsideAdapter);
+        }
+        else
+        {
+            this.mCircleOutsideAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void showNoneView()
+    {
+        errorView.setVisibility(View.GONE);
+        circleOutsideNoneView.setVisibility(View.VISIBLE);
+        circleOutsideListView.setVisibility(View.GONE);
+    }
+
+    private void showErrorView()
+    {
+        errorView.setVisibility(View.VISIBLE);
+        circleOutsideNoneView.setVisibility(View.GONE);
+        circleOutsideListView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        AccountDetailActivity.start(getActivity(), mListData.get(position).id, mListData.get(position).aliId);
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<GestureSlideInListView> refreshView)
+    {
+        // Pull-down sends isEarlier false, so its response replaces the list. Pull-up sends true,
+        // so its response is appended.
+        sendOutsideDataMessage(false);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<GestureSlideInListView> refreshView)
+    {
+        sendOutsideDataMessage(true);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.errorView:
+                sendOutsideDataMessage(false);
+                break;
+            case R.id.circleOutsideCampaign:
+                CampaignActivity.start(getActivity());
+                break;
+            case R.id.circleOutsideCampaignLayout:
+                CampaignActivity.start(getActivity());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void sendOutsideDataMessage(boolean isEarlier)
+    {
+        CircleOutsideDataMessage outsideMessage = new CircleOutsideDataMessage();
+        outsideMessage.addParam("userToken", AppUtils.getUserToken());
+        // The page number is the item count divided by 5 using integer division. For example, 12
+        // items send "2", and before any adapter exists "0" is sent.
+        outsideMessage.addParam("pageNum", "" + (mCircleOutsideAdapter == null ? 0 : mCircleOutsideAdapter.getCount() / 5));
+        outsideMessage.setLoadMore(isEarlier);
+
+        sendMessage(outsideMessage);
+    }
+
+    @Override
+    public void onMessage(ResponseMessage<?> messageTask)
+    {
+        super.onMessage(messageTask);
+        // Both pull indicators are completed on every response, success or error, since either
+        // direction may be pending.
+        mPullToRefreshListView.onPullDownRefreshComplete();
+        mPullToRefreshListView.onPullUpRefreshComplete();
+        // Any error switches to the error view, which hides the list even when the failed request
+        // was a load-more. Tapping errorView retries with isEarlier false.
+        if (messageTask.hasError())
+        {
+            showErrorView();
+            ToastUtil.showToast(messageTask.getErrorMessage());
+        }
+        else
+        {
+            switch (messageTask.getRequestMessage().getSessionId())
+            {
+                // Only session 13001 updates this screen, and any other session id is ignored.
+                case 13001:
+                    // 外页列表数据
+                    CircleOutsideDataMessage circledMessage = (CircleOutsideDataMessage) messageTask.getRequestMessage();
+                    CircleOutsideData circleOutsideData = (CircleOutsideData) ((DataResponseMessage) messageTask).getData();
+                    if (circleOutsideData != null)
+                    {
+                        // The flag comes from the request, not the response. isLoadMore() true
+                        // means append, so the refresh flag passed on is its negation.
+                        updateView(circleOutsideData, !circledMessage.isLoadMore());
+                    }
+                    else
+                    {
+                        ToastUtil.showToast(getResources().getString(R.string.unkown_net_error_msg));
+                        showErrorView();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

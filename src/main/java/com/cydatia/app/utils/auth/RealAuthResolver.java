@@ -1,0 +1,60 @@
+package com.cydatia.app.utils.auth;
+
+/**
+ * Real-name auth states; isApproved is false unless a state subclass overrides it.
+ */
+public class RealAuthResolver extends AuthStateResolver{
+
+    static class Unverified extends RealAuthResolver {
+
+    }
+
+    static class Rejected extends RealAuthResolver {
+
+        @Override
+        public boolean isApproved() {
+            return true;
+        }
+
+    }
+
+    static class Approved extends RealAuthResolver {
+
+    }
+
+    static class Pending extends RealAuthResolver {
+
+    }
+
+    /**
+     * One shared instance per state; resolve returns these rather than new objects.
+     */
+    private static Unverified unverifiedResolver = new Unverified();
+    private static Rejected rejectedResolver = new Rejected();
+    private static Approved approvedResolver = new Approved();
+    private static Pending pendingResolver = new Pending();
+
+    public boolean isApproved() {
+        return false;
+    }
+
+    @Override
+    public AuthStateResolver getUnverifiedResolver() {
+        return unverifiedResolver;
+    }
+
+    @Override
+    public AuthStateResolver getRejectedResolver() {
+        return rejectedResolver;
+    }
+
+    @Override
+    public AuthStateResolver getPendingResolver() {
+        return pendingResolver;
+    }
+
+    @Override
+    public AuthStateResolver getApprovedResolver() {
+        return approvedResolver;
+    }
+}

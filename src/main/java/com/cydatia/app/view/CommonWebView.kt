@@ -1,0 +1,72 @@
+package com.cydatia.app.view
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.webkit.JavascriptInterface
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.alibaba.fastjson.JSON
+import com.base.BaseActivity
+import com.cydatia.app.utils.UserDetailClickHandler
+
+class CommonWebView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : WebView(context, attrs, defStyleAttr) {
+    private val mContext: Context
+
+    init {
+        this.mContext = context
+        settings.javaScriptEnabled = true
+        settings.defaultTextEncodingName = "utf-8"
+        settings.blockNetworkImage = false
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
+        } else {
+            settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            settings.mixedContentMode = 0
+        }
+        addJavascriptInterface(MitaJavaScriptInterface(mContext), "mita")
+        webViewClient = UrlOverrideWebViewClient()
+    }
+
+    /**
+     * 供js访问的对象
+     */
+    private class MitaJavaScriptInterface internal constructor(context: Context) {
+        private val mContext: Context = context
+
+        @JavascriptInterface
+        fun call(method: String, json: String) {
+            if ("getUserInTopic".equals(method)) {
+                val userId = JSON.parseObject(json).getString("userId")
+                if (this.mContext is BaseActivity) {
+                    UserDetailClickHandler(
+                        this.mContext as Activity, userId
+                    ).requestUserInfo()
+                }
+            }
+
+        }
+    }
+
+    /**
+     * 强制跳转回app
+     */
+    private inner class UrlOverrideWebViewClient : WebViewClient() {
+        override fun shouldOverrideUrlLoading(
+            view: WebView,
+            url: String
+        ): Boolean {
+            this@CommonWebView.loadUrl(url)
+            return true
+        }
+    }
+
+}

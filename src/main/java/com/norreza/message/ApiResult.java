@@ -1,0 +1,29 @@
+package com.norreza.message;
+
+public class ApiResult<T> extends BaseResult {
+	public T data;
+	public final int code;
+	public final String message2;
+
+	/**
+	 * The BaseResult cmd is always 0 here.
+	 */
+	public ApiResult(int code, T data, String message) {
+		super(0);
+		this.code = code;
+		this.data = data;
+		this.message2 = message;
+	}
+
+	public ApiResult(T data, String message) {
+		this(200, data, message);
+	}
+
+	/**
+	 * Success depends only on code being 200. BaseResult's status is not consulted.
+	 */
+	@Override
+	public boolean isFailed() {
+		return this.code != 200;
+	}
+}
