@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Runs a UrlRequest through RequestExecutor and wraps the returned data of type D in a DataResult.
  */
-public class NetworkRunnable<M extends UrlRequest,D extends BaseData> implements MessageTask.CustomRunnable {
+public class NetworkRunnable<D extends BaseData> implements MessageTask.CustomRunnable {
 
 	/** 最终处理的JSONBody类 */
 	private Class<D> dataClass;

@@ -13,6 +13,6 @@ class InitTopicRequest : UrlRequest(16001) {
         path = "Topic/Topic/initTopic"
         type = 0
         // Uses the same flag as ReadAllMessagesRequest.
-        addFlags(16)
+        setFlags(16)
     }
 }

@@ -16,6 +16,6 @@ open class ReadAllMessagesRequest : UrlRequest(16015) {
         callback =  (NetworkRunnable(BaseData::class.java))
         type = 0
         path = "MsgCenter/MsgCenter/setAllMessageReaded"
-        addFlags(16)
+        setFlags(16)
     }
 }

@@ -17,7 +17,13 @@ open class AccountAuthInfo : AuthState {
     /**
      * Expected values are 0 to 3; any other value makes all four checks return false.
      */
-    override var authState: Int = 0
+    private var authState: Int = 0
+
+    override fun getAuthState() = authState
+
+    override fun setAuthState(authState: Int) {
+        this.authState = authState
+    }
 
     val ACCOUNT_AUTH_ING_TYPE = 1 //认证中
     val ACCOUNT_AUTH_FAILED_TYPE = 2 //认证失败
