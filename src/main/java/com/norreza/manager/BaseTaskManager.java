@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.Logger;
 import com.norreza.message.Message2;
 import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
 import com.norreza.task.BaseAsyncTask;
 import com.norreza.task.MessageTask;
 
@@ -115,10 +116,13 @@ public abstract class BaseTaskManager<N extends BaseResult, T extends MessageTas
                 } else {
                     try {
                         MessageTask.CustomRunnable r = task.getRunnable();
-                        // An exception is printed and becomes a null result.
                         result = r.run(request);
                     } catch (Exception e) {
+                        // An exception becomes a failed result, so the listener still hears the end of its request.
                         e.printStackTrace();
+                        result = new DataResult<Object>(request.getCmd(), null);
+                        result.setStatus(-1);
+                        result.setMessage(e.getMessage());
                     }
                 }
             }

@@ -13,10 +13,15 @@ public class ApiResult<T> extends BaseResult {
 		this.code = code;
 		this.data = data;
 		this.message2 = message;
+		setMessage(message);
 	}
 
 	public ApiResult(T data, String message) {
 		this(200, data, message);
+	}
+
+	public int getCode() {
+		return code;
 	}
 
 	/**

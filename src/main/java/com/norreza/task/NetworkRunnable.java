@@ -11,7 +11,7 @@ import com.norreza.message.UrlRequest;
 import com.base.BaseData;
 import com.config.AppConfig;
 import com.http.NetUtil;
-import com.http.RequestExecutor;
+import com.http.HttpExecutor;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class NetworkRunnable<D extends BaseData> implements MessageTask.CustomRu
 		UrlRequest httpRequest = (UrlRequest)request;
 
 		JsonRequest<D> jsonRequest = new JsonRequest(
-				httpRequest.getCmd(), httpRequest.validateCmd(),
+				httpRequest.getCmd(), httpRequest.getType(),
 				httpRequest.getUrl(),dataClass,
 				httpRequest.getBody());
 
@@ -50,7 +50,7 @@ public class NetworkRunnable<D extends BaseData> implements MessageTask.CustomRu
 			 */
 			Log.d("ReqLog", "--------------- request log start ---------------\n" );
 			Log.d("ReqLog", "request url: " + httpRequest.getUrl() );
-			Log.d("ReqLog", "request method: " + httpRequest.validateCmd() );
+			Log.d("ReqLog", "request method: " + httpRequest.getType() );
 			if( httpRequest.getUrlParams() != null ){
 				for (Map.Entry<String,String> entry : httpRequest.getUrlParams().entrySet()) {
 					Log.d("ReqLog", "request get param: "+entry.getKey() + " = " + entry.getValue());
@@ -79,7 +79,7 @@ public class NetworkRunnable<D extends BaseData> implements MessageTask.CustomRu
 
 		if( NetUtil.isNetworkConnected() )
 		{
-			ApiResult<D> apiResult =  RequestExecutor.execute(jsonRequest);
+			ApiResult<D> apiResult =  HttpExecutor.execute(jsonRequest);
 			D data = null;
 			// Data is passed on only when the result is not failed.
 			if( apiResult != null && !apiResult.isFailed() )

@@ -42,11 +42,11 @@ public class MineInfoHelper {
                 // A minimum of 0 means there is no lower bound, so only the maximum is formatted.
                 // This branch is also taken when both are 0.
                 if (myselfInfo.getIncome().getMinIncome() == 0) {
-                    strIncome = IncomeFormatter.formatMaxIncome("" + myselfInfo.getIncome().getMaxIncome());
+                    strIncome = IncomeFormatter.appendWanBelow("" + myselfInfo.getIncome().getMaxIncome());
                 } else if (myselfInfo.getIncome().getMaxIncome() == 0) {
-                    strIncome = IncomeFormatter.formatMinIncome("" + myselfInfo.getIncome().getMinIncome());
+                    strIncome = IncomeFormatter.appendWanAbove("" + myselfInfo.getIncome().getMinIncome());
                 } else {
-                    strIncome = IncomeFormatter.formatIncomeRange(
+                    strIncome = IncomeFormatter.rangeWan(
                             "" + myselfInfo.getIncome().getMinIncome(), "" + myselfInfo.getIncome().getMaxIncome());
                 }
                 // Empty strings are dropped so the list never holds a blank entry.
@@ -58,13 +58,13 @@ public class MineInfoHelper {
             // Heights outside 145..200 are skipped, and that range also excludes the unset values
             // 0 and -1.
             if ((myselfInfo.getHeight() >= 145) && (myselfInfo.getHeight() <= 200)) {
-                prop.add(IncomeFormatter.formatHeight("" + myselfInfo.getHeight()));
+                prop.add(IncomeFormatter.appendCm("" + myselfInfo.getHeight()));
             }
 
 
             // Weights outside 40..200 are skipped, including the unset values 0 and -1.
             if ((myselfInfo.getWeight() >= 40) && (myselfInfo.getWeight() <= 200)) {
-                prop.add(IncomeFormatter.formatWeight("" + myselfInfo.getWeight()));
+                prop.add(IncomeFormatter.appendKg("" + myselfInfo.getWeight()));
             }
 
             AddressInfo workPlace;
@@ -132,7 +132,7 @@ public class MineInfoHelper {
                     } else if ((minAge >= 18) && (maxAge <= 100)) {
                         // Reached only when both bounds are set and 18 <= min and max <= 100.
                         // Otherwise no age entry is added.
-                        prop.add(IncomeFormatter.formatAgeRange("" + minAge, "" + maxAge));
+                        prop.add(IncomeFormatter.rangeAge("" + minAge, "" + maxAge));
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class MineInfoHelper {
                 int minIncome = mateInfo.getIncome().getMinIncome();
                 //如果为-1，则表示“不限”
                 if (minIncome > 0) {
-                    prop.add(IncomeFormatter.formatMinIncome("" + minIncome));
+                    prop.add(IncomeFormatter.appendWanAbove("" + minIncome));
                 }
             }
 
@@ -158,7 +158,7 @@ public class MineInfoHelper {
                     } else if (isUnsetNumber(maxHeight)) {
                         prop.add("" + minHeight + "CM以上");
                     } else {
-                        prop.add(IncomeFormatter.formatHeightRange("" + minHeight, "" + maxHeight));
+                        prop.add(IncomeFormatter.rangeCm("" + minHeight, "" + maxHeight));
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class MineInfoHelper {
                     } else if ((minWeight >= 18) && (maxWeight <= 100)) {
                         // Reached only when both bounds are set and min >= 18 and max <= 100,
                         // which are the same limits as age.
-                        prop.add(IncomeFormatter.formatWeightRange("" + minWeight, "" + maxWeight));
+                        prop.add(IncomeFormatter.rangeKg("" + minWeight, "" + maxWeight));
                     }
                 }
             }

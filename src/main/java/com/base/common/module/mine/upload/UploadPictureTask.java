@@ -41,7 +41,7 @@ public class UploadPictureTask implements MessageTask.CustomRunnable {
             request = new UploadPictureHttpMessage(message.getCmd(), message.getUrl(), message.getFile(),
                     message.isDone());
         }
-        if (NetUtil.isNetworkAvailable()) {
+        if (NetUtil.isNetworkConnected()) {
             ApiResult result = HttpExecutor.execute(request);
 
             // result.data must be a JSON string, or the cast fails. A null result leaves data
