@@ -5,8 +5,8 @@ import com.base.BaseData;
 import java.util.List;
 
 /**
- * Response holding a campaign list whose element type is left as Object.
+ * Response holding a page of campaigns.
  */
 public class CampaignData extends BaseData {
-    public List<Object> campaignList;
+    public List<CampaignItem> campaignList;
 }

@@ -5,9 +5,9 @@ import com.base.BaseData;
 import java.util.List;
 
 /**
- * Detail response; operations elements are untyped Objects, so callers must cast them.
+ * Detail response: the page to show and the tasks (operations) of the campaign.
  */
 public class CampaignDetailData extends BaseData {
     public String contentUrl;
-    public List<Object> operations;
+    public List<CampaignOperationData> operations;
 }

@@ -5,7 +5,7 @@ package com.base.common.module.mine.data
  * @FileName AccountAuthInfo
  */
 
-open class AccountAuthInfo : AuthState {
+open class AccountAuthInfo : AuthState, java.io.Serializable {
 
     /**
      * Stays 0, the same as authState's default, so a new instance reports isAuthNone() until a
