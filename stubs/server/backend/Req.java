@@ -1,0 +1,194 @@
+// Backend replacement: one request's params (query, body, multipart parts) and its logged-in user.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The query values come URL-encoded (UrlRequest encodes them); the form body is "k=v&k=v" with the
+ * values as they are (UrlRequest does not encode them), so body values are taken raw. JSON values
+ * that the screens URL-encode themselves are decoded by {@link #json(String)}.
+ */
+final class Req {
+
+    /** One uploaded part of a multipart body. */
+    static final class Part {
+        String name;
+        String fileName;
+        String contentType;
+        byte[] bytes;
+    }
+
+    /** All values of each key: body values first, then query values. */
+    private final Map<String, List<String>> params = new LinkedHashMap<>();
+    final Map<String, Part> parts = new LinkedHashMap<>();
+    User user;
+
+    Req(String rawQuery, String contentType, byte[] body) {
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            multipart(contentType, body);
+        } else if (body.length > 0) {
+            // Values are not encoded, so an '&' inside one (a comment, a card) splits it: a piece
+            // that is no "key=" pair belongs to the value before it.
+            String lastKey = null;
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&", -1)) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).matches("\\w+")) {
+                    lastKey = pair.substring(0, eq);
+                    add(lastKey, pair.substring(eq + 1));
+                } else if (lastKey != null) {
+                    List<String> values = params.get(lastKey);
+                    values.set(values.size() - 1, values.get(values.size() - 1) + "&" + pair);
+                }
+            }
+        }
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    add(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    private void add(String key, String value) {
+        params.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+    }
+
+    /** Every userToken sent, explicit ones (body) before the common param of the query. */
+    List<String> tokens() {
+        return params.getOrDefault("userToken", List.of());
+    }
+
+    /** The first non-empty value of the key, or null. The app sends a missing value as "null". */
+    String str(String key) {
+        for (String v : params.getOrDefault(key, List.of())) {
+            if (!v.isEmpty() && !"null".equals(v)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    String need(String key) {
+        String v = str(key);
+        if (v == null) {
+            throw new ApiError(10, "缺少参数 " + key);
+        }
+        return v;
+    }
+
+    int integer(String key, int otherwise) {
+        String v = str(key);
+        try {
+            return v == null ? otherwise : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    boolean bool(String key) {
+        String v = str(key);
+        return "true".equalsIgnoreCase(v) || "1".equals(v);
+    }
+
+    /** A JSON value, sent as it is or URL-encoded by the screen. */
+    private String jsonText(String key) {
+        String v = need(key);
+        return v.startsWith("{") || v.startsWith("[") ? v : URLDecoder.decode(v, StandardCharsets.UTF_8);
+    }
+
+    JSONObject json(String key) {
+        try {
+            return JSON.parseObject(jsonText(key));
+        } catch (RuntimeException e) {
+            throw new ApiError(11, "参数格式错误 " + key);
+        }
+    }
+
+    JSONArray jsonArray(String key) {
+        try {
+            return JSON.parseArray(jsonText(key));
+        } catch (RuntimeException e) {
+            throw new ApiError(11, "参数格式错误 " + key);
+        }
+    }
+
+    private void multipart(String contentType, byte[] body) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = contentType.substring(b + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            start += 2; // CRLF after the delimiter
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headerEnd < 0 || headerEnd > next) {
+                break;
+            }
+            Part part = new Part();
+            for (String line : new String(body, start, headerEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
+                String lower = line.toLowerCase();
+                if (lower.startsWith("content-disposition:")) {
+                    part.name = attribute(line, "name");
+                    part.fileName = attribute(line, "filename");
+                } else if (lower.startsWith("content-type:")) {
+                    part.contentType = line.substring("content-type:".length()).trim();
+                }
+            }
+            int end = next - 2; // CRLF before the next delimiter
+            part.bytes = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, end));
+            if (part.name != null) {
+                if (part.fileName == null) {
+                    add(part.name, new String(part.bytes, StandardCharsets.UTF_8));
+                } else {
+                    parts.put(part.name, part);
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static String attribute(String header, String name) {
+        for (String piece : header.split(";")) {
+            String p = piece.trim();
+            if (p.startsWith(name + "=")) {
+                return p.substring(name.length() + 1).replace("\"", "");
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
