@@ -20,7 +20,7 @@ final class CircleApi {
 
     static void register(Backend b) {
         Store s = b.store;
-        b.route("User/resource/getCircleOutsideResource", true, r -> {
+        b.route("User/resource/getCircleOutside", true, r -> {
             User user = r.user;
             RecommendApi.refreshChances(s, user);
             List<User> outside = new ArrayList<>();

@@ -100,7 +100,7 @@ final class PayApi {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject order : s.orders.values()) {
                 if (order.getString("userId").equals(r.user.id)) {
-                    JSONObject item = (JSONObject) order.clone();
+                    JSONObject item = order.clone();
                     item.remove("userId");
                     item.remove("clientResult");
                     list.add(0, item);

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Objects;
 import java.util.Set;
 
 final class Profiles {
@@ -16,7 +17,7 @@ final class Profiles {
 
     /** Own real auth info, with the payment state and age filled in. */
     static JSONObject ownRealAuth(Store s, User user) {
-        JSONObject info = (JSONObject) user.realAuthInfo.clone();
+        JSONObject info = user.realAuthInfo.clone();
         boolean paid = PayApi.hasPaid(s, user);
         info.put("hasPayed", paid ? 1 : 0);
         info.put("payDes", paid ? "实名认证费用已支付" : "实名认证需支付认证费用");
@@ -26,26 +27,26 @@ final class Profiles {
 
     /** What another user may see: no ID photos, proofs or review notes. */
     static JSONObject publicRealAuth(User user) {
-        JSONObject info = (JSONObject) user.realAuthInfo.clone();
+        JSONObject info = user.realAuthInfo.clone();
         info.keySet().removeAll(Set.of("handIdPath", "faceIdPath", "reason", "iconReason", "hasPayed", "payDes"));
         info.put("age", age(info));
         return info;
     }
 
     static JSONObject publicWorkAuth(User user) {
-        JSONObject info = (JSONObject) user.workAuthInfo.clone();
+        JSONObject info = user.workAuthInfo.clone();
         info.keySet().removeAll(Set.of("authPath", "authType", "reason"));
         return info;
     }
 
     static JSONObject publicSchoolAuth(User user) {
-        JSONObject info = (JSONObject) user.schoolAuthInfo.clone();
+        JSONObject info = user.schoolAuthInfo.clone();
         info.keySet().removeAll(Set.of("educationPath", "educationAuthType", "reason"));
         return info;
     }
 
     static JSONObject myselfInfo(User user) {
-        JSONObject info = (JSONObject) user.myselfInfo.clone();
+        JSONObject info = user.myselfInfo.clone();
         info.put("id", user.id);
         info.put("aliId", user.aliId);
         return info;
@@ -63,8 +64,8 @@ final class Profiles {
     /**
      * The owner's cards as the viewer sees them (viewer == owner: own cards to edit). Another
      * user's written card opens when its rule is met: openType "card" needs the viewer's own card
-     * of that type (else openErr 3), openType "chat" needs both to have opened each other's
-     * profile (else openErr 2).
+     * of that type (else openErr 3), openType "chat" needs the two to have reached each other
+     * (recommended or opened, both ways: the server's sign that they talked; else openErr 2).
      */
     static JSONArray cards(Store s, User owner, User viewer) {
         JSONArray list = new JSONArray();
@@ -92,7 +93,7 @@ final class Profiles {
                 canOpen = viewer.cards.containsKey(key);
                 openErr = canOpen ? 0 : 3;
             } else {
-                canOpen = viewer.opened.contains(owner.id) && owner.opened.contains(viewer.id);
+                canOpen = RecommendApi.met(viewer, owner);
                 openErr = canOpen ? 0 : 2;
             }
             card.put("canOpen", canOpen);
@@ -115,9 +116,10 @@ final class Profiles {
         return a.sex() != null && b.sex() != null && !a.sex().equals(b.sex());
     }
 
-    static String workPlaceKey(JSONObject myselfInfo, String field) {
+    static String placeKey(JSONObject myselfInfo, String field) {
         JSONObject place = myselfInfo.getJSONObject(field);
-        return place == null ? null : place.getString("provinceName") + "/" + place.getString("cityName");
+        String province = place == null ? null : place.getString("provinceName");
+        return province == null || province.isEmpty() ? null : province + "/" + place.getString("cityName");
     }
 
     private static boolean friends(User a, User b) {
@@ -144,17 +146,17 @@ final class Profiles {
 
     static boolean colleagues(User a, User b) {
         return a.workState() == 3 && b.workState() == 3
-                && a.workAuthInfo.getString("name").equals(b.workAuthInfo.getString("name"));
+                && Objects.equals(a.workAuthInfo.getString("name"), b.workAuthInfo.getString("name"));
     }
 
     static boolean schoolfellows(User a, User b) {
         return a.schoolState() == 3 && b.schoolState() == 3
-                && a.schoolAuthInfo.getString("name").equals(b.schoolAuthInfo.getString("name"));
+                && Objects.equals(a.schoolAuthInfo.getString("name"), b.schoolAuthInfo.getString("name"));
     }
 
     static boolean fellowTownsmen(User a, User b) {
-        String home = workPlaceKey(a.myselfInfo, "hometown");
-        return home != null && home.equals(workPlaceKey(b.myselfInfo, "hometown"));
+        String home = placeKey(a.myselfInfo, "hometown");
+        return home != null && home.equals(placeKey(b.myselfInfo, "hometown"));
     }
 
     private static boolean colleagueFriend(Store s, User colleagueSide, User friendSide) {

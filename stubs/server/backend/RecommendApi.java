@@ -107,7 +107,7 @@ final class RecommendApi {
         int bestPercent = -1;
         int bestSeen = Integer.MAX_VALUE;
         for (User other : s.users.values()) {
-            if (other == user || !Profiles.oppositeSex(user, other) || other.icon() == null
+            if (other == user || !Profiles.oppositeSex(user, other) || other.icon() == null || other.icon().isEmpty()
                     || other.id.equals(user.current)) {
                 continue;
             }
@@ -147,6 +147,11 @@ final class RecommendApi {
      */
     static boolean mayView(User viewer, User other) {
         return viewer == other || reached(viewer, other) || reached(other, viewer);
+    }
+
+    /** Both were recommended to or opened by each other. */
+    static boolean met(User a, User b) {
+        return (a.recommended.contains(b.id) || a.opened.contains(b.id)) && (b.recommended.contains(a.id) || b.opened.contains(a.id));
     }
 
     private static boolean reached(User from, User to) {
