@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -159,16 +158,17 @@ public final class Backend {
                 return;
             }
             Route route = routes.get(path);
-            JSONObject reply;
+            String json;
             if (route == null) {
-                reply = error(404, "unknown path " + path);
+                json = JSON.toJSONString(error(404, "unknown path " + path));
             } else {
                 Req r = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
                 synchronized (store) {
-                    reply = dispatch(route, r);
+                    // Written under the lock: the reply holds live parts of the state.
+                    json = JSON.toJSONString(dispatch(route, r), SerializerFeature.DisableCircularReferenceDetect);
                 }
             }
-            send(ex, 200, "application/json; charset=UTF-8", JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -214,7 +214,7 @@ public final class Backend {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    map.putIfAbsent(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    map.putIfAbsent(pair.substring(0, eq), Req.decode(pair.substring(eq + 1)));
                 }
             }
         }

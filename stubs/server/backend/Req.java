@@ -55,7 +55,7 @@ final class Req {
             for (String pair : rawQuery.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    add(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    add(pair.substring(0, eq), decode(pair.substring(eq + 1)));
                 }
             }
         }
@@ -105,7 +105,7 @@ final class Req {
     /** A JSON value, sent as it is or URL-encoded by the screen. */
     private String jsonText(String key) {
         String v = need(key);
-        return v.startsWith("{") || v.startsWith("[") ? v : URLDecoder.decode(v, StandardCharsets.UTF_8);
+        return v.startsWith("{") || v.startsWith("[") ? v : decode(v);
     }
 
     JSONObject json(String key) {
@@ -121,6 +121,14 @@ final class Req {
             return JSON.parseArray(jsonText(key));
         } catch (RuntimeException e) {
             throw new ApiError(11, "参数格式错误 " + key);
+        }
+    }
+
+    static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return value;
         }
     }
 
@@ -159,7 +167,7 @@ final class Req {
             int end = next - 2; // CRLF before the next delimiter
             part.bytes = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, end));
             if (part.name != null) {
-                if (part.fileName == null) {
+                if (part.fileName == null && !"file".equals(part.name)) {
                     add(part.name, new String(part.bytes, StandardCharsets.UTF_8));
                 } else {
                     parts.put(part.name, part);
