@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public final class Backend {
     private final String url;
 
     private Backend() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store = new Store(url);
         AccountApi.register(this);
@@ -114,7 +113,20 @@ public final class Backend {
     /** Logs a user in as 10001 would and returns the new token (for tests that start logged in). */
     public String login(String phone) {
         synchronized (store) {
-            return store.newToken(store.userByPhone(phone));
+            User user = store.userByPhone(phone);
+            if (user == null) {
+                throw new IllegalArgumentException("no user with phone " + phone);
+            }
+            return store.newToken(user);
+        }
+    }
+
+    /** Starts a new day for every user: the next request refills the daily chances. */
+    public void newDay() {
+        synchronized (store) {
+            for (User user : store.users.values()) {
+                user.chanceDay = null;
+            }
         }
     }
 
@@ -125,6 +137,20 @@ public final class Backend {
     public JSONObject order(String orderId) {
         synchronized (store) {
             return store.orders.get(orderId);
+        }
+    }
+
+    /** The newest order of the user with this phone (live record, as {@link #order}), or null. */
+    public JSONObject lastOrder(String phone) {
+        synchronized (store) {
+            User user = store.userByPhone(phone);
+            JSONObject last = null;
+            for (JSONObject order : store.orders.values()) {
+                if (user != null && order.getString("userId").equals(user.id)) {
+                    last = order;
+                }
+            }
+            return last;
         }
     }
 
