@@ -1,0 +1,80 @@
+// Stand-in for the Ali IM SDK: the kit's core: login state, connection listeners and its services.
+package com.alibaba.mobileim;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.login.IYWConnectionListener;
+import com.alibaba.mobileim.login.IYWLoginService;
+import com.alibaba.mobileim.login.YWLoginState;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class YWIMCore implements IYWLoginService {
+
+    private final YWIMKit kit;
+    private YWLoginState state = YWLoginState.idle;
+    private final List<IYWConnectionListener> connectionListeners = new CopyOnWriteArrayList<IYWConnectionListener>();
+
+    YWIMCore(YWIMKit kit) {
+        this.kit = kit;
+    }
+
+    public void a(IYWConnectionListener listener) {
+        connectionListeners.add(listener);
+    }
+
+    /** The logged-in user id; "" while not logged in. */
+    public String b() {
+        return state == YWLoginState.success ? kit.userId : "";
+    }
+
+    public YWLoginState d() {
+        return state;
+    }
+
+    public IYWConversationService f() {
+        return kit.getConversationService();
+    }
+
+    /** Profile fetch: i().a(userIds, appKey, callback). */
+    public com.alibaba.mobileim.contact.a_2 i() {
+        return kit.getContactService();
+    }
+
+    public String q() {
+        return kit.appKey;
+    }
+
+    /** A plain sign-in stand-in: any password is taken for the kit's own user id. */
+    @Override
+    public void login(YWLoginParam param, final IWxCallback callback) {
+        if (!kit.userId.equals(param.userId)) {
+            IMServer.post(() -> callback.onError(-1, "this kit is for " + kit.userId));
+            return;
+        }
+        state = YWLoginState.success;
+        IMServer.current = kit;
+        IMServer.post(() -> callback.onSuccess());
+    }
+
+    @Override
+    public void logout(final IWxCallback callback) {
+        logoutLocally();
+        IMServer.post(() -> callback.onSuccess());
+    }
+
+    void drop(final int code, final String info) {
+        logoutLocally();
+        for (final IYWConnectionListener listener : connectionListeners) {
+            IMServer.post(() -> listener.onDisconnect(code, info));
+        }
+    }
+
+    private void logoutLocally() {
+        state = YWLoginState.idle;
+        if (IMServer.current == kit) {
+            IMServer.current = null;
+        }
+    }
+}
