@@ -13,7 +13,6 @@ import com.norreza.message.UrlRequest;
 public class AppConfig {
 
     private static final String PREFS_NAME = "app_config";
-    private static final String FEEDBACK_ACCOUNT = "_feedback_service_account_";
     private static final String AUTH_PRODUCT_ID = "realAuth";
 
     private static SharedPreferences prefs() {
@@ -72,8 +71,11 @@ public class AppConfig {
         return prefs().getInt("selectedTab", -1);
     }
 
+    /**
+     * The account whose feedback replies are counted: the user's own IM id.
+     */
     public static String getFeedbackAccount() {
-        return FEEDBACK_ACCOUNT;
+        return getAliId();
     }
 
     public static String getAuthProductId() {
