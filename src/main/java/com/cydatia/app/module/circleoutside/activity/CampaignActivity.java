@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import base.BaseCommonActivity;
 
-import com.norreza.message.DataResponseMessage;
-import com.norreza.message.ResponseMessage;
+import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
 import com.base.common.module.circleoutside.data.CampaignData;
-import com.base.common.module.circleoutside.data.CampaignInfo;
+import com.base.common.module.circleoutside.data.CampaignItem;
 import com.base.common.module.circleoutside.request.CampaignListRequest;
 import com.base.common.util.ToastUtils;
 import com.base.common.view.pulltorefresh.GestureListView;
@@ -21,7 +21,7 @@ import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase;
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshGestureListView;
 import com.cydatia.app.R;
 import com.cydatia.app.module.circleoutside.adapter.CampaignAdapter;
-import com.cydatia.app.utils.AppUtils;
+import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.view.TitleBar;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CampaignActivity extends BaseCommonActivity implements View.OnClick
      * The adapter is built on this very list, so clearing it or adding to it followed by
      * notifyDataSetChanged updates the rows.
      */
-    private List<CampaignInfo> mListData = new ArrayList<>();
+    private List<CampaignItem> mListData = new ArrayList<>();
     private CampaignAdapter mCampaignAdapter;
 
     @Override
@@ -89,14 +89,14 @@ public class CampaignActivity extends BaseCommonActivity implements View.OnClick
 
     /**
      * isClear true replaces the list (first load or pull-down). False appends (pull-up). An empty
-     * or missing list always shows the empty view, whether refreshing or loading more. Null data
+     * or missing list shows the empty view, unless a pull-up finds rows already shown. Null data
      * only switches to the error view when clearing.
      */
     private void updateView(CampaignData campaignData, boolean isClear) {
         if (campaignData != null) {
             if (campaignData.campaignList != null && campaignData.campaignList.size() > 0)
                 showListView(campaignData.campaignList, isClear);
-            else {
+            else if (isClear || mListData.isEmpty()) {
                 showNoneView();
             }
         } else {
@@ -105,7 +105,7 @@ public class CampaignActivity extends BaseCommonActivity implements View.OnClick
         }
     }
 
-    private void showListView(List<CampaignInfo> list, boolean isClear) {
+    private void showListView(List<CampaignItem> list, boolean isClear) {
         errorView.setVisibility(View.GONE);
         mPullToRefreshListView.setVisibility(View.VISIBLE);
         circleCampaignNoneView.setVisibility(View.GONE);
@@ -162,38 +162,38 @@ public class CampaignActivity extends BaseCommonActivity implements View.OnClick
 
 
     /**
-     * The page number comes from rows already shown, at 5 per page. Example: 12 rows gives 12 / 5
-     * = 2. Before any adapter exists it is 0.
+     * A pull-up asks for the page after the rows already shown, at 5 per page. Example: 12 rows
+     * gives 12 / 5 = 2. A refresh, or a load before any adapter exists, asks for 0.
      */
     private void sendCampaignDataMessage(boolean isLoadMore) {
         CampaignListRequest request = new CampaignListRequest();
-        request.addParam("userToken", AppUtils.getUserToken());
-        request.addParam("pageNum", (mCampaignAdapter == null ? 0 : mCampaignAdapter.getCount() / 5) + "");
+        request.addUrlParam("userToken", AppConfig.getUserToken());
+        request.addUrlParam("pageNum", (!isLoadMore || mCampaignAdapter == null ? 0 : mCampaignAdapter.getCount() / 5) + "");
         // Stored on the request so the response can tell whether to append or replace.
         request.setLoadMore(isLoadMore);
         sendMessage(request);
     }
 
     @Override
-    public void onMessage(ResponseMessage<?> message) {
+    public void onMessage(BaseResult message) {
         super.onMessage(message);
         // Both indicators are stopped on every response, error or not, so neither spinner is left
         // running.
         mPullToRefreshListView.onPullDownRefreshComplete();
         mPullToRefreshListView.onPullUpRefreshComplete();
         // Any error replaces the screen with the error view, even if rows were already shown.
-        if (message.isError()) {
+        if (message.isFailed()) {
             showErrorView();
-            ToastUtils.showToast(message.getErrorMessage());
+            ToastUtils.showToast(message.getMessage());
         } else {
-            int respCode = message.getRequest().getCode();
+            int respCode = message.getRequest().getCmd();
 
             switch (respCode) {
 
                 // Response to the campaign list request; any other code is ignored.
                 case 13002:
                     CampaignListRequest request = (CampaignListRequest) message.getRequest();
-                    CampaignData campaignData = (CampaignData) ((DataResponseMessage) message).getData();
+                    CampaignData campaignData = (CampaignData) ((DataResult) message).getData();
                     if (campaignData != null) {
                         // A load-more response appends; any other response replaces the list.
                         updateView(campaignData, !request.isLoadMore());

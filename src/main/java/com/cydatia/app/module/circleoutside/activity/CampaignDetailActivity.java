@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import base.BaseCommonActivity;
 
 import com.alibaba.fastjson.JSONArray;
-import com.norreza.message.DataResponseMessage;
-import com.norreza.message.ResponseMessage;
+import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
 import com.base.BaseData;
 import com.base.common.module.circleoutside.data.CampaignDetailData;
 import com.base.common.module.circleoutside.data.CampaignOperationData;
@@ -26,7 +26,7 @@ import com.base.common.module.circleoutside.request.CampaignDetailRequest;
 import com.base.common.module.circleoutside.request.CampaignSubmitRequest;
 import com.base.common.util.ToastUtils;
 import com.cydatia.app.R;
-import com.cydatia.app.utils.AppUtils;
+import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.view.CampaignPhotoUploadView;
 import com.cydatia.app.view.TitleBar;
 
@@ -136,7 +136,11 @@ public class CampaignDetailActivity extends BaseCommonActivity implements View.O
         // 加载HTML链接
         webView.loadUrl(campaignDetailData.contentUrl);
 
-        // 创建上传控件
+        // 创建上传控件; a retry replaces the views of the earlier load
+        for (View view : photoViews) {
+            contentLayout.removeView(view);
+        }
+        photoViews.clear();
         List<CampaignOperationData> operations = sortOperations(campaignDetailData);
         // Only "camera" operations get an upload view. Each view is added in sorted order, both to
         // the layout and to photoViews, which submit and permission results go through.
@@ -201,8 +205,8 @@ public class CampaignDetailActivity extends BaseCommonActivity implements View.O
     // 发送活动详情请求
     private void sendDetailRequest(String campaignId) {
         CampaignDetailRequest campaignDetailRequest = new CampaignDetailRequest();
-        campaignDetailRequest.addParam("userToken", AppUtils.getUserToken());
-        campaignDetailRequest.addParam("id", campaignId);
+        campaignDetailRequest.addUrlParam("userToken", AppConfig.getUserToken());
+        campaignDetailRequest.addUrlParam("id", campaignId);
         sendMessage(campaignDetailRequest);
     }
 
@@ -217,12 +221,12 @@ public class CampaignDetailActivity extends BaseCommonActivity implements View.O
 
         // 构造提交请求
         CampaignSubmitRequest campaignSubmitRequest = new CampaignSubmitRequest();
-        campaignSubmitRequest.putParam("userToken", AppUtils.getUserToken());
-        campaignSubmitRequest.putParam("id", campaignId);
+        campaignSubmitRequest.addBodyParam("userToken", AppConfig.getUserToken());
+        campaignSubmitRequest.addBodyParam("id", campaignId);
         // Always sent as the string "true".
-        campaignSubmitRequest.putParam("isComplete", true+"");
+        campaignSubmitRequest.addBodyParam("isComplete", true+"");
         // Operations are sent as a JSON array string, in the sorted view order.
-        campaignSubmitRequest.putParam("operations", JSONArray.toJSONString(operations));
+        campaignSubmitRequest.addBodyParam("operations", JSONArray.toJSONString(operations));
         sendMessage(campaignSubmitRequest);
     }
 
@@ -246,18 +250,18 @@ public class CampaignDetailActivity extends BaseCommonActivity implements View.O
     }
 
     @Override
-    public void onMessage(ResponseMessage<?> message) {
+    public void onMessage(BaseResult message) {
         // Error responses show the error view whichever request failed, including a submit.
         super.onMessage(message);
-        if (message.isError()) { // 错误消息
+        if (message.isFailed()) { // 错误消息
             showError(); // 显示错误界面
-            ToastUtils.showToast(message.getErrorMessage());
+            ToastUtils.showToast(message.getMessage());
         } else {
-            int respCode = message.getRequest().getCode();
+            int respCode = message.getRequest().getCmd();
             switch (respCode){
                 case 13004:
                     CampaignDetailData campaignDetailData =
-                            (CampaignDetailData) ((DataResponseMessage) message).getData();
+                            (CampaignDetailData) ((DataResult) message).getData();
                     // Success only starts the page load. The content becomes visible in
                     // onPageFinished, or the error view does if loading failed.
                     if(campaignDetailData != null)
@@ -269,7 +273,7 @@ public class CampaignDetailActivity extends BaseCommonActivity implements View.O
                     break;
                 // Submit response; the only feedback here is a toast when no data came back.
                 case 13005:
-                    BaseData baseData = (BaseData) ((DataResponseMessage) message).getData();
+                    BaseData baseData = (BaseData) ((DataResult) message).getData();
                     if(baseData == null) {
                         ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }

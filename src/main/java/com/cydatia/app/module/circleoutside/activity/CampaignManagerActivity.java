@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import base.BaseCommonActivity;
 
-import com.norreza.message.AsyncDataMessage;
-import com.norreza.message.AsyncMessage;
-import com.base.common.util.ToastUtil;
+import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.circleoutside.request.CampaignListRequest2;
 import com.base.common.module.circleoutside.data.CampaignData;
 import com.base.common.module.circleoutside.data.CampaignItem;
@@ -21,7 +21,7 @@ import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase;
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshGestureListView;
 import com.cydatia.app.R;
 import com.cydatia.app.module.circleoutside.adapter.CampaignManagerAdapter;
-import com.cydatia.app.utils.AppUtils;
+import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.view.TitleBar;
 
 import java.util.ArrayList;
@@ -176,9 +176,9 @@ public class CampaignManagerActivity extends BaseCommonActivity implements View.
 	// 获取活动消息
 	private void sendCampaignDataMessage(boolean loadMore) {
 		CampaignListRequest2 request = new CampaignListRequest2();
-		request.addParam("userToken", AppUtils.getUserToken());
+		request.addUrlParam("userToken", AppConfig.getUserToken());
 		// a refresh starts again from the first page, five items per page
-		request.addParam("pageNum", "" + (!loadMore || mCampaignManagerAdapter == null ? 0 : mCampaignManagerAdapter.getCount() / 5));
+		request.addUrlParam("pageNum", "" + (!loadMore || mCampaignManagerAdapter == null ? 0 : mCampaignManagerAdapter.getCount() / 5));
 		// onMessage reads this flag back to decide whether the reply replaces the list or extends
 		// it.
 		request.setLoadMore(loadMore);
@@ -186,7 +186,7 @@ public class CampaignManagerActivity extends BaseCommonActivity implements View.
 	}
 
 	@Override
-	public void onMessage(AsyncMessage<?> message) {
+	public void onMessage(BaseResult message) {
 		super.onMessage(message);
 		// Both indicators are reset on every reply, whichever pull started the request, so neither
 		// spinner is left running.
@@ -196,17 +196,17 @@ public class CampaignManagerActivity extends BaseCommonActivity implements View.
 		// Any failure, including a failed further page, switches to the error view.
 		if (message.isFailed()) {
 			showErrorView();
-			ToastUtil.show("网络异常");
+			ToastUtils.showToast("网络异常");
 		} else {
-			switch (message.getRequest().getMessageId()) {
+			switch (message.getRequest().getCmd()) {
 			case 13003: /* 活动 */
 				CampaignListRequest2 request = (CampaignListRequest2) message.getRequest();
-				CampaignData data = (CampaignData) ((AsyncDataMessage) message).getData();
+				CampaignData data = (CampaignData) ((DataResult) message).getData();
 				if (data != null) {
 					// A first-page request clears the list; a load-more request appends to it.
 					updateView(data, !request.isLoadMore());
 				} else {
-					ToastUtil.show("网络异常");
+					ToastUtils.showToast("网络异常");
 					showErrorView();
 				}
 				break;

@@ -63,7 +63,7 @@ public class CampaignAdapter extends BaseAdapter {
 		
 		CampaignItem item = mListData.get(position);
 		
-		Glide.with(mContext).load(item.imageUrl).a().b(R.drawable.default_img).c(R.drawable.default_img).d().b().into(holder.image);
+		Glide.with(mContext).load(item.imageUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(holder.image);
 		// Times are shown exactly as the server strings are, with no parsing or formatting.
 		holder.startTime.setText("开始时间：" + item.startTime);
 		holder.endTime.setText("结束时间：" + item.endTime);

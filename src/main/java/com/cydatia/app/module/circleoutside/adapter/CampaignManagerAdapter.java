@@ -68,7 +68,7 @@ public class CampaignManagerAdapter extends BaseAdapter {
 		
 		CampaignItem item = mListData.get(position);
 		
-		Glide.with(mContext).load(item.imageUrl).a().b(R.drawable.default_img).c(R.drawable.default_img).d().b().into(holder.image);
+		Glide.with(mContext).load(item.imageUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(holder.image);
 		holder.attendCount.setText(item.attendCount + "人已参加");
 		holder.content.setText(item.content);
 		

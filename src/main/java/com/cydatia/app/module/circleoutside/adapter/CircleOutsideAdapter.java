@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.common.constant.Constants;
-import com.base.common.module.recomend.data.ResourceInfo;
+import com.base.common.module.recommend.data.ResourceInfo;
+import com.bumptech.glide.Glide;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
 import com.cydatia.app.utils.AuthStateUtil;
@@ -85,6 +86,8 @@ public class CircleOutsideAdapter extends BaseAdapter {
 				holder.name.setVisibility(View.VISIBLE);
 				holder.age.setVisibility(View.VISIBLE);
 				holder.name.setText(info.realAuthInfo.getName());
+				holder.age.setText(info.realAuthInfo.getAge() + "");
+				Glide.with(mContext).load(info.realAuthInfo.getIcon() + "&type=cover").into(holder.icon);
 				holder.realAuth.setText(AuthStateUtil.getAuthStateText(info.realAuthInfo.getAuthState()));
 			} else {
 				holder.name.setVisibility(View.GONE);
@@ -143,7 +146,7 @@ public class CircleOutsideAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The chat screen is opened for this row's aliId through the application's IM kit.
 				Intent intent = MyApplication.getMyApplication().getIMKit().getChattingActivityIntent(info.aliId,
-						"YOUR_IM_APP_KEY");
+						"YOUR_ALIIM_APP_KEY");
 				mContext.startActivity(intent);
 			}
 		});

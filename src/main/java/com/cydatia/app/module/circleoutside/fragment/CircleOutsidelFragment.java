@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import base.BaseCommonFragment;
 
-import com.norreza.message.DataResponseMessage;
-import com.norreza.message.ResponseMessage;
-import com.base.common.util.ToastUtil;
+import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.circleoutside.message.CircleOutsideDataMessage;
 import com.base.common.module.circleoutside.data.CircleOutsideData;
-import com.base.common.module.recomend.data.ResourceInfo;
+import com.base.common.module.recommend.data.ResourceInfo;
 import com.base.common.view.pulltorefresh.GestureSlideInListView;
 import com.base.common.view.pulltorefresh.refreshbase.IPullToRefresh;
 import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase;
@@ -22,8 +22,8 @@ import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshGestur
 import com.cydatia.app.R;
 import com.cydatia.app.module.circleoutside.activity.CampaignActivity;
 import com.cydatia.app.module.circleoutside.adapter.CircleOutsideAdapter;
-import com.cydatia.app.module.recomend.activity.AccountDetailActivity;
-import com.cydatia.app.utils.AppUtils;
+import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
+import com.cydatia.app.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +97,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
         mPullToRefreshListView.getRefreshableView().setCacheColorHint(0);
         mPullToRefreshListView.getRefreshableView().setSelector(android.R.color.transparent);
         mPullToRefreshListView.getRefreshableView().setTransitionEffect(14);
+        mPullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
         mCircleOutsideCampaignLayout.setOnClickListener(this);
     }
 
@@ -119,7 +120,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
 
     /**
      * A null payload leaves the views as they are. A null or empty resourceList shows the empty
-     * view, even for a load-more response.
+     * view, unless a load-more response finds rows already shown.
      */
     private void updateView(CircleOutsideData circleOutsideData, boolean isResh)
     {
@@ -129,7 +130,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
             {
                 showListView(circleOutsideData, isResh);
             }
-            else
+            else if (isResh || mListData.isEmpty())
             {
                 showNoneView();
             }
@@ -226,17 +227,17 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
     private void sendOutsideDataMessage(boolean isEarlier)
     {
         CircleOutsideDataMessage outsideMessage = new CircleOutsideDataMessage();
-        outsideMessage.addParam("userToken", AppUtils.getUserToken());
-        // The page number is the item count divided by 5 using integer division. For example, 12
-        // items send "2", and before any adapter exists "0" is sent.
-        outsideMessage.addParam("pageNum", "" + (mCircleOutsideAdapter == null ? 0 : mCircleOutsideAdapter.getCount() / 5));
+        outsideMessage.addUrlParam("userToken", AppConfig.getUserToken());
+        // A load-more asks for the item count divided by 5 using integer division. For example, 12
+        // items send "2"; a refresh, or a load before any adapter exists, sends "0".
+        outsideMessage.addUrlParam("pageNum", "" + (!isEarlier || mCircleOutsideAdapter == null ? 0 : mCircleOutsideAdapter.getCount() / 5));
         outsideMessage.setLoadMore(isEarlier);
 
         sendMessage(outsideMessage);
     }
 
     @Override
-    public void onMessage(ResponseMessage<?> messageTask)
+    public void onMessage(BaseResult messageTask)
     {
         super.onMessage(messageTask);
         // Both pull indicators are completed on every response, success or error, since either
@@ -245,20 +246,20 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
         mPullToRefreshListView.onPullUpRefreshComplete();
         // Any error switches to the error view, which hides the list even when the failed request
         // was a load-more. Tapping errorView retries with isEarlier false.
-        if (messageTask.hasError())
+        if (messageTask.isFailed())
         {
             showErrorView();
-            ToastUtil.showToast(messageTask.getErrorMessage());
+            ToastUtils.showToast(messageTask.getMessage());
         }
         else
         {
-            switch (messageTask.getRequestMessage().getSessionId())
+            switch (messageTask.getRequest().getCmd())
             {
                 // Only session 13001 updates this screen, and any other session id is ignored.
                 case 13001:
                     // 外页列表数据
-                    CircleOutsideDataMessage circledMessage = (CircleOutsideDataMessage) messageTask.getRequestMessage();
-                    CircleOutsideData circleOutsideData = (CircleOutsideData) ((DataResponseMessage) messageTask).getData();
+                    CircleOutsideDataMessage circledMessage = (CircleOutsideDataMessage) messageTask.getRequest();
+                    CircleOutsideData circleOutsideData = (CircleOutsideData) ((DataResult) messageTask).getData();
                     if (circleOutsideData != null)
                     {
                         // The flag comes from the request, not the response. isLoadMore() true
@@ -267,7 +268,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
                     }
                     else
                     {
-                        ToastUtil.showToast(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                         showErrorView();
                     }
                     break;

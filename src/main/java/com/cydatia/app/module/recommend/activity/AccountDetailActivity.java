@@ -23,7 +23,7 @@ import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
 import com.norreza.message.UrlRequest;
 import com.base.common.util.ToastUtils;
-import com.base.common.module.report.request.ReportRequest;
+import com.base.common.module.report.ReportRequest;
 import com.base.common.module.global.data.CardData;
 import com.base.common.module.mine.data.MateInfo;
 import com.base.common.module.mine.data.MyselfInfo;
@@ -102,7 +102,7 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
 
     private int mImageHeight;
 
-    private final static int TITLE_HEIGHT = DensityUtils.dpToPx(48);
+    private final static int TITLE_HEIGHT = DensityUtils.dp2px(48);
 
     private ImageView mAccountDetailBack;
     private ImageView mAccountDetailReport;
@@ -213,7 +213,7 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
         mZoomView = (ImageView) LayoutInflater.from(this).inflate(R.layout.activity_account_detail_zoom_layout, null, false);
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_account_detail_content_layout, null, false);
 
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(200));
+        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(200));
 
         // 设置头部视图
         mScrollView.setHeaderView(headerView);
@@ -316,11 +316,8 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
             iconUrl = realAuthInfo.getIcon();
             Glide.with(this)
                     .load(iconUrl + "&type=cover")
-                    .a()
-                    .b(R.drawable.default_image_bg_shape)
-                    .e(R.drawable.default_image_bg_shape)
-                    .d()
-                    .b()
+                    .placeholder(R.drawable.default_image_bg_shape)
+                    .error(R.drawable.default_image_bg_shape)
                     .into(mZoomView);
 
             setTextLeftDrawable(mAccountDetailContentRealNameLabel, R.drawable.recomend_item_real_icon_success);
@@ -460,15 +457,15 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
     private TextView getTextView(String text, int bgId) {
         TextView textView = new TextView(this);
         FlowLayout.LayoutParams flParams = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        flParams.leftMargin = DensityUtils.dpToPx(6);
-        flParams.rightMargin = DensityUtils.dpToPx(6);
-        flParams.topMargin = DensityUtils.dpToPx(6);
-        flParams.bottomMargin = DensityUtils.dpToPx(6);
+        flParams.leftMargin = DensityUtils.dp2px(6);
+        flParams.rightMargin = DensityUtils.dp2px(6);
+        flParams.topMargin = DensityUtils.dp2px(6);
+        flParams.bottomMargin = DensityUtils.dp2px(6);
         textView.setLayoutParams(flParams);
         textView.setTextColor(Color.parseColor("#444444"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         textView.setBackgroundResource(bgId);
-        textView.setPadding(DensityUtils.dpToPx(8), DensityUtils.dpToPx(6), DensityUtils.dpToPx(8), DensityUtils.dpToPx(6));
+        textView.setPadding(DensityUtils.dp2px(8), DensityUtils.dp2px(6), DensityUtils.dp2px(8), DensityUtils.dp2px(6));
         textView.setText(text);
         return textView;
     }
@@ -573,7 +570,7 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
                     if (mReportDialog != null && mReportDialog.isShowing()) {
                         mReportDialog.dismiss();
                     }
-                    ToastUtils.showSuccessToast("举报已经成功，我们会在24小时内处理");
+                    ToastUtils.showToast("举报已经成功，我们会在24小时内处理");
                     break;
             }
         }
@@ -626,7 +623,7 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
         }
         // An empty aliId also does nothing, with no message to the user.
         if (!TextUtils.isEmpty(mAliId)) {
-            Intent intent = ywimKit.getChattingActivityIntent(mAliId, "YOUR_IM_APP_KEY");
+            Intent intent = ywimKit.getChattingActivityIntent(mAliId, "YOUR_ALIIM_APP_KEY");
             if (intent != null) {
                 startActivity(intent);
 

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cydatia.app.R;
 
 import java.util.List;
@@ -57,8 +56,8 @@ public class AccountDetailPhotoAdapter extends BaseAdapter {
         // The suffix is appended to the stored URL as is. Each entry must already have a query
         // string for "type=thumb" to be read as a parameter.
         String photoThumb = mListData.get(position) + "&type=thumb";
-        g.a(mContext).a(photoThumb).a(new Transformation[]{new d(mContext), new RoundedCornersTransformation(mContext, 6, 0)})
-                .b(R.drawable.default_image_bg_corner_shape).e(R.drawable.default_image_bg_corner_shape).a(photoIcon);
+        Glide.with(mContext).load(photoThumb).bitmapTransform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, 6, 0))
+                .placeholder(R.drawable.default_image_bg_corner_shape).error(R.drawable.default_image_bg_corner_shape).into(photoIcon);
 
         return itemView;
     }

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.utils.IncomeFormatter;
+import com.base.common.util.IncomeFormatter;
 import com.base.common.module.recommend.data.ResourceInfo;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.util.DensityUtils;
 import com.cydatia.app.R;
 import com.cydatia.app.utils.TagMaskUtils;
@@ -33,11 +33,11 @@ public class RecommendAdapter extends BaseAdapter {
     /**
      * 6dp in pixels, converted once when the class loads.
      */
-    private static final int DIP_8 = DensityUtils.dip2px(6.0F);
+    private static final int DIP_8 = DensityUtils.dp2px(6.0F);
     /**
      * 4dp in pixels. It is the right margin between relation tags.
      */
-    private static final int DIP_6 = DensityUtils.dip2px(4.0F);
+    private static final int DIP_6 = DensityUtils.dp2px(4.0F);
 
     public RecommendAdapter(Activity context, List<ResourceInfo> listData) {
         mContext = context;
@@ -110,11 +110,11 @@ public class RecommendAdapter extends BaseAdapter {
             if (item.myselfInfo.getIncome() != null) {
                 // 最低收入为 0 或最高收入为 200 时视为不设下限或上限
                 if (item.myselfInfo.getIncome().getMinIncome() == 0) {
-                    incomeInfo = IncomeFormatter.formatMaxIncome(item.myselfInfo.getIncome().getMaxIncome() + "");
+                    incomeInfo = IncomeFormatter.appendWanBelow(item.myselfInfo.getIncome().getMaxIncome() + "");
                 } else if (item.myselfInfo.getIncome().getMaxIncome() == 200) {
-                    incomeInfo = IncomeFormatter.formatMinIncome(item.myselfInfo.getIncome().getMinIncome() + "");
+                    incomeInfo = IncomeFormatter.appendWanAbove(item.myselfInfo.getIncome().getMinIncome() + "");
                 } else if (item.myselfInfo.getIncome().getMinIncome() <= item.myselfInfo.getIncome().getMaxIncome()){
-                    incomeInfo = IncomeFormatter.formatIncomeRange(item.myselfInfo.getIncome().getMinIncome() + "",
+                    incomeInfo = IncomeFormatter.rangeWan(item.myselfInfo.getIncome().getMinIncome() + "",
                             item.myselfInfo.getIncome().getMaxIncome() + "");
                 }
             }
@@ -134,8 +134,8 @@ public class RecommendAdapter extends BaseAdapter {
             itemHolder.ageText.setText(item.realAuthInfo.getAge() + "");
             // The cover variant is requested by appending to the icon URL. A null icon turns into
             // the text "null" plus the suffix.
-            g.a(mContext).a(item.realAuthInfo.getIcon() + "&type=cover").a().b(R.drawable.default_image_bg_shape).e(R.drawable.default_image_bg_shape)
-                    .d().b().a(itemHolder.icon);
+            Glide.with(mContext).load(item.realAuthInfo.getIcon() + "&type=cover").placeholder(R.drawable.default_image_bg_shape).error(R.drawable.default_image_bg_shape)
+                    .into(itemHolder.icon);
 
             // Auth state 3 counts as verified. Every other state shows the fail icon, and the
             // school and work checks follow the same rule.

@@ -18,8 +18,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.mobileim.YWIMKit;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.base.common.utils.IncomeFormatter;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.IncomeFormatter;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.global.data.UserInitClientData;
 import com.base.common.module.mine.data.MateInfoData;
 import com.base.common.module.mine.data.SaveUserInfo;
@@ -299,7 +299,7 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
         if (checkAuthState(mRecomendData, 0)) {
             YWIMKit imKit = MyApplication.getMyApplication().getIMKit();
             if (imKit != null) {
-                Intent chattingActivityIntent = imKit.getChattingActivityIntent( mResourceInfo.aliId, "YOUR_APP_KEY");
+                Intent chattingActivityIntent = imKit.getChattingActivityIntent( mResourceInfo.aliId, "YOUR_ALIIM_APP_KEY");
                 if (chattingActivityIntent != null) {
                     startActivity(chattingActivityIntent);
                 } else {
@@ -484,7 +484,7 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
         } else {
             showObtainView(data.chanceCount, data.isObtain);
             if (isCurrentManual) {
-                ToastUtils.showTip("未匹配到适合您的Ta，我们正在努力，请耐心等待");
+                ToastUtils.showToast("未匹配到适合您的Ta，我们正在努力，请耐心等待");
             }
         }
     }
@@ -549,12 +549,12 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
                 // minimum: min 30, max 200 gives formatMinIncome("30"). Min 30, max 50 gives a
                 // range, and min above max leaves the text empty.
                 if (resourceInfo.myselfInfo.getIncome().getMinIncome() == 0) {
-                    incomeText = IncomeFormatter.formatMaxIncome(resourceInfo.myselfInfo.getIncome().getMaxIncome() + "");
+                    incomeText = IncomeFormatter.appendWanBelow(resourceInfo.myselfInfo.getIncome().getMaxIncome() + "");
                 } else if (resourceInfo.myselfInfo.getIncome().getMaxIncome() == 200) {
-                    incomeText = IncomeFormatter.formatMinIncome(resourceInfo.myselfInfo.getIncome().getMinIncome() + "");
+                    incomeText = IncomeFormatter.appendWanAbove(resourceInfo.myselfInfo.getIncome().getMinIncome() + "");
                 } else {
                     if (resourceInfo.myselfInfo.getIncome().getMinIncome() <= resourceInfo.myselfInfo.getIncome().getMaxIncome()) {
-                        incomeText = IncomeFormatter.formatIncomeRange(resourceInfo.myselfInfo.getIncome().getMinIncome() + "", resourceInfo.myselfInfo.getIncome().getMaxIncome() + "");
+                        incomeText = IncomeFormatter.rangeWan(resourceInfo.myselfInfo.getIncome().getMinIncome() + "", resourceInfo.myselfInfo.getIncome().getMaxIncome() + "");
                     }
                 }
             }
@@ -734,7 +734,7 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
         SaveMateInfoMessage message = new SaveMateInfoMessage();
         SaveUserInfo userInfo = new SaveUserInfo();
         userInfo.setMateInfo(mMateInfoData.getMateInfo());
-        message.addParam("userInfo", URLEncoder.encode(JSON.toJSONString(userInfo)));
+        message.addBodyParam("userInfo", URLEncoder.encode(JSON.toJSONString(userInfo)));
         sendMessage(message);
     }
 
@@ -758,7 +758,7 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
     private void sendRecomendDataMessage(boolean isManual) {
         isCurrentManual = isManual;
         RecommendResourceRequest recommendResourceRequest = new RecommendResourceRequest();
-        recommendResourceRequest.putParam("isManual", isManual + "");
+        recommendResourceRequest.addUrlParam("isManual", isManual + "");
         sendMessage(recommendResourceRequest);
     }
 
