@@ -17,15 +17,13 @@ public class GlideImgLoader implements ImgLoader {
     @Override
     public void onPresentImage(ImageView imageView, String path, int size) {
         // The size argument is integer-divided before scaling: 100 gives 75, but 10 gives 6.
-        Glide.b(imageView.getContext())
-                .a(new File(path))
-                .a()
-                .d()
-                .a(0.5f)
-                .c(size / 4 * 3, size / 4 * 3)
-                .b(R.drawable.default_img)
-                .e(R.drawable.default_img)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(new File(path))
+                .thumbnail(0.5f)
+                .override(size / 4 * 3, size / 4 * 3)
+                .placeholder(R.drawable.default_img)
+                .error(R.drawable.default_img)
+                .into(imageView);
     }
 
     public interface OnLoadFinishListener {
@@ -37,7 +35,7 @@ public class GlideImgLoader implements ImgLoader {
      */
     public static void preload(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
-            Glide.b(context).a(url).j().a(DiskCacheStrategy.SOURCE).a().d(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
     }
 
@@ -50,7 +48,7 @@ public class GlideImgLoader implements ImgLoader {
             @Override
             public void run() {
                 try {
-                    final Bitmap bitmap = Glide.b(context).a(url).j().a().d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    final Bitmap bitmap = Glide.with(context).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     if (listener != null) {
                         listener.finish(bitmap);
                     }
