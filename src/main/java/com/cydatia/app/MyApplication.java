@@ -22,8 +22,8 @@ import com.alibaba.mobileim.login.IYWConnectionListener;
 import com.alibaba.wxlib.util.SysUtil;
 import com.norreza.message.UrlRequest;
 import com.base.common.CommonApplication;
-import com.base.common.utils.DialogUtils;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.DialogUtils;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.global.data.UserInitClientData;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.market.MarketUtils;
@@ -141,7 +141,7 @@ public class MyApplication extends CommonApplication {
         ShareUtils.init(this);
 
         if (AppConfig.isRelease && SysUtil.isMainProcess()) {
-            ToastUtils.show("当前使用的是测试包，连接环境可在登录页长按Logo图标修改");
+            ToastUtils.showToast("当前使用的是测试包，连接环境可在登录页长按Logo图标修改");
             resetEnv();
         }
 
@@ -163,24 +163,24 @@ public class MyApplication extends CommonApplication {
      * toast names the chosen url.
      */
     public void resetEnv() {
-        if (com.cydatia.app.utils.AppPrefs.isTestEnvironment()) {
+        if (com.cydatia.app.utils.AppConfig.isTestEnv()) {
             AppConfig.serverUrl = "http://test-server.example:8888/";
             AppConfig.serverHost = "test-server.example:8888";
 
-            ToastUtils.show("现在处于测试环境：" + AppConfig.serverUrl);
+            ToastUtils.showToast("现在处于测试环境：" + AppConfig.serverUrl);
         } else {
             AppConfig.serverUrl = "https://app-server.example/";
             AppConfig.serverHost = "app-server.example";
 
-            ToastUtils.show("现在处于线上环境：" + AppConfig.serverUrl);
+            ToastUtils.showToast("现在处于线上环境：" + AppConfig.serverUrl);
         }
     }
 
     private void initGlobalParms() {
         // The token becomes a common request parameter only when a non-empty one is saved;
         // otherwise requests go out without it.
-        if (!TextUtils.isEmpty(com.cydatia.app.utils.AppPrefs.getToken())) {
-            UrlRequest.addCommonParam("userToken", com.cydatia.app.utils.AppPrefs.getToken());
+        if (!TextUtils.isEmpty(com.cydatia.app.utils.AppConfig.getUserToken())) {
+            UrlRequest.addCommonParam("userToken", com.cydatia.app.utils.AppConfig.getUserToken());
         }
     }
 
@@ -218,8 +218,8 @@ public class MyApplication extends CommonApplication {
             // Restores the kit for an IM user id saved in prefs, so a returning user is wired up
             // without going through setIMKit. With no saved id, mIMKit stays null until setIMKit
             // is called.
-            if (!TextUtils.isEmpty(com.cydatia.app.utils.AppPrefs.getImUserId())) {
-                mIMKit = (YWIMKit) d.b(com.cydatia.app.utils.AppPrefs.getImUserId(), "YOUR_ALIIM_APP_KEY");
+            if (!TextUtils.isEmpty(com.cydatia.app.utils.AppConfig.getAliId())) {
+                mIMKit = (YWIMKit) d.b(com.cydatia.app.utils.AppConfig.getAliId(), "YOUR_ALIIM_APP_KEY");
 
                 addConnectionListener();
                 addMessageListener();
@@ -283,7 +283,7 @@ public class MyApplication extends CommonApplication {
             StatService.trackCustomEvent(activity, "all_account_logout_show", "all_account_logout_show");
         }
 
-        DialogUtils.show(activity, new SweetAlertDialog.OnSweetClickListener() {
+        DialogUtils.showReloginDialog(activity, new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 if (singleAccount) {
@@ -459,6 +459,7 @@ public class MyApplication extends CommonApplication {
 
             @Override
             public void onActivityCreated(Activity act, Bundle arg1) {
+                ActivityExitUtils.add(act);
             }
 
             @Override
@@ -482,6 +483,7 @@ public class MyApplication extends CommonApplication {
 
             @Override
             public void onActivityDestroyed(Activity act) {
+                ActivityExitUtils.remove(act);
             }
         });
     }

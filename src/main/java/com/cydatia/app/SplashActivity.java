@@ -12,7 +12,7 @@ import base.BaseCommonActivity;
 
 import com.cydatia.app.module.login.activity.GuideActivity;
 import com.cydatia.app.module.login.activity.LoginActivity;
-import com.cydatia.app.utils.AppPrefs;
+import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.utils.PushManager;
 import com.tencent.stat.MtaSDkException;
 import com.tencent.stat.StatService;
@@ -32,9 +32,9 @@ public class SplashActivity extends BaseCommonActivity {
                     // Guide takes priority, then main when logged in, else login. The launch
                     // intent is passed on to main and login so its data reaches them, and finish
                     // drops the splash from the back stack.
-                    if (AppPrefs.shouldShowGuide()) {
+                    if (AppConfig.isShowGuide()) {
                         GuideActivity.start(SplashActivity.this);
-                    } else if (AppPrefs.isLoggedIn()) {
+                    } else if (AppConfig.isLoggedIn()) {
                         MainActivity.startWithIntent(SplashActivity.this, getIntent());
                     } else {
                         LoginActivity.start(SplashActivity.this, getIntent());

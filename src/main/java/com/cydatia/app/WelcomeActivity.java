@@ -1,5 +1,6 @@
 package com.cydatia.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,7 +11,7 @@ import base.BaseCommonActivity;
 
 import com.cydatia.app.module.login.activity.GuideActivity;
 import com.cydatia.app.module.login.activity.LoginActivity;
-import com.cydatia.app.utils.AppUtils;
+import com.cydatia.app.utils.AppConfig;
 import com.tencent.stat.MtaSDkException;
 import com.tencent.stat.StatService;
 
@@ -30,13 +31,13 @@ public class WelcomeActivity extends BaseCommonActivity {
                 case 1:
                     // The first-launch check wins over the login state. Login alone is not enough
                     // for the main screen; complete info is also required.
-                    if (AppUtils.isFirstLaunch()){
+                    if (AppConfig.isShowGuide()){
                         GuideActivity.start(WelcomeActivity.this);
                     }else {
-                        if(AppUtils.isLoggedIn() && AppUtils.hasCompleteInfo()) { // 已经登录, 且信息完整
+                        if(AppConfig.isLoggedIn() && AppConfig.hasCompleteInfo()) { // 已经登录, 且信息完整
                             MainActivity.start(WelcomeActivity.this);
                         } else { // 否则跳转到登录页
-                            LoginActivity.start(WelcomeActivity.this);
+                            LoginActivity.start(WelcomeActivity.this, new Intent());
                         }
                     }
                     finish();

@@ -139,4 +139,11 @@ public class AppConfig {
     public static String getLastReadArticleId() {
         return prefs().getString("lastReadArticleId", "");
     }
+
+    /**
+     * The saved session holds the IM id too (login, registration and the basic info save both), so chat works.
+     */
+    public static boolean hasCompleteInfo() {
+        return !TextUtils.isEmpty(getAliId());
+    }
 }

@@ -1,26 +1,27 @@
 package com.cydatia.app.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.login.YWLoginState;
-import com.base.common.util.T;
+import com.base.common.util.ToastUtils;
 import com.config.BuildFlags;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.module.login.activity.LoginActivity;
-import com.cydatia.app.module.talk.aliim.AliImInitializer;
+import com.cydatia.app.module.talk.aliim.AliIMConfig;
 import com.cydatia.app.view.LoadingDialog;
 
 public class IMManager
 {
 	public static void login2(final OnIMLoginSuccessListener listener)
 	{
-		String userId = LoginSession.getUserId();
+		String userId = AppConfig.getAliId();
 
-		AliImInitializer.initialize();
+		AliIMConfig.init();
 
-		final YWIMKit imKit = (YWIMKit) com.alibaba.mobileim.d.b(userId, "YOUR_APP_KEY");
+		final YWIMKit imKit = (YWIMKit) com.alibaba.mobileim.d.b(userId, "YOUR_ALIIM_APP_KEY");
 
 		// 用户ID同时作为账号和密码登录
 		imKit.getLoginService().login(com.alibaba.mobileim.j.a(userId, userId), new IWxCallback() {
@@ -71,9 +72,10 @@ public class IMManager
 
 		if (imKit == null || imKit.getIMCore().d() == YWLoginState.idle)
 		{
-			LoginSession.setToken("");
-			LoginSession.setPassword("");
-			LoginActivity.start(activity);
+			AppConfig.setUserToken("");
+			AppConfig.setPassword("");
+			MyApplication.getMyApplication().clearIMKit();
+			LoginActivity.start(activity, new Intent());
 			return;
 		}
 
@@ -96,11 +98,12 @@ public class IMManager
 
 				if (BuildFlags.DEBUG)
 				{
-					T.showDebug("登出成功");
+					ToastUtils.showToast("登出成功");
 				}
-				LoginSession.setToken("");
-				LoginSession.setPassword("");
-				LoginActivity.start(activity);
+				AppConfig.setUserToken("");
+				AppConfig.setPassword("");
+				MyApplication.getMyApplication().clearIMKit();
+				LoginActivity.start(activity, new Intent());
 			}
 
 			@Override
@@ -125,7 +128,7 @@ public class IMManager
 
 				if (BuildFlags.DEBUG)
 				{
-					T.showDebug("登出失败");
+					ToastUtils.showToast("登出失败");
 				}
 
 			}

@@ -149,10 +149,10 @@ public class PushManager {
             // The channel name picks the URL and is also sent as the pushChannel parameter.
             deviceTokenUploadRequest.buildUrl(token.getKey());
             deviceTokenUploadRequest.setDeviceId(_token);
-            deviceTokenUploadRequest.addParam("pushChannel", token.getKey());
-            deviceTokenUploadRequest.addParam("deviceToken", _token);
-            deviceTokenUploadRequest.addParam("from", "android");
-            deviceTokenUploadRequest.addParam("env", "release");
+            deviceTokenUploadRequest.addUrlParam("pushChannel", token.getKey());
+            deviceTokenUploadRequest.addUrlParam("deviceToken", _token);
+            deviceTokenUploadRequest.addUrlParam("from", "android");
+            deviceTokenUploadRequest.addUrlParam("env", "release");
             baseActivity.sendMessage(deviceTokenUploadRequest);
         }
     }

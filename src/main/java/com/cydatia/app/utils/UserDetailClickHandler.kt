@@ -7,7 +7,7 @@ import com.norreza.message.BaseResult
 import com.norreza.message.DataResult
 import com.base.common.module.data.TopicUserInfoData
 import com.base.common.module.request.CanOpenUserRequest
-import com.base.common.utils.ToastUtils
+import com.base.common.util.ToastUtils
 import com.base.common.view.sweetAlert.SweetAlertDialog
 import com.cydatia.app.module.mine.activity.RealAuthActivity
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity
@@ -63,7 +63,7 @@ class UserDetailClickHandler(activity: Activity,
      */
     private fun sendUserInfoRequest() {
         var request = CanOpenUserRequest()
-        request.addUrlParam(CanOpenUserRequest.getUserId(), userId)
+        request.addUrlParam(CanOpenUserRequest.userIdKey, userId)
         MessageCenter.getInstance().sendRequest(request, this)
     }
 
