@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseCommonActivity {
                         if(AppUtils.isLoggedIn() && AppUtils.hasCompleteInfo()) { // 已经登录, 且信息完整
                             MainActivity.start(WelcomeActivity.this);
                         } else { // 否则跳转到登录页
-                            LoginActivity.start(WelcomeActivity.this);
+                            LoginActivity.start(WelcomeActivity.this, -1);
                         }
                     }
                     finish();

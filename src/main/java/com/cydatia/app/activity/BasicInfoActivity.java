@@ -329,7 +329,7 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
 
     private void bindImageView(final ImageView picImageView, String url, String path) {
         // Loads a crop URL sized to ImageSizes' fixed pixel dimensions.
-        Glide.with(this).load(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight)).a().b(R.drawable.default_image_bg_corner_shape).e(R.drawable.default_image_bg_corner_shape).d().b().into(new GlideDrawableImageViewTarget(picImageView) {
+        Glide.with(this).load(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight)).placeholder(R.drawable.default_image_bg_corner_shape).error(R.drawable.default_image_bg_corner_shape).into(new GlideDrawableImageViewTarget(picImageView) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 super.onResourceReady(resource, glideAnimation);
@@ -380,7 +380,7 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
         SetupUserDetailMessage setupUserDetailMessage = new SetupUserDetailMessage();
         // The whole model goes as one JSON string, URL-encoded into a single parameter.
         // Single-argument URLEncoder.encode uses the platform default charset.
-        setupUserDetailMessage.addParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
+        setupUserDetailMessage.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
         sendMessage(setupUserDetailMessage);
     }
 

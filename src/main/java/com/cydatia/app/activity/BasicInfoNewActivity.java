@@ -18,15 +18,16 @@ import com.alibaba.fastjson.JSON;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
 import com.base.BaseData;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.RealAuthInfo;
 import com.base.common.module.mine.data.UploadPictureData;
 import com.base.common.module.mine.message.UploadPictureDataMessage;
 import com.base.common.module.mine.message.SetupUserDetailMessage;
 import com.base.common.system.imagepicker.AndroidImagePicker;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.d;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
 import com.cydatia.app.dimens.ImageSizes;
@@ -181,9 +182,9 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
         // server's own message.
         if (message.isFailed()) {
         	if (message.getRequest().getCmd() == 11001) {
-        		ToastUtils.showError("上传图片失败请重新上传");
+        		ToastUtils.showToast("上传图片失败请重新上传");
         	} else {
-        		ToastUtils.showError(message.getMessage());
+        		ToastUtils.showToast(message.getMessage());
         	}
         } else {
         	switch (message.getRequest().getCmd()) {
@@ -197,7 +198,7 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
 						bindImageView(mRealAuthPublicIcon, data.getUrl()+"&type=cover", "portraitIcon");
 						checkRightButtonEnable();
 					} else {
-						ToastUtils.showError("上传图片失败请重新上传");
+						ToastUtils.showToast("上传图片失败请重新上传");
 					}
 					break;
 				case 11022:
@@ -216,7 +217,7 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
 							MainActivity.startClear(this);
 						}
 					} else {
-						ToastUtils.showError(getResources().getString(R.string.unkown_net_error_msg));
+						ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
 					}
 				default:
 					break;
@@ -229,19 +230,12 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
      * loading.
      */
     private void bindImageView(final ImageView imageView, String url, String tag) {
-		com.bumptech.glide.g.a(this).a(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight)).a()
-				.b(R.drawable.default_image_bg_corner_shape).e(R.drawable.default_image_bg_corner_shape).d()
-				.b().a(new d(imageView) {
+		Glide.with(this).load(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight))
+				.placeholder(R.drawable.default_image_bg_corner_shape).error(R.drawable.default_image_bg_corner_shape)
+				.into(new GlideDrawableImageViewTarget(imageView) {
 					@Override
-					public void a(b resource, GlideAnimation<? super b> animation) {
-						super.a(resource, animation);
-					}
-
-					@Override
-					public void onResourceReady(Object resource, GlideAnimation animation) {
-						// The untyped callback casts and forwards to the typed overload, so both
-						// paths end in the same super call.
-						a((b) resource, animation);
+					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+						super.onResourceReady(resource, animation);
 					}
 					
 					@Override
@@ -278,8 +272,8 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
 		
 		// The whole info object is serialised to JSON and then URL-encoded as a single parameter
 		// value.
-		setupUserDetailMessage.putParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
-		setupUserDetailMessage.putParam("userToken", mUserToken);
+		setupUserDetailMessage.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
+		setupUserDetailMessage.addBodyParam("userToken", mUserToken);
 		sendMessage(setupUserDetailMessage);
 	}
     

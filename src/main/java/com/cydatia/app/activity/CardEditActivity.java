@@ -21,7 +21,7 @@ import base.BaseCommonActivity;
 
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.global.data.CardData;
 import com.base.common.module.mine.data.SaveCardData;
 import com.base.common.module.mine.message.SaveCardMessage;
@@ -142,7 +142,7 @@ public class CardEditActivity extends BaseCommonActivity implements View.OnClick
 			int minLength = mCardData.getTextMinLength();
 			// mContent stays null until the first edit, so an untouched card fails this check.
 			if (mContent == null || mContent.length() < minLength) {
-				ToastUtils.show("最少输入" + minLength + "字");
+				ToastUtils.showToast("最少输入" + minLength + "字");
 				return;
 			}
 			saveCard();
@@ -159,10 +159,10 @@ public class CardEditActivity extends BaseCommonActivity implements View.OnClick
 		SaveCardMessage message = new SaveCardMessage();
 		// The id is sent only when the card has a non-empty one.
 		if (!TextUtils.isEmpty(mCardData.getId())) {
-			message.putParam("id", mCardData.getId());
+			message.addBodyParam("id", mCardData.getId());
 		}
-		message.putParam("type", mCardData.getType());
-		message.putParam("content", mContent);
+		message.addBodyParam("type", mCardData.getType());
+		message.addBodyParam("content", mContent);
 		sendMessage(message);
 	}
 	
@@ -177,11 +177,11 @@ public class CardEditActivity extends BaseCommonActivity implements View.OnClick
 					refreshCardData(data.words);
 				}
 			}
-			ToastUtils.show(message.getMessage());
+			ToastUtils.showToast(message.getMessage());
 		} else {
 			switch (message.getCmd()) {
 			case 11019:
-				ToastUtils.show("保存卡片成功");
+				ToastUtils.showToast("保存卡片成功");
 				setResult(RESULT_OK);
 				finish();
 				break;

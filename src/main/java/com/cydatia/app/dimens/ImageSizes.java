@@ -8,7 +8,7 @@ import com.util.DensityUtils;
 public class ImageSizes {
 
     //宽、高使用dp
-    public final static int imageWidth  = DensityUtils.dpToPx(160.0F);
-    public final static int imageHeight = DensityUtils.dpToPx(104.0F);
+    public final static int imageWidth  = DensityUtils.dp2px(160.0F);
+    public final static int imageHeight = DensityUtils.dp2px(104.0F);
 
 }

@@ -73,7 +73,7 @@ public class IMManager
 		{
 			LoginSession.setToken("");
 			LoginSession.setPassword("");
-			LoginActivity.start(activity);
+			LoginActivity.start(activity, -1);
 			return;
 		}
 
@@ -100,7 +100,7 @@ public class IMManager
 				}
 				LoginSession.setToken("");
 				LoginSession.setPassword("");
-				LoginActivity.start(activity);
+				LoginActivity.start(activity, -1);
 			}
 
 			@Override

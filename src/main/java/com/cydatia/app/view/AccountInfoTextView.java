@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.utils.DensityUtils;
+import com.util.DensityUtils;
 
 /**
  * function: 账户信息页面

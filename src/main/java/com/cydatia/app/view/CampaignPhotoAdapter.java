@@ -61,7 +61,7 @@ public class CampaignPhotoAdapter extends BaseAdapter {
         if (photoItem.type == 2) {
             imageView.setBackgroundResource(R.drawable.add_photo);
         } else {
-            Glide.b(mContext).a(photoItem.url).a().b(R.drawable.default_img).c(R.drawable.default_img).d().b().a(imageView);
+            Glide.with(mContext).load(photoItem.url).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(imageView);
         }
 
         if (photoItem.type == 3) {

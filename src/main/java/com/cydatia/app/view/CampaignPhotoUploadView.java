@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.norreza.message.DataResponse;
-import com.norreza.message.Response;
-import com.base.common.util.ToastUtil;
+import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.circleoutside.data.CameraTextOperation;
 import com.base.common.module.circleoutside.data.CampaignOperationData;
 import com.base.common.module.mine.data.UploadPictureData;
@@ -160,13 +160,13 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
     private boolean checkData() {
 
         if (mCameraTextOperation == null) {
-            ToastUtil.show("请按任务完成");
+            ToastUtils.showToast("请按任务完成");
             return false;
         } else {
             // Only uploads count toward the minimum. For example, with minPhotoCount 2 and one
             // upload the check fails.
             if (mCameraTextOperation.minPhotoCount > mSaveListData.size()) {
-                ToastUtil.show("请按任务完成");
+                ToastUtils.showToast("请按任务完成");
                 return false;
             }
         }
@@ -206,7 +206,7 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
                     urls.add(item.url);
                 }
             }
-            PhotoViewActivity.launch(mContext, urls,position,false);
+            PhotoViewActivity.start(mActivity, urls, position, PhotoViewActivity.ActionType.NONE);
         }
     }
 
@@ -231,21 +231,21 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
     private void sendUploadPictureDataMessage(File file, String category) {
         UploadPictureDataMessage message = new UploadPictureDataMessage();
         message.setFile(file);
-        message.setCategory(category);
+        message.buildUrl(category);
         sendMessage(message);
     }
 
     @Override
-    public void onMessage(Response<?> message) {
+    public void onMessage(BaseResult message) {
         super.onMessage(message);
-        if (message.isError()) {
-            ToastUtil.show(message.getErrorMessage());
+        if (message.isFailed()) {
+            ToastUtils.showToast(message.getMessage());
         } else {
-            switch (message.getRequest().getCommand()) {
+            switch (message.getRequest().getCmd()) {
 
                 case 11001: {
                     // Command 11001 responses carry an UploadPictureData.
-                    UploadPictureData responseData = (UploadPictureData) ((DataResponse) message).getData();
+                    UploadPictureData responseData = (UploadPictureData) ((DataResult) message).getData();
                     if (responseData != null) {
                         // Inserting at size - 1 assumes the trailing add cell is present, so size
                         // is at least 1.

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
 import com.base.BaseData;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.MineData;
 import com.base.common.module.mine.data.ModifyContactsInfo;
 import com.base.common.module.mine.message.SaveContactsMessage;
@@ -362,12 +362,12 @@ public class CircleView extends PermissionViewGroup implements View.OnClickListe
                         // addContacts is replaced on every run, so each request carries only the
                         // contacts read this time, even though the same info object is reused.
                         mModifyContactsInfo.addContacts = contactInfoList;
-                        saveContactsMessage.addParam("modifyContacts", JSON.toJSONString(mModifyContactsInfo));
+                        saveContactsMessage.addBodyParam("modifyContacts", JSON.toJSONString(mModifyContactsInfo));
                         sendMessage(saveContactsMessage);
                     } else {
                         stopLoading();
                         mFriendManagerButton.setVisibility(VISIBLE);
-                        ToastUtils.show("你手机里没有联系人");
+                        ToastUtils.showToast("你手机里没有联系人");
                     }
                 }
             }
@@ -510,7 +510,7 @@ public class CircleView extends PermissionViewGroup implements View.OnClickListe
         mFriendManagerProgressBar.setVisibility(GONE);
         mFriendManagerButton.setVisibility(VISIBLE);
         if (baseResult.isFailed()) {
-            ToastUtils.show(baseResult.getMessage());
+            ToastUtils.showToast(baseResult.getMessage());
         } else {
             switch (baseResult.getRequest().getCmd()) {
                 // 上传通讯录
@@ -519,9 +519,9 @@ public class CircleView extends PermissionViewGroup implements View.OnClickListe
                     // is reported as a failed upload even when the result itself did not fail.
                     BaseData baseData = (BaseData) ((DataResult) baseResult).getData();
                     if (baseData != null) {
-                        ToastUtils.show("上传通讯录成功，每天20:30更新圈子");
+                        ToastUtils.showToast("上传通讯录成功，每天20:30更新圈子");
                     } else {
-                        ToastUtils.showFailure("上传通讯录失败，请重新上传");
+                        ToastUtils.showToast("上传通讯录失败，请重新上传");
                     }
                     break;
             }

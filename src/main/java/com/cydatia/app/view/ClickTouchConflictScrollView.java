@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
-import com.cydatia.app.utils.DisplayUtils;
+import com.util.DensityUtils;
 
 /**
  * ScrollView that lets taps reach its children but takes over drags, and reports swipes longer
@@ -94,19 +94,19 @@ public class ClickTouchConflictScrollView extends ScrollView {
                 y2 = ev.getY();
 
                 //滑动到左边
-                if ((touchDownX - x2) > DisplayUtils.dp2px(getContext(), 40) && mOnSlideListener!=null) {
+                if ((touchDownX - x2) > DensityUtils.dp2px(40) && mOnSlideListener!=null) {
                     mOnSlideListener.onRightToLeftSlide();
                 }
                 //滑动到右边
-                if ((touchDownX - x2) < -DisplayUtils.dp2px(getContext(), 40) && mOnSlideListener!=null) {
+                if ((touchDownX - x2) < -DensityUtils.dp2px(40) && mOnSlideListener!=null) {
                     mOnSlideListener.onLeftToRightSlide();
                 }
                 //滑动到上边
-                if ((touchDownY - y2) > DisplayUtils.dp2px(getContext(), 40) && mOnSlideListener!=null) {
+                if ((touchDownY - y2) > DensityUtils.dp2px(40) && mOnSlideListener!=null) {
                     mOnSlideListener.onDownToUpSlide();
                 }
                 //滑动到下边
-                if ((touchDownY - y2) < -DisplayUtils.dp2px(getContext(), 40) && mOnSlideListener!=null) {
+                if ((touchDownY - y2) < -DensityUtils.dp2px(40) && mOnSlideListener!=null) {
                     mOnSlideListener.onUpToDownSlide();
                 }
             // UP has no break, so after the callbacks it also reaches super.onTouchEvent and

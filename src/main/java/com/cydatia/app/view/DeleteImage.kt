@@ -28,12 +28,11 @@ class DeleteImage(context: Context?) : LinearLayout(context) {
     fun setImage(url: String) {
         Glide.with(context).load(url)
             .transform(
-                com.bumptech.glide.load.resource.bitmap.d(context),
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                 RoundedCornerTransformation(context)
             )
-            .b(R.drawable.default_image_bg_shape)
-            .e(R.drawable.default_image_bg_shape)
-            .d()
+            .placeholder(R.drawable.default_image_bg_shape)
+            .error(R.drawable.default_image_bg_shape)
             .into(mPicImage)
     }
 

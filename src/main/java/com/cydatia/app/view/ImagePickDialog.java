@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.base.common.permission.PermissionCallback;
 import com.base.common.system.imagepicker.AndroidImagePicker;
 import com.base.common.system.imagepicker.ui.activity.ImageCropActivity;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.ToastUtils;
 import com.cydatia.app.R;
 import com.cydatia.app.utils.PermissionUtils;
 

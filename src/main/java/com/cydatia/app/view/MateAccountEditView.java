@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.base.common.constant.MateConstants;
+import com.base.common.filter.FilterOptions;
 import com.base.common.util.IncomeFormatter;
 import com.base.common.module.mine.data.MateInfo;
 import com.base.common.view.picker.wheelpicker.picker.AddressPicker;
@@ -158,7 +158,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                 // A two-sided range is shown only when it fits the picker range of 18 to 100.
                 // Otherwise the text is left as it was.
                 if (minAge >= 18 && maxAge <= 100)
-                    mMateAccountEditAgeText.setText(IncomeFormatter.formatAgeRange(minAge + "", maxAge + ""));
+                    mMateAccountEditAgeText.setText(IncomeFormatter.rangeAge(minAge + "", maxAge + ""));
             }
         }
 
@@ -170,7 +170,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
             if (income == 0 || income == -1) {
                 mMateAccountEditIncomeText.setText("不限");
             } else {
-                mMateAccountEditIncomeText.setText(IncomeFormatter.formatIncome(income + ""));
+                mMateAccountEditIncomeText.setText(IncomeFormatter.appendWanAbove(income + ""));
             }
         }
 
@@ -187,7 +187,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
             } else if (maxHeight == 0) {
                 mMateAccountEditHeightText.setText(minHeight + "CM以上");
             } else {
-                mMateAccountEditHeightText.setText(IncomeFormatter.formatHeightRange(minHeight + "", maxHeight + ""));
+                mMateAccountEditHeightText.setText(IncomeFormatter.rangeCm(minHeight + "", maxHeight + ""));
             }
         }
 
@@ -201,7 +201,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
             } else if (maxWeight == 0) {
                 mMateAccountEditWeightText.setText(minWeight + "KG以上");
             } else {
-                mMateAccountEditWeightText.setText(IncomeFormatter.formatWeightRange(minWeight + "", maxWeight + ""));
+                mMateAccountEditWeightText.setText(IncomeFormatter.rangeKg(minWeight + "", maxWeight + ""));
             }
         }
 
@@ -218,7 +218,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                 if (provinceName.equals(cityName)) {
                     mMateAccountEditWorkPlaceText.setText(provinceName);
                 } else {
-                    mMateAccountEditWorkPlaceText.setText(IncomeFormatter.formatArea(provinceName, cityName));
+                    mMateAccountEditWorkPlaceText.setText(IncomeFormatter.joinWithComma(provinceName, cityName));
                 }
             }
         }
@@ -232,7 +232,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                 if (provinceName.equals(cityName)) {
                     mMateAccountEditHometownText.setText(provinceName);
                 } else {
-                    mMateAccountEditHometownText.setText(IncomeFormatter.formatArea(provinceName, cityName));
+                    mMateAccountEditHometownText.setText(IncomeFormatter.joinWithComma(provinceName, cityName));
                 }
             }
         }
@@ -270,19 +270,19 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
 
         // The first differing field decides the result, and later fields are not compared. The
         // result only tells whether anything changed, not which field.
-        if (!IncomeFormatter.isSame(mRecordMateInfo.marriageState, mMateAccountEditMarriageStateText.getText().toString())) {
+        if (!IncomeFormatter.isSameOrBothEmpty(mRecordMateInfo.marriageState, mMateAccountEditMarriageStateText.getText().toString())) {
             flag = true;
-        } else if (!IncomeFormatter.isSame(mRecordMateInfo.age, mMateAccountEditAgeText.getText().toString())) {
+        } else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMateInfo.age, mMateAccountEditAgeText.getText().toString())) {
             flag = true;
-        } else if (!IncomeFormatter.isSame(mRecordMateInfo.income, mMateAccountEditIncomeText.getText().toString())) {
+        } else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMateInfo.income, mMateAccountEditIncomeText.getText().toString())) {
             flag = true;
-        } else if (!IncomeFormatter.isSame(mRecordMateInfo.height, mMateAccountEditHeightText.getText().toString())) {
+        } else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMateInfo.height, mMateAccountEditHeightText.getText().toString())) {
             flag = true;
-        } else if (!IncomeFormatter.isSame(mRecordMateInfo.weight, mMateAccountEditWeightText.getText().toString())) {
+        } else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMateInfo.weight, mMateAccountEditWeightText.getText().toString())) {
             flag = true;
-        } else if (!IncomeFormatter.isSame(mRecordMateInfo.workPlace, mMateAccountEditWorkPlaceText.getText().toString())) {
+        } else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMateInfo.workPlace, mMateAccountEditWorkPlaceText.getText().toString())) {
             flag = true;
-        } else if (!IncomeFormatter.isSame(mRecordMateInfo.hometown, mMateAccountEditHometownText.getText().toString())) {
+        } else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMateInfo.hometown, mMateAccountEditHometownText.getText().toString())) {
             flag = true;
         }
 
@@ -319,7 +319,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
     }
 
     private void onOptionMarriageStatePicker(boolean isShowTip) {
-        final OptionPicker picker = new OptionPicker(mActivity, MateConstants.MARRIAGE_STATES);
+        final OptionPicker picker = new OptionPicker(mActivity, FilterOptions.maritalStatusFilterNames);
 
         // Preselects the stored state. A missing or empty state falls back to the 不限 item, which
         // must exist in MARRIAGE_STATES.
@@ -415,7 +415,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                 } else if (maxAge == 0) {
                     mMateAccountEditAgeText.setText(minAge + "岁以上");
                 } else {
-                    mMateAccountEditAgeText.setText(IncomeFormatter.formatAgeRange(minValue, maxValue));
+                    mMateAccountEditAgeText.setText(IncomeFormatter.rangeAge(minValue, maxValue));
                 }
                 setRightButtonEnable();
 
@@ -428,7 +428,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
     }
 
     private void onOptionIncomePicker(boolean isShowTip) {
-        final OptionPicker picker = new OptionPicker(mActivity, MateConstants.INCOME_ITEMS);
+        final OptionPicker picker = new OptionPicker(mActivity, FilterOptions.salaryFilterLabels);
 
         if (mMateInfo.getIncome() != null) {
             int income = mMateInfo.getIncome().getMinIncome();
@@ -437,7 +437,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
             if (income == 0 || income == -1) {
                 picker.setSelectedItem("不限");
             } else {
-                picker.setSelectedItem(IncomeFormatter.formatIncome(income + ""));
+                picker.setSelectedItem(IncomeFormatter.appendWanAbove(income + ""));
             }
         } else {
             picker.setSelectedItem("不限");   //默认
@@ -453,10 +453,10 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                     MateInfo.Income income = new MateInfo.Income();
                     // INCOME_VALUES must run parallel to INCOME_ITEMS. The picked index is used
                     // directly, so a shorter values array throws ArrayIndexOutOfBoundsException.
-                    income.setMinIncome(MateConstants.INCOME_VALUES[index]);
+                    income.setMinIncome(FilterOptions.salaryBounds[index]);
                     mMateInfo.setIncome(income);
                 } else {
-                    mMateInfo.getIncome().setMinIncome(MateConstants.INCOME_VALUES[index]);
+                    mMateInfo.getIncome().setMinIncome(FilterOptions.salaryBounds[index]);
                 }
                 mMateAccountEditIncomeText.setText(item);
                 setRightButtonEnable();
@@ -526,7 +526,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                 } else if (maxValue.equals("不限")) {
                     mMateAccountEditHeightText.setText(minValue + "CM以上");
                 } else {
-                    mMateAccountEditHeightText.setText(IncomeFormatter.formatHeightRange(minValue, maxValue));
+                    mMateAccountEditHeightText.setText(IncomeFormatter.rangeCm(minValue, maxValue));
                 }
 
                 setRightButtonEnable();
@@ -596,7 +596,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                 } else if (maxValue.equals("不限")) {
                     mMateAccountEditWeightText.setText(minValue + "KG以上");
                 } else {
-                    mMateAccountEditWeightText.setText(IncomeFormatter.formatWeightRange(minValue, maxValue));
+                    mMateAccountEditWeightText.setText(IncomeFormatter.rangeKg(minValue, maxValue));
                 }
 
                 setRightButtonEnable();
@@ -649,7 +649,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                         if (provinceName.equals(cityName)) {
                             mMateAccountEditWorkPlaceText.setText(provinceName);
                         } else {
-                            mMateAccountEditWorkPlaceText.setText(IncomeFormatter.formatArea(provinceName, cityName));
+                            mMateAccountEditWorkPlaceText.setText(IncomeFormatter.joinWithComma(provinceName, cityName));
                         }
                     }
                 }
@@ -705,7 +705,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
                         if (provinceName.equals(cityName)) {
                             mMateAccountEditHometownText.setText(provinceName);
                         } else {
-                            mMateAccountEditHometownText.setText(IncomeFormatter.formatArea(provinceName, cityName));
+                            mMateAccountEditHometownText.setText(IncomeFormatter.joinWithComma(provinceName, cityName));
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.base.common.config.ProfileOptions;
+import com.base.common.filter.FilterOptions;
 import com.base.common.module.mine.data.AddressInfo;
 import com.base.common.module.mine.data.MyselfInfo;
 import com.base.common.util.IncomeFormatter;
@@ -140,27 +140,27 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
             // Only heights inside the picker range 145..200 are shown; any other value, including
             // 0, leaves the row untouched.
             if (myselfInfo.getHeight() >= 145 && myselfInfo.getHeight() <= 200) {
-                mMyselfAccountEditHeightText.setText(IncomeFormatter.formatHeight(myselfInfo.getHeight()+""));
+                mMyselfAccountEditHeightText.setText(IncomeFormatter.appendCm(myselfInfo.getHeight()+""));
                 changeTextColor(mMyselfAccountEditHeightText);
             }
             // Income labels: min 0 with max above 0 reads as below max (0/5 gives below 5). Max
-            // exactly 200 reads as above min (50/200 gives above 50). Otherwise min no greater
-            // than max reads as a range (10/20). Min above max, or both 0, shows nothing.
+            // 0 reads as above min (200/0 gives above 200). Otherwise min no greater
+            // than max reads as a range (10/20). Both 0 shows nothing.
             if (myselfInfo.getIncome() != null) {
                 // 资料里的收入，第一栏min,第二栏max
                 if (myselfInfo.getIncome().getMinIncome() == 0) {
                     if (myselfInfo.getIncome().getMaxIncome() > 0) {
-                        tempStr = IncomeFormatter.formatIncomeBelow(myselfInfo.getIncome().getMaxIncome()+"");
+                        tempStr = IncomeFormatter.appendWanBelow(myselfInfo.getIncome().getMaxIncome()+"");
                         mMyselfAccountEditIncomeText.setText(tempStr);
                         changeTextColor(mMyselfAccountEditIncomeText);
                     }
-                } else if (myselfInfo.getIncome().getMaxIncome() == 200) {
-                    tempStr = IncomeFormatter.formatIncomeAbove(myselfInfo.getIncome().getMinIncome()+"");
+                } else if (myselfInfo.getIncome().getMaxIncome() == 0) {
+                    tempStr = IncomeFormatter.appendWanAbove(myselfInfo.getIncome().getMinIncome()+"");
                     mMyselfAccountEditIncomeText.setText(tempStr);
                     changeTextColor(mMyselfAccountEditIncomeText);
                 } else if (myselfInfo.getIncome().getMinIncome() <= myselfInfo.getIncome().getMaxIncome()) {
                     changeTextColor(mMyselfAccountEditIncomeText);
-                    tempStr = IncomeFormatter.formatIncomeRange(myselfInfo.getIncome().getMinIncome()+"", myselfInfo.getIncome().getMaxIncome()+"");
+                    tempStr = IncomeFormatter.rangeWan(myselfInfo.getIncome().getMinIncome()+"", myselfInfo.getIncome().getMaxIncome()+"");
                     mMyselfAccountEditIncomeText.setText(tempStr);
                 }
             }
@@ -176,7 +176,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                     if (provinceName.equals(cityName)) {
                         mMyselfAccountEditWorkPlaceText.setText(provinceName);
                     } else {
-                        mMyselfAccountEditWorkPlaceText.setText(IncomeFormatter.formatArea(provinceName, cityName));
+                        mMyselfAccountEditWorkPlaceText.setText(IncomeFormatter.joinWithComma(provinceName, cityName));
                     }
                 }
             }
@@ -188,13 +188,13 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                     if (provinceName.equals(cityName)) {
                         mMyselfAccountEditHometownText.setText(provinceName);
                     } else {
-                        mMyselfAccountEditHometownText.setText(IncomeFormatter.formatArea(provinceName, cityName));
+                        mMyselfAccountEditHometownText.setText(IncomeFormatter.joinWithComma(provinceName, cityName));
                     }
                 }
             }
             // Only weights inside the picker range 40..200 are shown.
             if (myselfInfo.getWeight() >= 40 && myselfInfo.getWeight() <= 200) {
-                mMyselfAccountEditWeightText.setText(IncomeFormatter.formatWeight(myselfInfo.getWeight()+""));
+                mMyselfAccountEditWeightText.setText(IncomeFormatter.appendKg(myselfInfo.getWeight()+""));
                 changeTextColor(mMyselfAccountEditWeightText);
             }
         }
@@ -256,17 +256,17 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
      */
     public boolean checkModify() {
         boolean changed = false;
-        if (!IncomeFormatter.textEquals(mRecordMyselfAccountInfo.marriageState, mMyselfAccountEditMarriageStateText.getText().toString())){
+        if (!IncomeFormatter.isSameOrBothEmpty(mRecordMyselfAccountInfo.marriageState, mMyselfAccountEditMarriageStateText.getText().toString())){
             changed = true;
-        }else if (!IncomeFormatter.textEquals(mRecordMyselfAccountInfo.income, mMyselfAccountEditIncomeText.getText().toString())){
+        }else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMyselfAccountInfo.income, mMyselfAccountEditIncomeText.getText().toString())){
             changed = true;
-        }else if (!IncomeFormatter.textEquals(mRecordMyselfAccountInfo.height, mMyselfAccountEditHeightText.getText().toString())){
+        }else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMyselfAccountInfo.height, mMyselfAccountEditHeightText.getText().toString())){
             changed = true;
-        }else if (!IncomeFormatter.textEquals(mRecordMyselfAccountInfo.weight, mMyselfAccountEditWeightText.getText().toString())){
+        }else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMyselfAccountInfo.weight, mMyselfAccountEditWeightText.getText().toString())){
             changed = true;
-        }else if (!IncomeFormatter.textEquals(mRecordMyselfAccountInfo.workPlace, mMyselfAccountEditWorkPlaceText.getText().toString())){
+        }else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMyselfAccountInfo.workPlace, mMyselfAccountEditWorkPlaceText.getText().toString())){
             changed = true;
-        }else if (!IncomeFormatter.textEquals(mRecordMyselfAccountInfo.hometown, mMyselfAccountEditHometownText.getText().toString())){
+        }else if (!IncomeFormatter.isSameOrBothEmpty(mRecordMyselfAccountInfo.hometown, mMyselfAccountEditHometownText.getText().toString())){
             changed = true;
         }
 
@@ -332,24 +332,24 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     public void onNumberHeightPicker(boolean haveChange) {
         // A stored height of 0 means unset and falls back to the preselected 172.
         NumberPicker picker = new NumberPicker(mActivity);
-        picker.a(145, 200);//设置数字选择范围
+        picker.setRange(145, 200);//设置数字选择范围
         if (mMyselfInfo.getHeight() != 0) {
-            picker.b(mMyselfInfo.getHeight());
+            picker.setSelectedItem(mMyselfInfo.getHeight());
         } else {
-            picker.b(172);//设置默认选中数字项
+            picker.setSelectedItem(172);//设置默认选中数字项
         }
-        picker.a("CM");//设置数字单位
+        picker.setLabel("CM");//设置数字单位
         // Captured once when the picker opens and made final for the listener, so the chain
         // decision uses the state at open time, not at pick time.
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditHeightText);
-        picker.d(isNext);
-        picker.b(haveChange);
-        picker.a(R.string.height);
-        picker.a(new OptionPicker.OnOptionPickListener() {
+        picker.setHasEdit(isNext);
+        picker.setShowTip(haveChange);
+        picker.setTitle(R.string.height);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
                 changeTextColor(mMyselfAccountEditHeightText);
-                mMyselfAccountEditHeightText.setText(IncomeFormatter.formatHeight(item));
+                mMyselfAccountEditHeightText.setText(IncomeFormatter.appendCm(item));
                 try {
                     mMyselfInfo.setHeight(Integer.parseInt(item));
                 } catch (Exception e) {
@@ -366,7 +366,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                 }
             }
         });
-        picker.c();
+        picker.show();
 
     }
 
@@ -374,18 +374,18 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
      * 选择婚姻状态
      */
     public void onOptionMarriageStatePicker(boolean haveChange) {
-        OptionPicker picker = new OptionPicker(mActivity, ProfileOptions.marriageStates);
+        OptionPicker picker = new OptionPicker(mActivity, FilterOptions.maritalStatuses);
         // With no stored marriage state, the first option is preselected.
         if (mMyselfInfo != null && !TextUtils.isEmpty(mMyselfInfo.getMateState())) {
-            picker.b(mMyselfInfo.getMateState());
+            picker.setSelectedItem(mMyselfInfo.getMateState());
         } else {
-            picker.c(0);//设置默认选中项
+            picker.setSelectedIndex(0);//设置默认选中项
         }
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditMarriageStateText);
-        picker.d(isNext);
-        picker.b(haveChange);
-        picker.a(R.string.marriage_state);
-        picker.a(new OptionPicker.OnOptionPickListener() {
+        picker.setHasEdit(isNext);
+        picker.setShowTip(haveChange);
+        picker.setTitle(R.string.marriage_state);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
                 changeTextColor(mMyselfAccountEditMarriageStateText);
@@ -397,35 +397,35 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                 }
             }
         });
-        picker.c();
+        picker.show();
     }
 
     /**
      * 选择收入
      */
     public void onOptionIncomePicker(boolean haveChange) {
-        OptionPicker picker = new OptionPicker(mActivity, ProfileOptions.incomeOptions);
+        OptionPicker picker = new OptionPicker(mActivity, FilterOptions.salaryLabels);
         // The stored range is turned back into a label with the same formatter calls attachData
         // uses. A max of 0 is read as an open upper bound here.
         if (mMyselfInfo != null && MineInfoChecks.hasIncomeRange(mMyselfInfo.getIncome())) {
             if (mMyselfInfo.getIncome().getMinIncome() == 0) {
-                picker.b(IncomeFormatter.formatIncomeBelow(mMyselfInfo.getIncome().getMaxIncome()+""));
+                picker.setSelectedItem(IncomeFormatter.appendWanBelow(mMyselfInfo.getIncome().getMaxIncome()+""));
             } else if (mMyselfInfo.getIncome().getMaxIncome() == 0) {
-                picker.b(IncomeFormatter.formatIncomeAbove(mMyselfInfo.getIncome().getMinIncome()+""));
+                picker.setSelectedItem(IncomeFormatter.appendWanAbove(mMyselfInfo.getIncome().getMinIncome()+""));
             } else if (mMyselfInfo.getIncome().getMinIncome() > mMyselfInfo.getIncome().getMaxIncome()) {
                 // A reversed range cannot be labelled, so the first option is preselected instead.
-                picker.c(0);//设置默认选中项
+                picker.setSelectedIndex(0);//设置默认选中项
             } else {
-                picker.b(IncomeFormatter.formatIncomeRange(mMyselfInfo.getIncome().getMinIncome()+"", mMyselfInfo.getIncome().getMaxIncome()+""));
+                picker.setSelectedItem(IncomeFormatter.rangeWan(mMyselfInfo.getIncome().getMinIncome()+"", mMyselfInfo.getIncome().getMaxIncome()+""));
             }
         } else {
-            picker.c(0);//设置默认选中项
+            picker.setSelectedIndex(0);//设置默认选中项
         }
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditIncomeText);
-        picker.d(isNext);
-        picker.b(haveChange);
-        picker.a(R.string.income_year);
-        picker.a(new OptionPicker.OnOptionPickListener() {
+        picker.setHasEdit(isNext);
+        picker.setShowTip(haveChange);
+        picker.setTitle(R.string.income_year);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
                 changeTextColor(mMyselfAccountEditIncomeText);
@@ -434,9 +434,9 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                 // incomeRanges needs one min/max pair for every incomeOptions index. An index
                 // outside the options leaves the stored income unchanged while the row text still
                 // updates.
-                if (index >= 0 && index < ProfileOptions.incomeOptions.length) {
-                    income.setMinIncome(ProfileOptions.incomeRanges[index][0]);
-                    income.setMaxIncome(ProfileOptions.incomeRanges[index][1]);
+                if (index >= 0 && index < FilterOptions.salaryLabels.length) {
+                    income.setMinIncome(FilterOptions.salaryRanges[index][0]);
+                    income.setMaxIncome(FilterOptions.salaryRanges[index][1]);
                     mMyselfInfo.setIncome(income);
                 }
                 setRightButtonEnable();
@@ -445,7 +445,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                 }
             }
         });
-        picker.c();
+        picker.show();
     }
 
     /**
@@ -456,8 +456,8 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
         // input.
         AddressPickTask task = new AddressPickTask(mActivity, true, getResources().getString(R.string.work_place));
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditWorkPlaceText);
-        task.setHasNextEdit(isNext);
-        task.setHaveChange(haveChange);
+        task.setHasEdit(isNext);
+        task.setShowTip(haveChange);
         task.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
             @Override
             public void onAddressPicked(AddressPicker.Province province, AddressPicker.City city, AddressPicker.County county) {
@@ -470,7 +470,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                     if (provinceName.equals(cityName)) {
                         mMyselfAccountEditWorkPlaceText.setText(provinceName);
                     } else {
-                        mMyselfAccountEditWorkPlaceText.setText(IncomeFormatter.formatArea(provinceName, cityName));
+                        mMyselfAccountEditWorkPlaceText.setText(IncomeFormatter.joinWithComma(provinceName, cityName));
                     }
                 }
                 AddressInfo workPlace = new AddressInfo();
@@ -500,7 +500,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     public void onAddressHometownPicker(boolean haveChange) {
         // Hometown is the end of the chain: it sets no next-edit flag and opens no further picker.
         AddressPickTask task = new AddressPickTask(mActivity, true, getResources().getString(R.string.hometown));
-        task.setHaveChange(haveChange);
+        task.setShowTip(haveChange);
         task.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
             @Override
             public void onAddressPicked(AddressPicker.Province province, AddressPicker.City city, AddressPicker.County county) {
@@ -511,7 +511,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                     if (provinceName.equals(cityName)) {
                         mMyselfAccountEditHometownText.setText(provinceName);
                     } else {
-                        mMyselfAccountEditHometownText.setText(IncomeFormatter.formatArea(provinceName, cityName));
+                        mMyselfAccountEditHometownText.setText(IncomeFormatter.joinWithComma(provinceName, cityName));
                     }
                 }
                 AddressInfo hometown = new AddressInfo();
@@ -536,24 +536,24 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
      */
     public void onNumberWeightPicker(boolean haveChange) {
         NumberPicker picker = new NumberPicker(mActivity);
-        picker.a(40, 200);//设置数字选择范围
+        picker.setRange(40, 200);//设置数字选择范围
         // A stored weight of 0 means unset and falls back to 60; a failed parse below stores the
         // same 60.
         if (mMyselfInfo.getWeight() != 0) {
-            picker.b(mMyselfInfo.getWeight());
+            picker.setSelectedItem(mMyselfInfo.getWeight());
         } else {
-            picker.b(60);//设置默认选中数字项
+            picker.setSelectedItem(60);//设置默认选中数字项
         }
-        picker.a("KG");//设置数字单位
+        picker.setLabel("KG");//设置数字单位
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditWeightText);
-        picker.d(isNext);
-        picker.b(haveChange);
-        picker.a(R.string.weight);
-        picker.a(new OptionPicker.OnOptionPickListener() {
+        picker.setHasEdit(isNext);
+        picker.setShowTip(haveChange);
+        picker.setTitle(R.string.weight);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
                 changeTextColor(mMyselfAccountEditWeightText);
-                mMyselfAccountEditWeightText.setText(IncomeFormatter.formatWeight(item));
+                mMyselfAccountEditWeightText.setText(IncomeFormatter.appendKg(item));
                 try {
                     mMyselfInfo.setWeight(Integer.parseInt(item));
                 } catch (Exception e) {
@@ -566,7 +566,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                 }
             }
         });
-        picker.c();
+        picker.show();
     }
 
 

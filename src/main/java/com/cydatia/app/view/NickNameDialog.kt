@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 import com.alibaba.mobileim.appmonitor.tiptool.DensityUtil
-import com.base.common.utils.ToastUtils
+import com.base.common.util.ToastUtils
 import com.cydatia.app.MyApplication
 import com.cydatia.app.R
 import com.cydatia.app.utils.MaxLengthInputFilter
@@ -54,11 +54,11 @@ class NickNameDialog(context: Context,
             val s = editText.editableText.toString()
 
             if (!SystemUtils.isAlphanumeric(s)) {
-                ToastUtils.showTip("输入不超过15位的中文、英文和数字")
+                ToastUtils.showToast("输入不超过15位的中文、英文和数字")
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(s) || s.length > 15) {
-                ToastUtils.showTip("输入不超过15位的中文、英文和数字")
+                ToastUtils.showToast("输入不超过15位的中文、英文和数字")
                 return@setOnClickListener
             }
             dismiss()

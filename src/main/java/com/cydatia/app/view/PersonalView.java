@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.base.common.auth.AuthHintHelper;
+import com.base.common.util.DialogUtils;
 import com.base.common.module.mine.data.MateInfo;
 import com.base.common.module.mine.data.MineData;
 import com.base.common.module.mine.data.MyselfInfo;
@@ -212,18 +212,18 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 		
 		 FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		 //设置边距
-        layoutParams.leftMargin = DensityUtils.dip2px(6.0f);  
-        layoutParams.rightMargin = DensityUtils.dip2px(6.0f);
-        layoutParams.topMargin = DensityUtils.dip2px(6.0f);
-        layoutParams.bottomMargin = DensityUtils.dip2px(6.0f);
+        layoutParams.leftMargin = DensityUtils.dp2px(6.0f);  
+        layoutParams.rightMargin = DensityUtils.dp2px(6.0f);
+        layoutParams.topMargin = DensityUtils.dp2px(6.0f);
+        layoutParams.bottomMargin = DensityUtils.dp2px(6.0f);
         
         mTextView.setLayoutParams(layoutParams); 
 		mTextView.setTextColor(Color.parseColor("#444444"));
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		mTextView.setBackgroundResource(resId);
 		
-		mTextView.setPadding(DensityUtils.dip2px(8.0f), DensityUtils.dip2px(6.0f),
-				DensityUtils.dip2px(8.0f), DensityUtils.dip2px(6.0f));
+		mTextView.setPadding(DensityUtils.dp2px(8.0f), DensityUtils.dp2px(6.0f),
+				DensityUtils.dp2px(8.0f), DensityUtils.dp2px(6.0f));
 		mTextView.setText(content);
         
 		return mTextView;
@@ -378,7 +378,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 					WorkAuthActivity.startForResult(mActivity,mMineData.getWorkAuthInfo(),5);
 				}
 			}else{
-				AuthHintHelper.showAuthHint(mActivity);
+				DialogUtils.showUnverifiedDialog(mActivity);
 			}
 			break;
 		case R.id.accountInfoSchoolAuthLayout: //学校认证
@@ -388,7 +388,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 					SchoolAuthActivity.startForResult(mActivity,mMineData.getSchoolAuthInfo(),6);
 				}
 			}else{
-				AuthHintHelper.showAuthHint(mActivity);
+				DialogUtils.showUnverifiedDialog(mActivity);
 			}
 			break;
 		default:

@@ -19,7 +19,7 @@ public class RedOvalView extends View {
 	/**
 	 * Static, so it is converted from dp once, when the class is first loaded.
 	 */
-	private static final int WIDTH = DensityUtils.dip2px(6);
+	private static final int WIDTH = DensityUtils.dp2px(6);
 	private RectF mRect;
 
 	public RedOvalView(Context context) {

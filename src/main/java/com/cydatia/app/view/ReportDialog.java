@@ -110,7 +110,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 			case R.id.report_submit:
 				// A reason must be chosen. The note is optional and may be empty.
 				if (TextUtils.isEmpty(reportReason)) {
-					ToastUtils.show("请选择一种举报类型");
+					ToastUtils.showToast("请选择一种举报类型");
 				} else {
 					String content = contentInput.getEditableText().toString();
 					// Submitting does not dismiss the dialog.

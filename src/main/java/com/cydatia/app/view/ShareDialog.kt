@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import com.base.common.utils.ToastUtils
+import com.base.common.util.ToastUtils
 import com.cydatia.app.R
 import com.cydatia.app.module.topic.activity.TopicDetailActivity
 import com.cydatia.app.utils.ShareUtils

@@ -10,16 +10,16 @@ import android.widget.RadioButton;
 import base.BaseCommonActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.norreza.message.DataResponseMessage;
-import com.norreza.message.ResponseMessage;
+import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
 import com.base.BaseData;
-import com.base.common.util.ToastUtil;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.RealAuthInfo;
 import com.base.common.module.mine.message.SaveRealAuthInfoMessage;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
 import com.cydatia.app.module.mine.activity.AccountEditSelfActivity;
-import com.cydatia.app.utils.AppUtils;
+import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.view.LoadingDialog;
 import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
@@ -51,22 +51,22 @@ public class ChooseSexActivity extends BaseCommonActivity implements CompoundBut
     }
 
     @Override
-    public void onMessage(ResponseMessage<?> messageTask)
+    public void onMessage(BaseResult messageTask)
     {
         super.onMessage(messageTask);
         // Dismissed before the error check, so the loading dialog closes on every response.
-        mLoadingDialog.dismissLoading();
-        if (messageTask.hasError())
+        mLoadingDialog.hideLoading();
+        if (messageTask.isFailed())
         {// 有错误信息弹出
-            ToastUtil.showToast(messageTask.getErrorMessage());
+            ToastUtils.showToast(messageTask.getMessage());
         }
         else
         {
-            switch (messageTask.getRequestMessage().getSessionId())
+            switch (messageTask.getRequest().getCmd())
             {
                 case 11009:
                     // 用户性别保存
-                    BaseData baseData = (BaseData) ((DataResponseMessage) messageTask).getData();
+                    BaseData baseData = (BaseData) ((DataResult) messageTask).getData();
                     // The response carries only BaseData, so the value stored locally is the one
                     // just sent, read back from mRealAuthInfo.
                     if (baseData != null)
@@ -76,7 +76,7 @@ public class ChooseSexActivity extends BaseCommonActivity implements CompoundBut
                     }
                     else
                     {
-                        ToastUtil.showToast(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 default:
@@ -131,7 +131,7 @@ public class ChooseSexActivity extends BaseCommonActivity implements CompoundBut
         // With neither button checked, only a toast is shown and no request is sent.
         if (!realAuthInfoSexMaleRadioButton.isChecked() && !realAuthInfoSexFemaleRadioButton.isChecked())
         {
-            ToastUtil.showToast("请选择性别");
+            ToastUtils.showToast("请选择性别");
 
         }
         else
@@ -139,12 +139,12 @@ public class ChooseSexActivity extends BaseCommonActivity implements CompoundBut
             // 男
             if (realAuthInfoSexMaleRadioButton.isChecked())
             {
-                mRealAuthInfo.setSexual("女");
+                mRealAuthInfo.setSexual("男");
 
             }
             else if (realAuthInfoSexFemaleRadioButton.isChecked())
             {
-                mRealAuthInfo.setSexual("男");
+                mRealAuthInfo.setSexual("女");
             }
 
             // 埋点
@@ -163,8 +163,8 @@ public class ChooseSexActivity extends BaseCommonActivity implements CompoundBut
     private void sendSaveSexDataMessage()
     {
         SaveRealAuthInfoMessage sexMessage = new SaveRealAuthInfoMessage();
-        sexMessage.putParam("userToken", AppUtils.getUserToken());
-        sexMessage.putParam("realAuthInfo", JSON.toJSONString(mRealAuthInfo));
+        sexMessage.addBodyParam("userToken", AppConfig.getUserToken());
+        sexMessage.addBodyParam("realAuthInfo", JSON.toJSONString(mRealAuthInfo));
 
         sendMessage(sexMessage);
     }

@@ -36,7 +36,7 @@ import com.base.common.util.IncomeFormatter;
 import com.base.common.util.ToastUtils;
 import com.base.common.module.login.data.LoginData;
 import com.base.common.module.login.request.LoginRequest;
-import com.display.DensityUtils;
+import com.util.DensityUtils;
 import com.config.AppConfig;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseCommonActivity implements
 		mPhoneNumber = mTextPhoneNumber.getText().toString();
 		// The phone number is checked before the password, so only the first invalid field's
 		// message is shown.
-		if (!IncomeFormatter.isValidPhoneNumber(mPhoneNumber)) {
+		if (!IncomeFormatter.isPhoneNumber(mPhoneNumber)) {
 			ToastUtils.showToast("请输入符合规范的手机号");
 			return;
 		}

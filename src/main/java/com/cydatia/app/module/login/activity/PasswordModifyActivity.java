@@ -211,7 +211,7 @@ public class PasswordModifyActivity extends BaseCommonActivity implements
 		mPhoneNumber = mPasswordModifyPhoneNumber.getText().toString();
 		// Only the phone number is needed here. The countdown waits for a successful 10005 reply,
 		// so a failed send leaves the button usable.
-		if (!IncomeFormatter.isValidPhoneNumber(mPhoneNumber)) {
+		if (!IncomeFormatter.isPhoneNumber(mPhoneNumber)) {
 			ToastUtils.showToast("请输入符合规范的手机号");
 			return;
 		}
@@ -223,13 +223,13 @@ public class PasswordModifyActivity extends BaseCommonActivity implements
 		mPhoneNumber = mPasswordModifyPhoneNumber.getText().toString();
 		// The checks run in this order: phone, verify code, password. The first failure stops the
 		// request.
-		if (!IncomeFormatter.isValidPhoneNumber(mPhoneNumber)) {
+		if (!IncomeFormatter.isPhoneNumber(mPhoneNumber)) {
 			ToastUtils.showToast("请输入符合规范的手机号");
 			return;
 		}
 		// 获取验证码
 		mVertifyCode = mPasswordModifyVerifyCode.getText().toString();
-		if (!IncomeFormatter.isValidVerifyCode(mVertifyCode)) {
+		if (!IncomeFormatter.isDecimal(mVertifyCode)) {
 			ToastUtils.showToast("验证码由四位的数字组成");
 			return;
 		}
@@ -283,7 +283,7 @@ public class PasswordModifyActivity extends BaseCommonActivity implements
 			PasswordModifyData passwordModifyData = (PasswordModifyData) ((DataResult) result)
 					.getData();
 			if (passwordModifyData != null) {
-				ToastUtils.showSuccessToast("修改密码成功，请登录！");
+				ToastUtils.showToast("修改密码成功，请登录！");
 				// From settings, login is restarted in a new cleared task with login type -1.
 				// Otherwise finishing is enough to uncover the login screen beneath.
 				if (isFromSetting) {

@@ -21,8 +21,8 @@ import base.BaseCommonActivity;
 
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.base.common.utils.IncomeFormatter;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.IncomeFormatter;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.login.data.LoginData;
 import com.base.common.module.login.data.VerifyCodeData;
 import com.base.common.module.login.request.RegisterRequest;
@@ -200,13 +200,13 @@ public class RegisterAccountPhoneActivity extends BaseCommonActivity implements
         }
 
         mVertifyCode = mRegisterAccountVerifyCode.getText().toString();
-        if (!IncomeFormatter.isVerifyCode(mVertifyCode)) {
+        if (!IncomeFormatter.isDecimal(mVertifyCode)) {
             ToastUtils.showToast("验证码由四位的数字组成");
             return;
         }
 
         mPassword = mRegisterAccountPassword.getText().toString();
-        if (!IncomeFormatter.isPassword(mPassword)) {
+        if (!IncomeFormatter.isValidPassword(mPassword)) {
             ToastUtils.showToast("密码由6-16位的数字或字母组成");
             return;
         }
@@ -283,13 +283,13 @@ public class RegisterAccountPhoneActivity extends BaseCommonActivity implements
         super.onMessage(baseResult);
         // An error result shows the server's message and skips both success branches, so the
         // countdown does not start.
-        if (baseResult.hasError()) {
-            ToastUtils.showToast(baseResult.getErrorMessage());
+        if (baseResult.isFailed()) {
+            ToastUtils.showToast(baseResult.getMessage());
         } else {
             DataResult dataResult;
             // Both request ids must deliver a DataResult, or the casts below throw
             // ClassCastException.
-            switch (baseResult.getRequest().getRequestId()) {
+            switch (baseResult.getRequest().getCmd()) {
                 // 注册
                 case 10003:
                     dataResult = (DataResult) baseResult;
@@ -298,9 +298,9 @@ public class RegisterAccountPhoneActivity extends BaseCommonActivity implements
                     // saved.
                     if (loginData != null) {
                         //保存用户的token
-                        AppConfig.saveUserToken(loginData.userToken);
+                        AppConfig.setUserToken(loginData.userToken);
                         //注册成功后，aliId保存在app中
-                        AppConfig.saveAliId(loginData.aliId);
+                        AppConfig.setAliId(loginData.aliId);
                         //打开基本信息完善页面
                         BasicInfoNewActivity.start(RegisterAccountPhoneActivity.this, loginData.aliId, loginData.userToken);
                         // The token and id are saved and the next page is started before this page
