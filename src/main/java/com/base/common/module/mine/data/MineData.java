@@ -71,13 +71,13 @@ public class MineData extends BaseData {
     }
 
     /**
-     * The accessors are spelled Frend but are backed by the friendCount field.
+     * The getter is spelled Frend; the setter is named after the friendCount field so the reply binds.
      */
     public int getFrendCount() {
         return friendCount;
     }
 
-    public void setFrendCount(int friendCount) {
+    public void setFriendCount(int friendCount) {
         this.friendCount = friendCount;
     }
 

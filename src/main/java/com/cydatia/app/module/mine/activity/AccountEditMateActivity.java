@@ -13,19 +13,19 @@ import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.norreza.message.DataResponseMessage;
-import com.norreza.message.ResponseMessage;
+import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
 import com.base.BaseData;
-import com.base.common.util.ToastUtil;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.MateInfo;
 import com.base.common.module.mine.data.MyselfInfo;
 import com.base.common.module.mine.data.SaveUserInfo;
-import com.base.common.module.mine.message.SaveUserInfoMessage;
+import com.base.common.module.mine.message.SaveAccountInfoMessage;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.talk.aliim.AliImHelper;
-import com.cydatia.app.utils.AppUtils;
+import com.cydatia.app.module.talk.aliim.AliIMConfig;
+import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.view.LoadingDialog;
 import com.cydatia.app.view.MateAccountEditView;
 import com.cydatia.app.view.TitleBar;
@@ -167,48 +167,48 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
             SaveUserInfo userInfo = new SaveUserInfo();
             userInfo.setMyselfInfo(myselfInfo);
             userInfo.setMateInfo(mateInfo);
-            SaveUserInfoMessage message = new SaveUserInfoMessage();
-            message.putParam("userToken", AppUtils.getUserToken());
-            message.putParam("userInfo", JSON.toJSONString(userInfo));
+            SaveAccountInfoMessage message = new SaveAccountInfoMessage();
+            message.addBodyParam("userToken", AppConfig.getUserToken());
+            message.addBodyParam("userInfo", JSON.toJSONString(userInfo));
             sendMessage(message);
         }
     }
 
     @Override
-    public void onMessage(ResponseMessage<?> messageTask)
+    public void onMessage(BaseResult messageTask)
     {
         super.onMessage(messageTask);
         // Only the error path dismisses the dialog here. On success it stays up until the IM login
         // callback ends.
-        if (messageTask.hasError())
+        if (messageTask.isFailed())
         {
-            loadingDialog.dismissLoading();
-            ToastUtil.showToast(messageTask.getErrorMessage());
+            loadingDialog.hideLoading();
+            ToastUtils.showToast(messageTask.getMessage());
         }
         else
         {
-            switch (messageTask.getRequestMessage().getSessionId())
+            switch (messageTask.getRequest().getCmd())
             {
                 // Session 11002 is the save-user-info response, and any other id is ignored.
                 case 11002:
-                    BaseData baseData = (BaseData) ((DataResponseMessage) messageTask).getData();
+                    BaseData baseData = ((DataResult<BaseData>) messageTask).getData();
                     if (baseData != null)
                     {
                         // IM login needs both a stored token and an account id. If either is
                         // empty, only a toast is shown after the save.
-                        if (!TextUtils.isEmpty(AppUtils.getUserToken()) && !TextUtils.isEmpty(AppUtils.getUserAccountId()))
+                        if (!TextUtils.isEmpty(AppConfig.getUserToken()) && !TextUtils.isEmpty(AppConfig.getAliId()))
                         {
                             // 登录IM
-                            loginIm(AppUtils.getUserAccountId());
+                            loginIm(AppConfig.getAliId());
                         }
                         else
                         {
-                            ToastUtil.showToast(this.getResources().getString(R.string.unkown_net_error_msg));
+                            ToastUtils.showToast(this.getResources().getString(R.string.unkown_net_error_msg));
                         }
                     }
                     else
                     {
-                        ToastUtil.showToast(this.getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(this.getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 default:
@@ -220,7 +220,7 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
     private void loginIm(String userAccountId)
     {
         // The helper is initialised before the IM kit is fetched and logged in.
-        AliImHelper.init();
+        AliIMConfig.init();
         // 与IMKit进行登录
         imKit = (YWIMKit) YWAPI.getIMKitInstance(userAccountId, "YOUR_OPEN_IM_APP_KEY");
         // The account id is passed as both login parameters.
@@ -234,7 +234,7 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
                     @Override
                     public void run()
                     {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.hideLoading();
                         // The logged-in kit is stored in the application before moving on to
                         // RealAuthActivity.
                         MyApplication.getMyApplication().setIMKit(imKit);
@@ -250,8 +250,8 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
                     @Override
                     public void run()
                     {
-                        loadingDialog.dismissLoading();
-                        ToastUtil.showToast("网络异常请重新尝试");
+                        loadingDialog.hideLoading();
+                        ToastUtils.showToast("网络异常请重新尝试");
                     }
                 });
             }

@@ -10,8 +10,8 @@ import base.BaseCommonActivity;
 
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.base.common.util.ToastUtil;
-import com.base.common.module.pay.message.OrderListMessage;
+import com.base.common.util.ToastUtils;
+import com.base.common.module.pay.message.GetOrderListMessage;
 import com.base.common.module.pay.data.Order;
 import com.cydatia.app.R;
 import com.cydatia.app.module.mine.adapter.BuyRecodeAdapter;
@@ -50,11 +50,11 @@ public class BuyRecordActivity extends BaseCommonActivity {
 
     //获取订单列表
     private void getOrderList(){
-        OrderListMessage message = new OrderListMessage();
+        GetOrderListMessage message = new GetOrderListMessage();
         // The paging params are sent as empty strings rather than left out.
-        message.addParam("count", "");
-        message.addParam("offset", "");
-        message.addParam("rows", "");
+        message.addUrlParam("count", "");
+        message.addUrlParam("offset", "");
+        message.addUrlParam("rows", "");
 
         sendMessage(message);
     }
@@ -64,7 +64,7 @@ public class BuyRecordActivity extends BaseCommonActivity {
         // super handles every result first, including failures.
         super.onMessage(ret);
         if (ret.isFailed()) {
-            ToastUtil.showShort(ret.getMessage());
+            ToastUtils.showToast(ret.getMessage());
         } else {
             switch (ret.getCmd()) {
                 // Dispatches on the result's own cmd. The cast below relies on 14006 results being

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import base.BaseCommonActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.norreza.message.BaseResult;
-import com.base.common.util.ToastUtil;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.SaveUserInfo;
 import com.base.common.module.mine.message.SaveAccountInfoMessage;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
@@ -110,11 +111,11 @@ public class FullInfoActivity extends BaseCommonActivity implements TitleBar.OnT
 
     private void showExitDialog(){
         SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(FullInfoActivity.this);
-        mSweetAlertDialog.b("您编辑的内容尚未保存，是否放弃编辑？")
-                .e(true)
-                .d("确定")
-                .c("取消")
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+        mSweetAlertDialog.setContentText("您编辑的内容尚未保存，是否放弃编辑？")
+                .setShowCancelButton(true)
+                .setConfirmButtonText("确定")
+                .setCancelButtonText("取消")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         // Confirming closes without setResult, so a caller using startForResult
@@ -123,7 +124,7 @@ public class FullInfoActivity extends BaseCommonActivity implements TitleBar.OnT
                         finish();
                     }
                 })
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -141,7 +142,7 @@ public class FullInfoActivity extends BaseCommonActivity implements TitleBar.OnT
 
         SaveAccountInfoMessage message = new SaveAccountInfoMessage();
         // The whole SaveUserInfo goes out as a single URL-encoded JSON string under "userInfo".
-        message.putParam("userInfo", URLEncoder.encode(JSON.toJSONString(data)));
+        message.addBodyParam("userInfo", URLEncoder.encode(JSON.toJSONString(data)));
         sendMessage(message);
     }
 
@@ -150,7 +151,7 @@ public class FullInfoActivity extends BaseCommonActivity implements TitleBar.OnT
     public void onMessage(BaseResult ret) {
         super.onMessage(ret);
         if (ret.isFailed()) {
-            ToastUtil.showLong(ret.getMessage());
+            ToastUtils.showToastWithDuration(ret.getMessage(), Toast.LENGTH_LONG);
         } else {
             // Dispatches on the request's cmd. 11002 is the reply to the save sent above.
             switch (ret.getRequest().getCmd()) {

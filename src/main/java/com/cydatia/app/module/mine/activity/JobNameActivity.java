@@ -10,7 +10,7 @@ import base.BaseCommonActivity;
 
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.base.common.util.ToastUtil;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.CareerInfoData;
 import com.base.common.module.mine.data.IndustryInfo;
 import com.base.common.module.mine.message.CareerListMessage;
@@ -214,7 +214,7 @@ public class JobNameActivity extends BaseCommonActivity implements TitleBar.OnTi
     public void onMessage(BaseResult ret) {
         super.onMessage(ret);
         if (ret.isFailed()) {
-            ToastUtil.showShort(ret.getMessage());
+            ToastUtils.showToast(ret.getMessage());
             errorLoadView();
         } else {
 

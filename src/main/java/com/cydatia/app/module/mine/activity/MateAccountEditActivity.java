@@ -166,7 +166,7 @@ public class MateAccountEditActivity extends BaseCommonActivity implements Title
 			SaveAccountInfoMessage message = new SaveAccountInfoMessage();
 			// Only mate info is set on SaveUserInfo. It is sent as one URL-encoded JSON value
 			// under "userInfo".
-			message.addParam("userInfo", URLEncoder.encode(JSON.toJSONString(saveUserInfo)));
+			message.addBodyParam("userInfo", URLEncoder.encode(JSON.toJSONString(saveUserInfo)));
 			this.sendMessage(message);
 		}
 	}

@@ -167,7 +167,7 @@ public class MyselfAccountEditActivity extends BaseCommonActivity implements Tit
 			SaveAccountInfoMessage message = new SaveAccountInfoMessage();
 			// Only own info is set on SaveUserInfo. It is sent as one URL-encoded JSON value under
 			// "userInfo".
-			message.addParam("userInfo", URLEncoder.encode(JSON.toJSONString(saveUserInfo)));
+			message.addBodyParam("userInfo", URLEncoder.encode(JSON.toJSONString(saveUserInfo)));
 			this.sendMessage(message);
 		}
 	}

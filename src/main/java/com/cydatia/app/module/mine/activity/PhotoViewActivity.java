@@ -174,9 +174,6 @@ public class PhotoViewActivity extends BaseCommonActivity implements
 		
 				Glide.with(PhotoViewActivity.this)
 						.load(mPathList.get(position))
-						.a()
-						.d()
-						.b()
 						.into(new GlideDrawableImageViewTarget(photoImageView)
 						{
 							  @Override
@@ -267,7 +264,7 @@ public class PhotoViewActivity extends BaseCommonActivity implements
 	
 	private void sendDeleteLifePictureDataMessage(String picUrl){
 		DeleteLifePictureMessage deleteMessage = new DeleteLifePictureMessage();
-		deleteMessage.addParam("pictureUrl", picUrl);
+		deleteMessage.addBodyParam("pictureUrl", picUrl);
 		sendMessage(deleteMessage);
 	}
 	

@@ -22,8 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
 import com.base.BaseData;
-import com.base.common.utils.IncomeFormatter;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.IncomeFormatter;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.IconData;
 import com.base.common.module.mine.data.RealAuthData;
 import com.base.common.module.mine.data.RealAuthInfo;
@@ -40,9 +40,11 @@ import com.base.common.system.imagepicker.bean.ImageItem;
 import com.base.common.view.picker.wheelpicker.picker.DatePicker;
 import com.base.common.view.picker.wheelpicker.picker.OptionPicker;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.display.DensityUtils;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.util.DensityUtils;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
@@ -275,16 +277,14 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
 
             if (!TextUtils.isEmpty(mRealAuthInfo.getHandIdPath())) {
                 mRealAuthAddHandText.setVisibility(View.GONE);
-                com.bumptech.glide.g.a(this)
-                        .a(TagMaskUtils.buildCropUrl(mRealAuthInfo.getHandIdPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
-                        .a()
-                        .b(R.drawable.default_image_bg_corner_shape)
-                        .e(R.drawable.default_image_bg_corner_shape)
-                        .d().b()
-                        .a(new com.bumptech.glide.request.target.d(mRealAuthAddHandID) {
+                Glide.with(this)
+                        .load(TagMaskUtils.buildCropUrl(mRealAuthInfo.getHandIdPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
+                        .placeholder(R.drawable.default_image_bg_corner_shape)
+                        .error(R.drawable.default_image_bg_corner_shape)
+                        .into(new GlideDrawableImageViewTarget(mRealAuthAddHandID) {
                             @Override
-                            public void a(b drawable, GlideAnimation<? super b> glideAnimation) {
-                                super.a(drawable, glideAnimation);
+                            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                super.onResourceReady(drawable, glideAnimation);
                             }
 
                             @Override
@@ -302,16 +302,14 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
 
             if (!TextUtils.isEmpty(mRealAuthInfo.getFaceIdPath())) {
                 mRealAuthAddFaceText.setVisibility(View.GONE);
-                com.bumptech.glide.g.a(this)
-                        .a(TagMaskUtils.buildCropUrl(mRealAuthInfo.getFaceIdPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
-                        .a()
-                        .b(R.drawable.default_image_bg_corner_shape)
-                        .e(R.drawable.default_image_bg_corner_shape)
-                        .d().b()
-                        .a(new com.bumptech.glide.request.target.d(mRealAuthAddFaceID) {
+                Glide.with(this)
+                        .load(TagMaskUtils.buildCropUrl(mRealAuthInfo.getFaceIdPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
+                        .placeholder(R.drawable.default_image_bg_corner_shape)
+                        .error(R.drawable.default_image_bg_corner_shape)
+                        .into(new GlideDrawableImageViewTarget(mRealAuthAddFaceID) {
                             @Override
-                            public void a(b drawable, GlideAnimation<? super b> glideAnimation) {
-                                super.a(drawable, glideAnimation);
+                            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                super.onResourceReady(drawable, glideAnimation);
                             }
 
                             @Override
@@ -343,10 +341,9 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     }
 
     private void loadIcon(ImageView coverIv, String path) {
-        com.bumptech.glide.g.a(this)
-                .a(path)
-                .d().b()
-                .a(coverIv);
+        Glide.with(this)
+                .load(path)
+                .into(coverIv);
     }
 
     private void setAuthingDisable(RealAuthInfo realAuthInfo) {
@@ -401,14 +398,14 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     private boolean checkModify() {
         // Each comparison goes through IncomeFormatter.isSame on the snapshot value and the
         // current one.
-        boolean isChanged = !IncomeFormatter.isSame(mRecordRealAuthInfo.icon, mRealAuthInfo.getIcon());
-        isChanged = !IncomeFormatter.isSame(mRecordRealAuthInfo.name, mRealAuthNameEditText.getText().toString()) ? true : isChanged;
-        isChanged = !IncomeFormatter.isSame(mRecordRealAuthInfo.sexual, mRealAuthSexual.getText().toString()) ? true : isChanged;
+        boolean isChanged = !IncomeFormatter.isSameOrBothEmpty(mRecordRealAuthInfo.icon, mRealAuthInfo.getIcon());
+        isChanged = !IncomeFormatter.isSameOrBothEmpty(mRecordRealAuthInfo.name, mRealAuthNameEditText.getText().toString()) ? true : isChanged;
+        isChanged = !IncomeFormatter.isSameOrBothEmpty(mRecordRealAuthInfo.sexual, mRealAuthSexual.getText().toString()) ? true : isChanged;
         // The birthday placeholder "未选择" never counts as a change, so an untouched empty birthday
         // does not enable saving.
-        isChanged = !IncomeFormatter.isSame(mRecordRealAuthInfo.birthday, mRealAuthBirthday.getText().toString()) && !"未选择".equals(mRealAuthBirthday.getText().toString()) ? true : isChanged;
-        isChanged = !IncomeFormatter.isSame(mRecordRealAuthInfo.handIdPath, mRealAuthInfo.getHandIdPath()) ? true : isChanged;
-        isChanged = !IncomeFormatter.isSame(mRecordRealAuthInfo.faceIdPath, mRealAuthInfo.getFaceIdPath()) ? true : isChanged;
+        isChanged = !IncomeFormatter.isSameOrBothEmpty(mRecordRealAuthInfo.birthday, mRealAuthBirthday.getText().toString()) && !"未选择".equals(mRealAuthBirthday.getText().toString()) ? true : isChanged;
+        isChanged = !IncomeFormatter.isSameOrBothEmpty(mRecordRealAuthInfo.handIdPath, mRealAuthInfo.getHandIdPath()) ? true : isChanged;
+        isChanged = !IncomeFormatter.isSameOrBothEmpty(mRecordRealAuthInfo.faceIdPath, mRealAuthInfo.getFaceIdPath()) ? true : isChanged;
 
         return isChanged;
     }
@@ -444,7 +441,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
         // the banner was hidden.
         if (!isBackFromPay) {
             if (isFromFirst || MyApplication.getMyApplication().isNotAuthAndHasPromotion()) {
-                CommonUtils.requestPromotion(this, AppConfig.getPromotionType());
+                CommonUtils.requestAuthPromotion(this, AppConfig.getAuthProductId());
             }
         }
 
@@ -537,7 +534,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
 
     private void checkOrderDetail(String orderId) {
         GetOrderDetailMessage message = new GetOrderDetailMessage();
-        message.addQueryParam("orderId", orderId);
+        message.addUrlParam("orderId", orderId);
         sendMessage(message);
     }
 
@@ -547,7 +544,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     private void sendIconPictureDataMessage() {
         SetupIconMessage message = new SetupIconMessage();
         // The whole info is sent as JSON, URL-encoded into a single parameter.
-        message.addParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
+        message.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
         sendMessage(message);
     }
 
@@ -563,21 +560,21 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     private boolean checkValid() {
         boolean result = false;
         if (TextUtils.isEmpty(mRealAuthInfo.getIcon())) {
-            ToastUtils.show("没有设置头像图片");
+            ToastUtils.showToast("没有设置头像图片");
         } else {
             // The typed name is copied into mRealAuthInfo before validation, so it is kept even
             // when a later check fails.
             mRealAuthInfo.setName(mRealAuthNameEditText.getText().toString());
             if (TextUtils.isEmpty(mRealAuthNameEditText.getText().toString())) {
-                ToastUtils.show("没有输入真实姓名");
+                ToastUtils.showToast("没有输入真实姓名");
             } else if (!isFromFirst && !isValidString(mRealAuthSexual.getText().toString())) {
-                ToastUtils.show("没有选择性别");
+                ToastUtils.showToast("没有选择性别");
             } else if (!isValidString(mRealAuthBirthday.getText().toString())) {
-                ToastUtils.show("没有选择出生日期");
+                ToastUtils.showToast("没有选择出生日期");
             } else if (mRealAuthAddHandID.getDrawable() == null) {
-                ToastUtils.show("没有设置手持身份证照");
+                ToastUtils.showToast("没有设置手持身份证照");
             } else if (mRealAuthAddFaceID.getDrawable() == null) {
-                ToastUtils.show("没有设置身份证正面照");
+                ToastUtils.showToast("没有设置身份证正面照");
             } else {
                 result = true;
             }
@@ -850,7 +847,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     private void sendSaveRealAuthDataMessage() {
         SaveRealAuthMessage message = new SaveRealAuthMessage();
         // Same encoding as the icon save: JSON, URL-encoded into one parameter.
-        message.addParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
+        message.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
         sendMessage(message);
     }
 
@@ -883,7 +880,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                                 mRealAuthInfo.getFaceIdPath());
                         updateView(mRealAuthInfo);
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 case 11018:
@@ -891,12 +888,12 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                     if (iconData != null) {
                         String msg = iconData.getIconMsg();
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtils.show(msg);
+                            ToastUtils.showToast(msg);
                         }
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
 
                     break;
@@ -926,7 +923,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                         }
                         checkRightButtonEnable();
                     } else {
-                        ToastUtils.show("上传图片失败请重新上传");
+                        ToastUtils.showToast("上传图片失败请重新上传");
                     }
 
                     break;
@@ -945,7 +942,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                             finish();
                         }
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 case 14007:
@@ -963,7 +960,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                     }
                     break;
                 case 14001:
-                    long mRemainderTime = CommonUtils.getRemainTime(result);
+                    long mRemainderTime = CommonUtils.getCountDownTime(result);
                     String info = CommonUtils.getPromotionInfo(result);
                     // A remaining time of 0 means no promotion, and the title bar divider is shown
                     // again.
@@ -972,7 +969,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                         // and hooks the banner click. Later results cancel the running timer and
                         // replace it, so two timers never run on the same text.
                         if (mTimer != null) {
-                            mTimer.cancelTimer();
+                            mTimer.cancel();
                         } else {
                             mTitleBar.setDividerVisiable(View.GONE);
 
@@ -988,9 +985,9 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                                 }
                             });
                         }
-                        mTimer = new PromotionCountDownTimer(CommonUtils.getRemainTime(result), mPromotionInfoText, mPromotionLayout);
+                        mTimer = new PromotionCountDownTimer(CommonUtils.getCountDownTime(result), mPromotionInfoText, mPromotionLayout);
                         mTimer.setPromotionInfo(info);
-                        mTimer.startTimer();
+                        mTimer.start();
                     } else {
                         mTitleBar.setDividerVisiable(View.VISIBLE);
                     }
@@ -1000,23 +997,21 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
             if (result.getRequest().getCmd() == 11001) {
                 // A failed upload shows a fixed retry message; other failures show the server
                 // message.
-                ToastUtils.show("上传图片失败请重新上传");
+                ToastUtils.showToast("上传图片失败请重新上传");
             } else {
-                ToastUtils.show(result.getMessage());
+                ToastUtils.showToast(result.getMessage());
             }
         }
     }
 
     private void bindImageView(final ImageView imageView, String imagePath, final String viewName) {
-        com.bumptech.glide.g.a(this).a(TagMaskUtils.buildCropUrl(imagePath, ImageSizes.imageWidth, ImageSizes.imageHeight)).a()
-                .b(R.drawable.default_image_bg_corner_shape)
-                .e(R.drawable.default_image_bg_corner_shape)
-                .d()
-                .b()
-                .a(new com.bumptech.glide.request.target.d(imageView) {
+        Glide.with(this).load(TagMaskUtils.buildCropUrl(imagePath, ImageSizes.imageWidth, ImageSizes.imageHeight))
+                .placeholder(R.drawable.default_image_bg_corner_shape)
+                .error(R.drawable.default_image_bg_corner_shape)
+                .into(new GlideDrawableImageViewTarget(imageView) {
                     @Override
-                    public void a(b drawable, GlideAnimation<? super b> glideAnimation) {
-                        super.a(drawable, glideAnimation);
+                    public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        super.onResourceReady(drawable, glideAnimation);
                     }
 
                     @Override
@@ -1061,7 +1056,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
         super.onDestroy();
         // Stops any running promotion timer and releases the shared picker instance.
         if (mTimer != null) {
-            mTimer.cancelTimer();
+            mTimer.cancel();
         }
         AndroidImagePicker.getInstance().release();
     }

@@ -21,7 +21,7 @@ import base.BaseCommonActivity;
 
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.global.data.UserInitClientData;
 import com.base.common.module.pay.message.ActiveFreeCodeMessage;
 import com.base.common.module.pay.message.CreateOrderMessage;
@@ -102,7 +102,7 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        CommonUtils.applyConfig(this, AppConfig.getConfig());
+        CommonUtils.requestAuthPromotion(this, AppConfig.getAuthProductId());
     }
 
     private void initView() {
@@ -141,15 +141,15 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
      */
     private void createOrder(ProductDetailData mResponseMessage, String mPayType) {
         CreateOrderMessage createOrderMessage = new CreateOrderMessage();
-        createOrderMessage.addParam("payType", mPayType);
-        createOrderMessage.addParam("productId", mResponseMessage.getProduct().getProductId());
-        createOrderMessage.addParam("productName", mResponseMessage.getProduct().getProductName());
-        createOrderMessage.addParam("productDes", mResponseMessage.getProduct().getProductDes());
+        createOrderMessage.addBodyParam("payType", mPayType);
+        createOrderMessage.addBodyParam("productId", mResponseMessage.getProduct().getProductId());
+        createOrderMessage.addBodyParam("productName", mResponseMessage.getProduct().getProductName());
+        createOrderMessage.addBodyParam("productDes", mResponseMessage.getProduct().getProductDes());
         if (mResponseMessage.getPromotion() != null) {
-            createOrderMessage.addParam("price", mResponseMessage.getPromotion().getPrice() + "");
-            createOrderMessage.addParam("promotionId", mResponseMessage.getPromotion().getId());
+            createOrderMessage.addBodyParam("price", mResponseMessage.getPromotion().getPrice() + "");
+            createOrderMessage.addBodyParam("promotionId", mResponseMessage.getPromotion().getId());
         } else {
-            createOrderMessage.addParam("price", mResponseMessage.getProduct().getPrice() + "");
+            createOrderMessage.addBodyParam("price", mResponseMessage.getProduct().getPrice() + "");
         }
         sendMessage(createOrderMessage);
     }
@@ -161,8 +161,8 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
      */
     private void uploadOrderResult(String orderId, String payResult) {
         UploadOrderResultMessage uploadOrderResultMessage = new UploadOrderResultMessage();
-        uploadOrderResultMessage.addParam("orderId", orderId);
-        uploadOrderResultMessage.addParam("payResult", payResult);
+        uploadOrderResultMessage.addBodyParam("orderId", orderId);
+        uploadOrderResultMessage.addBodyParam("payResult", payResult);
         sendMessage(uploadOrderResultMessage);
     }
 
@@ -173,8 +173,8 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
      */
     private void activeFreeCode(String productId, String freeCode) {
         ActiveFreeCodeMessage message = new ActiveFreeCodeMessage();
-        message.putParam("productId", productId);
-        message.putParam("freeCode", freeCode);
+        message.addUrlParam("productId", productId);
+        message.addUrlParam("freeCode", freeCode);
         sendMessage(message);
     }
 
@@ -192,7 +192,7 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
      * @param responseMessage
      */
     private void onMessageSuceess(BaseResult responseMessage) {
-        switch (responseMessage.getRequest().getMessageCode()) {
+        switch (responseMessage.getRequest().getCmd()) {
             case 14001: // 获取商品详情&特权期限
                 mResponsedMessage = responseMessage;// 缓存响应，用于计算倒计时
                 ProductDetailData detailData = (ProductDetailData) ((DataResult) responseMessage).getData();
@@ -247,7 +247,7 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
      * @param responseMessage
      */
     private void onMessageFail(BaseResult responseMessage) {
-        switch (responseMessage.getRequest().getMessageCode()) {
+        switch (responseMessage.getRequest().getCmd()) {
             case 14001:// 获取商品详情&特权期限
                 break;
             case 14002:// 获取支付方式
@@ -259,7 +259,7 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
             case 14005:// 免费认证激活
                 break;
         }
-        ToastUtils.showErrorToast(responseMessage.getErrorMessage());
+        ToastUtils.showToast(responseMessage.getMessage());
     }
 
     /**
@@ -322,9 +322,9 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
     // 支付失败提示弹窗
     private void showPayFailDialog() {
         SweetAlertDialog pAlertDialog = new SweetAlertDialog(this);
-        pAlertDialog.d(true);
-        pAlertDialog.d("我知道了")
-                .b("支付失败，请您重新支付完成实名认证。").show();
+        pAlertDialog.setConfirmBold(true);
+        pAlertDialog.setConfirmButtonText("我知道了")
+                .setContentText("支付失败，请您重新支付完成实名认证。").show();
     }
 
     @Override

@@ -25,8 +25,8 @@ import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
 import com.base.BaseData;
 import com.base.common.constant.Constants;
-import com.base.common.utils.IncomeFormatter;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.IncomeFormatter;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.SchoolAuthData;
 import com.base.common.module.mine.data.SchoolAuthInfo;
 import com.base.common.module.mine.data.UploadPictureData;
@@ -38,9 +38,10 @@ import com.base.common.system.imagepicker.bean.ImageItem;
 import com.base.common.view.picker.wheelpicker.picker.DatePicker;
 import com.base.common.view.picker.wheelpicker.picker.OptionPicker;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.d;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.cydatia.app.R;
 import com.cydatia.app.activity.BaseAuthActivity;
 import com.cydatia.app.dimens.ImageSizes;
@@ -427,19 +428,16 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
             // Loads a cropped thumbnail of the uploaded material. On failure the drawable is
             // cleared and the hint shown again, so onSchoolAuthAddLayoutClick treats the slot as
             // empty and offers the picker.
-            com.bumptech.glide.g.a(this)
-                    .a(TagMaskUtils.buildCropUrl(schoolAuthInfo.getEducationPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
-                    .a()
-                    .b(R.drawable.default_image_bg_corner_shape)
-                    .e(R.drawable.default_image_bg_corner_shape)
-                    .d()
-                    .b()
-                    .a(new d(mSchoolAuthAdd) {
+            Glide.with(this)
+                    .load(TagMaskUtils.buildCropUrl(schoolAuthInfo.getEducationPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
+                    .placeholder(R.drawable.default_image_bg_corner_shape)
+                    .error(R.drawable.default_image_bg_corner_shape)
+                    .into(new GlideDrawableImageViewTarget(mSchoolAuthAdd) {
                         @Override
                         public
-                        void a(b resource,
-                               GlideAnimation<? super b> glideAnimation) {
-                            super.a(resource, glideAnimation);
+                        void onResourceReady(GlideDrawable resource,
+                               GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            super.onResourceReady(resource, glideAnimation);
                         }
 
                         @Override
@@ -503,26 +501,26 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
     boolean checkModify() {
         boolean isModify = false;
         //校名
-        if (!IncomeFormatter.isEqual(mRecordSchoolAuthInfo.schoolName, mSchoolName)) {
+        if (!IncomeFormatter.isSameOrBothEmpty(mRecordSchoolAuthInfo.schoolName, mSchoolName)) {
             isModify = true;
         }
         //专业名称
-        else if (!IncomeFormatter.isEqual(mRecordSchoolAuthInfo.majorName, mMajorName))
+        else if (!IncomeFormatter.isSameOrBothEmpty(mRecordSchoolAuthInfo.majorName, mMajorName))
         {
             isModify = true;
         }
         //学历
-        else if (!IncomeFormatter.isEqual(mRecordSchoolAuthInfo.education,
+        else if (!IncomeFormatter.isSameOrBothEmpty(mRecordSchoolAuthInfo.education,
                                             mSchoolEducaitonAuth.getText().toString()) && !"未选择".equals(mSchoolEducaitonAuth.getText().toString())) {
             isModify = true;
         }
         //毕业时间
-        else if (!IncomeFormatter.isEqual(mRecordSchoolAuthInfo.date,
+        else if (!IncomeFormatter.isSameOrBothEmpty(mRecordSchoolAuthInfo.date,
                                             mSchoolYearAuth.getText().toString()) && !"未选择".equals(mSchoolYearAuth.getText().toString())) {
             isModify = true;
         }
         //图片
-        else if (!IncomeFormatter.isEqual(mRecordSchoolAuthInfo.educationPath, mSchoolAuthInfo.getEducationPath())) {
+        else if (!IncomeFormatter.isSameOrBothEmpty(mRecordSchoolAuthInfo.educationPath, mSchoolAuthInfo.getEducationPath())) {
             isModify = true;
         }
         return isModify;
@@ -575,21 +573,21 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
         // copied into mSchoolAuthInfo as each check passes, but the save request is sent only when
         // all of them pass.
         if (TextUtils.isEmpty(mSchoolName)) {
-            ToastUtils.showErrorToast("学校名称不能为空");
+            ToastUtils.showToast("学校名称不能为空");
         } else {
             mSchoolAuthInfo.setName(mSchoolName);
             if (TextUtils.isEmpty(mMajorName)) {
-                ToastUtils.showErrorToast("专业名称不能为空");
+                ToastUtils.showToast("专业名称不能为空");
             } else {
                 mSchoolAuthInfo.setMajor(mMajorName);
                 if ("未选择".equals(mSchoolEducaitonAuth.getText().toString())) {
-                    ToastUtils.showErrorToast("学历不能为空");
+                    ToastUtils.showToast("学历不能为空");
                 } else {
                     if ("未选择".equals(mSchoolYearAuth.getText().toString())) {
-                        ToastUtils.showErrorToast("毕业时间不能为空");
+                        ToastUtils.showToast("毕业时间不能为空");
                     } else {
                         if (TextUtils.isEmpty(mSchoolAuthInfo.getEducationPath())) {
-                            ToastUtils.showErrorToast("请上传认证材料");
+                            ToastUtils.showToast("请上传认证材料");
                         } else {
                             sendSaveSchoolAuthDataMessage();
                         }
@@ -815,7 +813,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
     void sendSaveSchoolAuthDataMessage() {
         SaveSchoolAuthMessage message = new SaveSchoolAuthMessage();
         // The whole info object goes as one URL-encoded JSON string.
-        message.putParam(SCHOOL_AUTH_INFO_KEY,
+        message.addBodyParam(SCHOOL_AUTH_INFO_KEY,
                                    URLEncoder.encode(JSON.toJSONString(mSchoolAuthInfo)));
         sendMessage(message);
     }
@@ -834,10 +832,10 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
             // Cmd 11001 is the picture upload and gets a fixed retry message; other failures show
             // the server message.
             if (data.getRequest().getCmd() == 11001) {
-                ToastUtils.showErrorToast("上传图片失败请重新上传");
+                ToastUtils.showToast("上传图片失败请重新上传");
             }
             else {
-                ToastUtils.showErrorToast(data.getMessage());
+                ToastUtils.showToast(data.getMessage());
             }
         }
         else {
@@ -858,7 +856,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                         updateView(mSchoolAuthInfo);
                     }
                     else {
-                        ToastUtils.showErrorToast(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 }
@@ -869,10 +867,10 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                         // closes before the toast.
                         setResult(RESULT_OK, new Intent());
                         finish();
-                        ToastUtils.showSuccessToast("证件已提交，请等待审核！");
+                        ToastUtils.showToast("证件已提交，请等待审核！");
                     }
                     else {
-                        ToastUtils.showErrorToast(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 }
@@ -904,7 +902,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                         checkRightButtonEnable();
                     }
                     else {
-                        ToastUtils.showErrorToast("上传图片失败请重新上传");
+                        ToastUtils.showToast("上传图片失败请重新上传");
                     }
                     break;
                 }
@@ -920,19 +918,16 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                        String path) {
         // Clears any background so the loaded image or placeholder is drawn alone.
         imageView.setBackgroundDrawable(null);
-        com.bumptech.glide.g.a(this)
-                .a(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight))
-                .a()
-                .b(R.drawable.default_image_bg_corner_shape)
-                .e(R.drawable.default_image_bg_corner_shape)
-                .d()
-                .b()
-                .a(new d(imageView) {
+        Glide.with(this)
+                .load(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight))
+                .placeholder(R.drawable.default_image_bg_corner_shape)
+                .error(R.drawable.default_image_bg_corner_shape)
+                .into(new GlideDrawableImageViewTarget(imageView) {
                     @Override
                     public
-                    void a(b resource,
-                           GlideAnimation<? super b> glideAnimation) {
-                        super.a(resource, glideAnimation);
+                    void onResourceReady(GlideDrawable resource,
+                           GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                     }
 
                     @Override

@@ -14,9 +14,9 @@ import base.BaseCommonActivity;
 import com.alibaba.mobileim.a_2;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.norreza.message.BaseResult;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.ToastUtils;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
-import com.common.AppInfo;
+import com.app.AppInfo;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
 import com.cydatia.app.module.login.activity.PasswordModifyActivity;
@@ -220,7 +220,7 @@ public class SettingActivity extends BaseCommonActivity implements View.OnClickL
                 if (Beta.getUpgradeInfo() != null) {
                     Beta.checkUpgrade();
                 } else {
-                    ToastUtils.show("已经是最新的包");
+                    ToastUtils.showToast("已经是最新的包");
                 }
                 break;
             case R.id.settingFeedback:
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseCommonActivity implements View.OnClickL
                     if (mNickNameDialog != null) {
                         mNickNameDialog.dismiss();
                     }
-                    ToastUtils.show("设置昵称成功");
+                    ToastUtils.showToast("设置昵称成功");
                     NicknameUtils.setNickname(mNickName);
                     refreshNickName();
                     break;
@@ -287,7 +287,7 @@ public class SettingActivity extends BaseCommonActivity implements View.OnClickL
             // edit and submit again.
             switch (result.getCmd()) {
                 case 16002:
-                    ToastUtils.show(result.getMessage());
+                    ToastUtils.showToast(result.getMessage());
                     break;
             }
         }

@@ -42,10 +42,10 @@ import com.base.common.module.mine.message.WorkAuthMessage;
 import com.base.common.permission.PermissionCallback;
 import com.base.common.system.imagepicker.bean.ImageItem;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.d;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.cydatia.app.R;
 import com.cydatia.app.activity.BaseAuthActivity;
 import com.cydatia.app.dimens.ImageSizes;
@@ -255,12 +255,12 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
             mWorkAuthAddText.setVisibility(View.GONE);
             // A failed load clears the image. onWorkAuthAddLayoutClick treats a null drawable as
             // "nothing uploaded" and opens the picker again.
-            g.a(this).a(TagMaskUtils.buildCropUrl(workAuthInfo.getAuthPath(), ImageSizes.imageWidth, ImageSizes.imageHeight)).a().b(
-                    R.drawable.default_image_bg_corner_shape).e(
-                    R.drawable.default_image_bg_corner_shape).d().b().a(new d(mWorkAuthAdd) {
+            Glide.with(this).load(TagMaskUtils.buildCropUrl(workAuthInfo.getAuthPath(), ImageSizes.imageWidth, ImageSizes.imageHeight)).placeholder(
+                    R.drawable.default_image_bg_corner_shape).error(
+                    R.drawable.default_image_bg_corner_shape).into(new GlideDrawableImageViewTarget(mWorkAuthAdd) {
                 @Override
-                public void a(b drawable, GlideAnimation<? super b> anim) {
-                    super.a(drawable, anim);
+                public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
+                    super.onResourceReady(drawable, anim);
                 }
 
 
@@ -310,15 +310,15 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
      */
     private boolean checkModify() {
         boolean result = false;
-        if (!IncomeFormatter.isEqual(mRecordWorkAuthInfo.name, mWorkAuthNameEditText.getText().toString())) {
+        if (!IncomeFormatter.isSameOrBothEmpty(mRecordWorkAuthInfo.name, mWorkAuthNameEditText.getText().toString())) {
             result = true;
         }
 
-        if (!IncomeFormatter.isEqual(mRecordWorkAuthInfo.jobName, mWorkAuthJobNameEditText.getText().toString())) {
+        if (!IncomeFormatter.isSameOrBothEmpty(mRecordWorkAuthInfo.jobName, mWorkAuthJobNameEditText.getText().toString())) {
             result = true;
         }
 
-        if (!IncomeFormatter.isEqual(mRecordWorkAuthInfo.authPath, mWorkAuthInfo.getAuthPath())) {
+        if (!IncomeFormatter.isSameOrBothEmpty(mRecordWorkAuthInfo.authPath, mWorkAuthInfo.getAuthPath())) {
             result = true;
         }
         return result;
@@ -472,7 +472,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         // Checks run in the order name, job, picture. The first failure shows a toast and nothing
         // is sent.
         if (TextUtils.isEmpty(mWorkAuthNameEditText.getText().toString())) {
-            ToastUtils.showError("公司名称不能为空");
+            ToastUtils.showToast("公司名称不能为空");
             return;
         } else {
 
@@ -491,7 +491,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         }
 
         if (TextUtils.isEmpty(mWorkAuthJobNameEditText.getText().toString())) {
-            ToastUtils.showError("职位名称不能为空");
+            ToastUtils.showToast("职位名称不能为空");
             return;
         } else {
 
@@ -499,7 +499,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         }
 
         if (TextUtils.isEmpty(mWorkAuthInfo.getAuthPath())) {
-            ToastUtils.showError("请上传认证材料");
+            ToastUtils.showToast("请上传认证材料");
             return;
         }
         sendSaveCompanyAuthDataMessage();
@@ -715,9 +715,9 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         if (baseResult.isFailed()) {
             // 11001: picture upload
             if (baseResult.getCmd() == 11001) {
-                ToastUtils.showError("上传图片失败请重新上传");
+                ToastUtils.showToast("上传图片失败请重新上传");
             } else {
-                ToastUtils.showError(baseResult.getMessage());
+                ToastUtils.showToast(baseResult.getMessage());
             }
         } else {
             switch (baseResult.getRequest().getCmd()) {
@@ -728,9 +728,9 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
                         // The empty result intent only signals success to a startForResult caller.
                         setResult(RESULT_OK, new Intent());
                         finish();
-                        ToastUtils.showSuccess("证件已提交，请等待审核！");
+                        ToastUtils.showToast("证件已提交，请等待审核！");
                     } else {
-                        ToastUtils.showError(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 // get work auth info
@@ -743,7 +743,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
                         mRecordWorkAuthInfo.update(mWorkAuthInfo.getName(), mWorkAuthInfo.getJobName(), mWorkAuthInfo.getAuthPath());
                         updateView(mWorkAuthInfo);
                     } else {
-                        ToastUtils.showError(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 // picture upload
@@ -776,7 +776,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
                         mWorkAuthAddText.setVisibility(View.GONE);
                         checkRightButtonEnable();
                     } else {
-                        ToastUtils.showError("上传图片失败请重新上传");
+                        ToastUtils.showToast("上传图片失败请重新上传");
                     }
                     break;
                 // company name suggestions
@@ -809,12 +809,12 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
     private void bindImageView(final ImageView imgView, String url, String path) {
         // Clears the placeholder background so only the loaded picture shows.
         imgView.setBackgroundDrawable(null);
-        g.a(this).a(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight)).a().b(
-                R.drawable.default_image_bg_corner_shape).e(
-                R.drawable.default_image_bg_corner_shape).d().b().a(new d(imgView) {
+        Glide.with(this).load(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight)).placeholder(
+                R.drawable.default_image_bg_corner_shape).error(
+                R.drawable.default_image_bg_corner_shape).into(new GlideDrawableImageViewTarget(imgView) {
             @Override
-            public void a(b drawable, GlideAnimation<? super b> anim) {
-                super.a(drawable, anim);
+            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
+                super.onResourceReady(drawable, anim);
             }
 
 

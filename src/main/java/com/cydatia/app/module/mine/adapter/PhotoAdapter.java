@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cydatia.app.R;
 
 import java.util.List;
@@ -59,14 +59,14 @@ public class PhotoAdapter extends BaseAdapter {
 		// add-icon branch.
 		String resourceId = TextUtils.isEmpty(mListData.get(position))?"":mListData.get(position) + "&type=thumb";
 		if (position == getCount()-1&&!TextUtils.isEmpty(resourceId)){
-			g.a(mContext).a(resourceId).a(new d(mContext),new RoundedCornersTransformation(mContext,6, 0)).b(R.drawable.default_image_bg_corner_shape)
-					.e(R.drawable.default_image_bg_corner_shape).a(imageView);
+			Glide.with(mContext).load(resourceId).bitmapTransform(new CenterCrop(mContext),new RoundedCornersTransformation(mContext,6, 0)).placeholder(R.drawable.default_image_bg_corner_shape)
+					.error(R.drawable.default_image_bg_corner_shape).into(imageView);
 		}else if (TextUtils.isEmpty(resourceId)){
 			// 没有图片地址时显示添加图标
 			imageView.setImageResource(R.drawable.add_photo);
 		}else {
-			g.a(mContext).a(resourceId).a(new d(mContext),new RoundedCornersTransformation(mContext,6, 0)).b(R.drawable.default_image_bg_corner_shape)
-					.e(R.drawable.default_image_bg_corner_shape).a(imageView);
+			Glide.with(mContext).load(resourceId).bitmapTransform(new CenterCrop(mContext),new RoundedCornersTransformation(mContext,6, 0)).placeholder(R.drawable.default_image_bg_corner_shape)
+					.error(R.drawable.default_image_bg_corner_shape).into(imageView);
 		}
 
 		return view;

@@ -21,7 +21,7 @@ import com.alibaba.mobileim.a_2;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.base.common.utils.ToastUtils;
+import com.base.common.util.ToastUtils;
 import com.base.common.module.global.data.CardData;
 import com.base.common.module.mine.data.IconData;
 import com.base.common.module.mine.data.LifePictureData;
@@ -43,9 +43,9 @@ import com.base.common.view.observablescrollview.ScrollColorUtils;
 import com.base.common.view.observablescrollview.ScrollState;
 import com.base.common.view.pulltozoomview.PullToZoomObservableScrollViewEx;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
-import com.utils.DensityUtils;
-import com.utils.VersionUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.util.DensityUtils;
+import com.app.AppInfo;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
 import com.cydatia.app.fragment.CardFragment;
@@ -67,6 +67,8 @@ import com.cydatia.app.view.PersonalView;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.stat.StatService;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -159,7 +161,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
 
         // 控制推广活动的显示
         if (MyApplication.getMyApplication().isNotAuthAndHasPromotion()) {
-            CommonUtils.requestPromotion(this, AppConfig.getPromotionUrl());
+            CommonUtils.requestAuthPromotion(this, AppConfig.getAuthProductId());
         } else {
             mPromotionText.setVisibility(View.GONE);
         }
@@ -196,7 +198,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         mMineTitleLayout = mContainer.findViewById(R.id.mineTitleLayout);
         mMineAccountInfoRedPoint = mContainer.findViewById(R.id.mineAccountInfoRedPoint);
         UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
-        if(null != upgradeInfo && upgradeInfo.versionCode > VersionUtils.getVersionCode()) {
+        if(null != upgradeInfo && upgradeInfo.versionCode > AppInfo.getVersionCode()) {
             mMineAccountInfoRedPoint.setVisibility(View.VISIBLE);
         }
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mine_header_layout,
@@ -231,7 +233,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         mineContentGridView.setAdapter(mPhotoAdapter);
         mineContentGridView.setOnItemClickListener(this);
 
-        a_2.a(AppConfig.getUnreadKey(), new IWxCallback() {
+        a_2.a(AppConfig.getFeedbackAccount(), new IWxCallback() {
             @Override
             public void onSuccess(Object... objects) {
                 if (null != objects && objects.length == 1 && objects[0] instanceof Integer && ((Integer) objects[0]) > 0) {
@@ -361,14 +363,14 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         }
 
         if (iconAuthState == 3) {
-            Glide.with(this).load(icon).a().d()
-                    .b().b(R.drawable.default_image_bg_shape).e(R.drawable.default_image_bg_shape).into(mMineAccountInfoImageView);
+            Glide.with(this).load(icon)
+                    .placeholder(R.drawable.default_image_bg_shape).error(R.drawable.default_image_bg_shape).into(mMineAccountInfoImageView);
             mIconStatusText.setVisibility(View.GONE);
         } else {
             Glide.with(this).load(icon)
-                    .a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.d(getActivity()),
-                            new jp.wasabeef.glide.transformations.a_2(getActivity())})
-                    .b(R.drawable.default_image_bg_shape).e(R.drawable.default_image_bg_shape)
+                    .bitmapTransform(new CenterCrop(getActivity()),
+                            new RoundedCornersTransformation(getActivity(), 6, 0))
+                    .placeholder(R.drawable.default_image_bg_shape).error(R.drawable.default_image_bg_shape)
                     .into(mMineAccountInfoImageView);
             if (iconAuthState == 2) {
                 String reason = mineData.getRealAuthInfo().getIconReason();
@@ -386,6 +388,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         if (realAuthState == 0) {
             mineRealAuthInfoLayout.setVisibility(View.GONE);
         } else {
+            mineRealAuthInfoLayout.setVisibility(View.VISIBLE);
             mMineRealAuthName.setText(name);
             mMineRealAuthInfo.setData(sex, age, mineData.getMyselfInfo().getHeight() + "",
                     mineData.getMyselfInfo().getWeight() + "");
@@ -453,23 +456,23 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
             schoolAuthState = mineData.getSchoolAuthInfo().getAuthState();
         }
         if (realAuthState == 1) {
-            authText = "";
+            authText = "实名认证中";
         } else if (realAuthState == 2) {
-            authText = "";
+            authText = "实名认证失败";
         } else if (realAuthState == 0) {
-            authText = "";
+            authText = "尚未实名认证";
         } else if (workAuthState == 2) {
-            authText = "";
+            authText = "工作认证失败";
         } else if (schoolAuthState == 2) {
-            authText = "";
+            authText = "学校认证失败";
         } else if (iconAuthState == 2) {
-            authText = "";
+            authText = "头像认证失败";
         } else if (workAuthState == 1) {
-            authText = "";
+            authText = "工作认证中";
         } else if (schoolAuthState == 1) {
-            authText = "";
+            authText = "学校认证中";
         } else if (iconAuthState == 1) {
-            authText = "";
+            authText = "头像认证中";
             mArrowView.setVisibility(View.GONE);
         }
         return authText;
@@ -513,8 +516,8 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
 
     private void setHeadIconWithCheck() {
         // 检测是否实名认证了
-        boolean isRealAuth = AuthStateResolver.getRealResolver().isPassed();
-        boolean isIconChecked = AuthStateResolver.getIconResolver().isPassed();
+        boolean isRealAuth = AuthStateResolver.getRealResolver().isApproved();
+        boolean isIconChecked = AuthStateResolver.getIconResolver().isApproved();
         if (isRealAuth && isIconChecked) {
             setHeadIcon();
         }
@@ -602,7 +605,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     // 生活照
     private void sendSaveLifPictureDataMessage(String url) {
         SaveLifePictureMessage message = new SaveLifePictureMessage();
-        message.addParam("pictureUrl", url);
+        message.addBodyParam("pictureUrl", url);
         sendMessage(message);
     }
 
@@ -610,7 +613,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     private void sendIconPictureDataMessage(String url) {
         SetupIconMessage message = new SetupIconMessage();
         mMineData.getRealAuthInfo().setIcon(url);
-        message.addParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mMineData.getRealAuthInfo())));
+        message.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mMineData.getRealAuthInfo())));
         sendMessage(message);
     }
 
@@ -713,15 +716,15 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
             switch (baseResult.getRequest().getCmd()) {
                 case 11000:
                     errorLoadView();
-                    ToastUtils.show(baseResult.getMessage());
+                    ToastUtils.showToast(baseResult.getMessage());
                     break;
 
                 case 11001:
-                    ToastUtils.show("上传图片失败请重新上传");
+                    ToastUtils.showToast("上传图片失败请重新上传");
                     break;
                 case 11003:
                 case 11018:
-                    ToastUtils.show(baseResult.getMessage());
+                    ToastUtils.showToast(baseResult.getMessage());
                     break;
                 default:
                     break;
@@ -740,7 +743,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                         updateView(mMineData);
                     } else {
                         errorLoadView();
-                        ToastUtils.show(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
 
@@ -755,7 +758,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                             sendSaveLifPictureDataMessage(uploadPictureData.getUrl());
                         }
                     } else {
-                        ToastUtils.show("上传图片失败请重新上传");
+                        ToastUtils.showToast("上传图片失败请重新上传");
                     }
                     break;
                 }
@@ -767,7 +770,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                         mListData.add(len - 1, data.getPictureUrl());
                         mPhotoAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 }
@@ -779,22 +782,22 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                         startLoadView();
                         String msg = iconData.getIconMsg();
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtils.show(msg);
+                            ToastUtils.showToast(msg);
                         }
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.unkown_net_error_msg));
+                        ToastUtils.showToast(getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;
                 }
                 case 14001: {
-                    long time = CommonUtils.getPromotionTime(baseResult);
-                    String prefix = CommonUtils.getPromotionText(baseResult);
+                    long time = CommonUtils.getCountDownTime(baseResult);
+                    String prefix = CommonUtils.getPromotionInfo(baseResult);
                     if(time != 0) {
                         if (mTimer != null) {
                             mTimer.cancel();
                         }
                         mTimer = new PromotionCountDownTimer(time, mPromotionText, mPromotionText);
-                        mTimer.setPrefix(prefix);
+                        mTimer.setPromotionInfo(prefix);
                         mPromotionText.setVisibility(View.VISIBLE);
                         mTimer.start();
                     }
