@@ -14,7 +14,7 @@ public class AppConfig {
 
     private static final String PREFS_NAME = "app_config";
     private static final String FEEDBACK_ACCOUNT = "_feedback_service_account_";
-    private static final String AUTH_PRODUCT_ID = "realAuth";
+    private static final String AUTH_PRODUCT_ID = "mita.realname";
 
     private static SharedPreferences prefs() {
         return BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
