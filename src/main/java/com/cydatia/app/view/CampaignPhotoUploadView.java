@@ -2,6 +2,7 @@ package com.cydatia.app.view;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -226,6 +227,14 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
                 }
             });
         }
+    }
+
+    /**
+     * The screen hands on the answer to the storage request of checkPermission.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissionResult(requestCode, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                ? PermissionCallback.PermissionResult.SUCESS : PermissionCallback.PermissionResult.FAILED);
     }
 
     private void sendUploadPictureDataMessage(File file, String category) {

@@ -104,7 +104,7 @@ public class CircleOutsideAdapter extends BaseAdapter {
 				holder.schoolName.setText(info.schoolAuthInfo.getName());
 				// getEducation() is 1-based. 2 maps to index 1, and 1, 0 or negatives map to index
 				// 0, so the lower bound never goes below the array start.
-				holder.education.setText(Constants.EDUCATION_NAMES[info.schoolAuthInfo.getEducation() - 1 < 0 ? 0
+				holder.education.setText(Constants.EDUCATION_LEVELS[info.schoolAuthInfo.getEducation() - 1 < 0 ? 0
 						: info.schoolAuthInfo.getEducation() - 1]);
 				holder.major.setText(info.schoolAuthInfo.getMajor());
 				holder.schoolAuth.setText(AuthStateUtil.getAuthStateText(info.schoolAuthInfo.getAuthState()));

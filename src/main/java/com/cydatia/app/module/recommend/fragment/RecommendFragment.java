@@ -375,7 +375,8 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
                             SchoolAuthActivity.start(getActivity());
                             break;
                         case MYSELF_INFO_TYPE:
-                            FullInfoActivity.startForResult(getActivity());
+                            // started from this fragment, so that its onActivityResult hears the saved info
+                            startActivityForResult(new Intent(getActivity(), FullInfoActivity.class), 1);
                             break;
                         }
                         sweetAlertDialog.dismiss();
