@@ -48,8 +48,8 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
     private ArrayList<PhotoItem> mListData = new ArrayList<>();
 
     /**
-     * Holds only URLs returned by uploads, in arrival order. Photos that came from photoUrls are
-     * never added.
+     * Holds only URLs returned by uploads that are still in the grid, in grid order. Photos that
+     * came from photoUrls are never added.
      */
     private List<String> mSaveListData = new ArrayList<>();
 
@@ -159,6 +159,13 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
     }
 
     private boolean checkData() {
+        // A photo deleted from the grid is neither counted nor sent.
+        mSaveListData.clear();
+        for (PhotoItem item : mListData) {
+            if (item.uploaded) {
+                mSaveListData.add(item.url);
+            }
+        }
 
         if (mCameraTextOperation == null) {
             ToastUtils.showToast("请按任务完成");
