@@ -72,13 +72,13 @@ class TricksListActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListene
     private fun requestData(nextId: Int) {
         val request = ArticleListRequest()
         // Starters of this screen must put the category id extra under getCategoryIdKey().
-        request.addUrlParam(ArticleListRequest.getCategoryIdKey(), intent.getStringExtra(getCategoryIdKey()))
-        request.addUrlParam(ArticleListRequest.getPageSizeKey(), "10")
-        request.addUrlParam(ArticleListRequest.getNextIdKey(), nextId.toString() + "")
+        request.addUrlParam(ArticleListRequest.categoryIdKey, intent.getStringExtra(getCategoryIdKey()))
+        request.addUrlParam(ArticleListRequest.countKey, "10")
+        request.addUrlParam(ArticleListRequest.nextIdKey, nextId.toString() + "")
 
         // Marks the request as a page append (nextId != 0) or a full reload (nextId == 0).
         // onMessage relies on this flag to clear or append.
-        request.setHasMore(nextId != 0)
+        request.hasMore = nextId != 0
 
         sendMessage(request)
     }
@@ -98,7 +98,7 @@ class TricksListActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListene
             val result = responsedMessage as DataResult
             mNextId = (result.data as ArticleListData).nextId!!.toInt()
 
-            if (!request.hasMore()) {
+            if (!request.hasMore) {
                 // A reload replaces the list. Appended pages are added after the current items.
                 mListData.clear()
             }
@@ -113,13 +113,13 @@ class TricksListActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListene
 
         } else {
             // A failed append only marks the footer as failed and keeps the loaded rows.
-            if (request.hasMore()) {
+            if (request.hasMore) {
                 mListView?.setLoadDataFailed()
             } else {
                 // The error view, which retries page 0, replaces the list only when nothing has
                 // loaded yet. Otherwise a toast is shown over the existing rows.
                 if (mListData.size == 0) {
-                    ToastUtils.show(responsedMessage.message)
+                    ToastUtils.showToast(responsedMessage.message)
                     mErrorView?.visibility = View.VISIBLE
                     mListView?.visibility = View.GONE
                     mErrorView?.setOnClickListener(object : View.OnClickListener {
@@ -129,7 +129,7 @@ class TricksListActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListene
 
                     })
                 } else {
-                    ToastUtils.show(getString(R.string.unkown_net_error_msg))
+                    ToastUtils.showToast(getString(R.string.unkown_net_error_msg))
                 }
             }
 

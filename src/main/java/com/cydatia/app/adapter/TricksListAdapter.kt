@@ -35,14 +35,14 @@ class TricksListAdapter( context:Context, list:ArrayList<ArticleData>): BaseAdap
         if (article.images != null) {
             if ((article.images as ArrayList<String>).size > 0) {
                 image.setVisibility(View.VISIBLE)
-                Glide.with(mContext).load(article.images!!.get(0)).d().b().into(image)
+                Glide.with(mContext).load(article.images!!.get(0)).into(image)
             } else {
                 image.setVisibility(View.GONE)
             }
         } else {
             image.setVisibility(View.GONE)
         }
-        val layout = convertView.findViewById(R.id.article_layout)
+        val layout = convertView.findViewById<View>(R.id.article_layout)
         // Reassigned on every bind so the click opens the article now in this row.
         layout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

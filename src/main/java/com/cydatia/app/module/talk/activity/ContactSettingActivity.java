@@ -19,8 +19,8 @@ import com.alibaba.mobileim.contact.c;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.utility.k;
 import com.norreza.message.BaseResult;
-import com.base.common.utils.ToastUtils;
-import com.base.common.module.report.request.ReportParams;
+import com.base.common.util.ToastUtils;
+import com.base.common.module.report.ReportRequest;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
@@ -199,9 +199,9 @@ public class ContactSettingActivity extends BaseCommonActivity {
 
 	protected void clearMsgRecord() {
 		new SweetAlertDialog(this)
-				.b("清空的消息再次漫游时不会出现。你确定要清空聊天消息吗？")
-				.d("确定").c("取消").d(true)
-				.b(new SweetAlertDialog.OnSweetClickListener() {
+				.setContentText("清空的消息再次漫游时不会出现。你确定要清空聊天消息吗？")
+				.setConfirmButtonText("确定").setCancelButtonText("取消").setConfirmBold(true)
+				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
 						// Runs only after the user confirms the dialog, and deletes every message
@@ -210,7 +210,7 @@ public class ContactSettingActivity extends BaseCommonActivity {
 						k.a("记录已清空", ContactSettingActivity.this);
                         sDialog.dismiss();
 					}
-				}).a(new SweetAlertDialog.OnSweetClickListener() {
+				}).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
@@ -288,14 +288,14 @@ public class ContactSettingActivity extends BaseCommonActivity {
 	}
 
 	public void sendReportMessage(String typeId, String typeDes, String content) {
-		ReportParams params = new ReportParams();
-		params.put("type", typeId);
-		params.put("content", content);
+		ReportRequest params = new ReportRequest();
+		params.addBodyParam("type", typeId);
+		params.addBodyParam("content", content);
 		// The contact is identified only by its IM user id in reportedAliId. reportedUserId is
 		// sent as the text "-1".
-		params.put("reportedUserId", -1 + "");
-		params.put("reportedAliId", userId);
-		params.put("typeDes", typeDes);
+		params.addBodyParam("reportedUserId", -1 + "");
+		params.addBodyParam("reportedAliId", userId);
+		params.addBodyParam("typeDes", typeDes);
 		sendMessage(params);
 	}
 
@@ -305,7 +305,7 @@ public class ContactSettingActivity extends BaseCommonActivity {
 		// Any result that has not failed is treated as a successful report. The dialog is closed
 		// if it is still open, then a confirmation is shown.
 		if (baseResult.isFailed()) {
-			ToastUtils.showErrorToast(baseResult.getMessage());
+			ToastUtils.showToast(baseResult.getMessage());
 		} else {
 			if (mReportDialog != null && mReportDialog.isShowing()) {
 				mReportDialog.dismiss();

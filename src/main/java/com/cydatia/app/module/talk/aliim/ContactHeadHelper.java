@@ -24,8 +24,8 @@ public class ContactHeadHelper {
      */
     public static void registerHeadClickListener() {
         if (enabled) {
-            YWIMKit imKit = (YWIMKit) d.b(AppConfig.getLoginUserId(),
-                    "YOUR_OPENIM_APP_KEY");
+            YWIMKit imKit = (YWIMKit) d.b(AppConfig.getAliId(),
+                    "YOUR_ALIIM_APP_KEY");
             if (imKit != null) {
                 com.alibaba.mobileim.contact.a_2 contactService = imKit.getContactService();
                 if (contactService != null) {
@@ -34,7 +34,7 @@ public class ContactHeadHelper {
                         public void onUserHeadClick(Fragment fragment, com.alibaba.mobileim.conversation.a_2 conversation, String userId, String appKey, boolean isBlack) {
                         	// Clicking your own avatar or the feedback service account opens
                         	// nothing. Any other user opens their profile.
-                        	if (!AppConfig.getLoginUserId().equals(userId) && !"_feedback_service_account_".equals(userId)) {
+                        	if (!AppConfig.getAliId().equals(userId) && !"_feedback_service_account_".equals(userId)) {
                         		AccountDetailActivity.start(fragment.getActivity(), "", userId);
                         	}
                         }

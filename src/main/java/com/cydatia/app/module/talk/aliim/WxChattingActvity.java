@@ -78,7 +78,7 @@ public class WxChattingActvity extends IMBaseActivity {
     }
 
     public void scrollToFinishActivity() {
-        mHelper.scrollToFinish();
+        mHelper.scrollToFinishActivity();
     }
 
 

@@ -96,15 +96,15 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
             mAdapter = ChatListAdapter(context, mConversations, mNameMap)
             mListView?.setAdapter(mAdapter)
 
-            val articleView = mHeader?.findViewById(R.id.tricks_layout)
+            val articleView = mHeader?.findViewById<View>(R.id.tricks_layout)
             articleView?.setOnClickListener(View.OnClickListener { v ->
 
                 AppConfig.setLastReadArticleId(mHeader?.tag.toString())
 
-                mHeader?.findViewById(R.id.red_dot)?.visibility = View.GONE
+                mHeader?.findViewById<View>(R.id.red_dot)?.visibility = View.GONE
 
                 val intent = Intent(context, TricksListActivity::class.java)
-                intent.putExtra(TricksListActivity.EXTRA_CATEGORY_ID, mCategoryId)
+                intent.putExtra(TricksListActivity.getCategoryIdKey(), mCategoryId)
                 startActivity(intent)
 
                 StatService.trackCustomEvent(context, "talk_article_click", "talk_article_click")
@@ -113,7 +113,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
             val intentFilter = IntentFilter()
             intentFilter.addAction(articleAction)
             // The receiver listens only for articleAction.
-            context.registerReceiver(mBroadcastReceiver, intentFilter)
+            context!!.registerReceiver(mBroadcastReceiver, intentFilter)
         }
 
         return mRootView!!
@@ -131,9 +131,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
 
     private fun requestData() {
         var request = BlogCategoryDetailRequest()
-        request.setCategoryIds(intArrayOf(16))
-        // Only the first page is requested.
-        request.setPage(BlogCategoryDetailRequest.FIRST_PAGE, BlogCategoryDetailRequest.PAGE_SIZE)
+        request.addUrlParam(BlogCategoryDetailRequest.idKey, "16")
         
         sendMessage(request)
     }
@@ -148,7 +146,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
                 15003 -> {
                     val data = (responsedMessage as DataResult).data as BlogCategoryDetailData?
                     val lastArticleId = data?.categoryItem?.lastArticle?.id
-                    val redDot = mHeader?.findViewById(R.id.red_dot)
+                    val redDot = mHeader?.findViewById<View>(R.id.red_dot)
                     if (lastArticleId != null) {
                         // The red dot shows only when the newest article id differs from the
                         // stored last-read id. The tag keeps that id for the header click.
@@ -170,7 +168,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
                     mCategoryId = data?.categoryItem?.id
                     // A null or empty url leaves the icon unchanged.
                     if (!TextUtils.isEmpty(url)) {
-                        com.bumptech.glide.g.b(context).a(url).d().b().a(articleIconView)
+                        com.bumptech.glide.Glide.with(context).load(url).into(articleIconView)
                     }
                 }
 
@@ -192,7 +190,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
 
             // Every listed conversation must have a P2P body, because this cast throws for any
             // other kind.
-            val intent: Intent? = imKit.getChattingActivityIntent((conversationBody as YWP2PConversationBody).a().userId, "YOUR_APP_KEY")
+            val intent: Intent? = imKit.getChattingActivityIntent((conversationBody as YWP2PConversationBody).a().userId, "YOUR_ALIIM_APP_KEY")
             // If no chat intent is returned, a network-error toast is shown instead.
             if (null != intent) {
                 startActivity(intent)
@@ -410,7 +408,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the registerReceiver call in initView.
-        context.unregisterReceiver(mBroadcastReceiver)
+        context!!.unregisterReceiver(mBroadcastReceiver)
     }
 
     /**
@@ -468,7 +466,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
             // The extra is keyed by showOrDismissAction. When it is missing, the value is false
             // and the dot is hidden.
             var show = intent.getBooleanExtra(showOrDismissAction, false)
-            mHeader?.findViewById(R.id.red_dot)?.visibility = if (show) View.VISIBLE else View.GONE
+            mHeader?.findViewById<View>(R.id.red_dot)?.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import base.BaseCommonActivity
 import com.norreza.message.BaseResult
 import com.norreza.message.DataResult
-import com.base.common.utils.ToastUtils
+import com.base.common.util.ToastUtils
 import com.base.common.module.data.Topic
 import com.base.common.module.mine.data.UploadPictureData
 import com.base.common.module.mine.message.UploadPictureDataMessage
@@ -29,7 +29,7 @@ import com.base.common.module.request.TopicEditContentRequest
 import com.base.common.permission.PermissionCallback
 import com.base.common.system.imagepicker.AndroidImagePicker
 import com.base.common.system.imagepicker.bean.ImageItem
-import com.utils.DensityUtils
+import com.util.DensityUtils
 import com.cydatia.app.MainActivity
 import com.cydatia.app.MyApplication
 import com.cydatia.app.R
@@ -107,7 +107,7 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
             setRightBtnBlueColor()
             setRightBtnText("发布")
             setRightBtnEnabled(false)
-            onTitleBarClickListener = this@PublishTopicActivity
+            setOnTitleBarClickListener(this@PublishTopicActivity)
         }
         // Both anonymous boxes mirror each other. Setting the other box's state fires its
         // listener, which sets this box back to the same value. CompoundButton only notifies on a
@@ -262,7 +262,7 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
 
     private fun getPublishedTopicData(topic:String) {
         val topicContent = TopicEditContentRequest()
-        topicContent.addUrlParam(TopicEditContentRequest.getTopicIdKey(),topic)
+        topicContent.addUrlParam(TopicEditContentRequest.topicIdKey,topic)
         sendMessage(topicContent)
     }
 
@@ -353,12 +353,12 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
                 urlBuilder.append(url).append("###")
             }
             var urlList = urlBuilder.toString()
-            publishTopicRequest.addParam(PublishTopicRequest.getPicsKey(), urlList.substring(0, urlList.length - 3))   //删除最后的"###"
+            publishTopicRequest.addBodyParam(PublishTopicRequest.picsKey, urlList.substring(0, urlList.length - 3))   //删除最后的"###"
         }
-        publishTopicRequest.addParam(PublishTopicRequest.getTitleKey(), title)
-        publishTopicRequest.addParam(PublishTopicRequest.getContentKey(), content)
+        publishTopicRequest.addBodyParam(PublishTopicRequest.titleKey, title)
+        publishTopicRequest.addBodyParam(PublishTopicRequest.contentKey, content)
         // Anonymity is sent as "0" or "1".
-        publishTopicRequest.addParam(PublishTopicRequest.getAnonymousKey(), "" + anonymous)
+        publishTopicRequest.addBodyParam(PublishTopicRequest.isAnonymousKey, "" + anonymous)
         sendMessage(publishTopicRequest)
     }
 
@@ -370,12 +370,12 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
                 urlBuilder.append(url).append("###")
             }
             var urlList = urlBuilder.toString()
-            modifyTopicRequest.addParam(PublishTopicRequest.getPicsKey(), urlList.substring(0, urlList.length - 3))   //删除最后的"###"
+            modifyTopicRequest.addBodyParam(PublishTopicRequest.picsKey, urlList.substring(0, urlList.length - 3))   //删除最后的"###"
         }
-        modifyTopicRequest.addParam(PublishTopicModifyRequest.getIdKey(), id)
-        modifyTopicRequest.addParam(PublishTopicModifyRequest.getTitleKey(), title)
-        modifyTopicRequest.addParam(PublishTopicModifyRequest.getContentKey(), content)
-        modifyTopicRequest.addParam(PublishTopicModifyRequest.getAnonymousKey(), "" + anonymous)
+        modifyTopicRequest.addBodyParam(PublishTopicModifyRequest.topicIdKey, id)
+        modifyTopicRequest.addBodyParam(PublishTopicModifyRequest.titleKey, title)
+        modifyTopicRequest.addBodyParam(PublishTopicModifyRequest.contentKey, content)
+        modifyTopicRequest.addBodyParam(PublishTopicModifyRequest.isAnonymousKey, "" + anonymous)
         sendMessage(modifyTopicRequest)
     }
 
@@ -398,7 +398,7 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
                 16002 -> {
                     //close nickname dialog
                     mNickNameDialog?.dismiss()
-                    ToastUtils.showTip("可在设置里更改昵称")
+                    ToastUtils.showToast("可在设置里更改昵称")
                     NicknameUtils.setNickname(mNickName!!)
                 }
                 16005 -> {

@@ -14,7 +14,7 @@ import com.norreza.message.DataResult
 import com.base.common.util.ToastUtils
 import com.base.common.module.data.PublishedTopicListData
 import com.base.common.module.data.Topic
-import com.base.common.module.message.PublishedTopicListDataMessage
+import com.base.common.module.request.MyTopicsRequest
 import com.base.common.view.pulltorefresh.refreshbase.IPullToRefresh
 import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListView
@@ -108,12 +108,12 @@ class PublishedTopicActivity : BaseCommonActivity(), AdapterView.OnItemClickList
     }
 
     private fun requestList(id: Int) {
-        val request = PublishedTopicListDataMessage()
+        val request = MyTopicsRequest()
         // An id of 0 requests the first page. hasMore marks any other id as a load-more, so
         // onMessage appends that page instead of replacing the list.
         request.hasMore = (0 != id)
-        request.addUrlParam(PublishedTopicListDataMessage.countKey, "10")
-        request.addUrlParam(PublishedTopicListDataMessage.nextIdKey, "" + id)
+        request.addUrlParam(MyTopicsRequest.countKey, "10")
+        request.addUrlParam(MyTopicsRequest.nextIdKey, "" + id)
         sendMessage(request)
     }
 
@@ -125,7 +125,7 @@ class PublishedTopicActivity : BaseCommonActivity(), AdapterView.OnItemClickList
         mListView?.onPullUpRefreshComplete()
         if (!responsedMessage.isFailed) {
             mErrorView?.visibility = View.GONE
-            val request = responsedMessage.request as PublishedTopicListDataMessage
+            val request = responsedMessage.request as MyTopicsRequest
             val result = responsedMessage as DataResult<PublishedTopicListData>
 
             //下一页的id
@@ -155,7 +155,7 @@ class PublishedTopicActivity : BaseCommonActivity(), AdapterView.OnItemClickList
                 mListView?.visibility = View.VISIBLE
             }
         } else {
-            val request = responsedMessage.request as PublishedTopicListDataMessage
+            val request = responsedMessage.request as MyTopicsRequest
             //判断是否上拉加载，上拉加载失败需要通过mListview提示加载失败
             if (request.hasMore) {
                 mListView?.setLoadDataFailed()
@@ -163,7 +163,7 @@ class PublishedTopicActivity : BaseCommonActivity(), AdapterView.OnItemClickList
                 // A failed reload shows the error view only when nothing is on screen; otherwise
                 // the old rows stay and only a toast appears.
                 if (mTopicList.size == 0) {
-                    ToastUtils.show(responsedMessage.message)
+                    ToastUtils.showToast(responsedMessage.message)
                     mErrorView?.visibility = View.VISIBLE
                     mListView?.visibility = View.GONE
                     // Tapping the error view retries from the first page, which clears the list on
@@ -172,7 +172,7 @@ class PublishedTopicActivity : BaseCommonActivity(), AdapterView.OnItemClickList
                         requestList(0)
                     }
                 } else {
-                    ToastUtils.show(getString(R.string.unkown_net_error_msg))
+                    ToastUtils.showToast(getString(R.string.unkown_net_error_msg))
                 }
             }
         }

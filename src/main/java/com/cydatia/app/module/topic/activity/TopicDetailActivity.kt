@@ -27,7 +27,7 @@ import com.base.common.module.data.TopicCommentsThumbsupData
 import com.base.common.module.data.TopicDetailData
 import com.base.common.module.data.TopicShareInfoData
 import com.base.common.module.data.TopicThumbsData
-import com.base.common.module.report.request.ReportRequest
+import com.base.common.module.report.ReportRequest
 import com.base.common.module.request.CommentThumbsupRequest
 import com.base.common.module.request.DeleteCommentRequest
 import com.base.common.module.request.GetTopicCommentsRequest
@@ -321,12 +321,12 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
         val request = GetTopicCommentsRequest()
         // A zero id marks the first page. Its response rebuilds the list with section titles, and
         // any other id only appends new comments.
-        request.setHasMore(id != 0)
-        request.setFlags(intArrayOf(16))
+        request.hasMore = id != 0
+        request.setFlags(*intArrayOf(16))
         // Ten comments per page.
-        request.addUrlParam(GetTopicCommentsRequest.getCountKey(), "10")
-        request.addUrlParam(GetTopicCommentsRequest.getNextIdKey(), "${id}")
-        request.addUrlParam(GetTopicCommentsRequest.getTopicIdKey(), topicId)
+        request.addUrlParam(GetTopicCommentsRequest.countKey, "10")
+        request.addUrlParam(GetTopicCommentsRequest.nextIdKey, "${id}")
+        request.addUrlParam(GetTopicCommentsRequest.topicIdKey, topicId)
 
         sendMessage(request)
 
@@ -337,8 +337,8 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
     //获取帖子信息
     private fun requestTopicDetail(topicId: String) {
         val request = TopicDetailRequest()
-        request.setFlags(intArrayOf(16))
-        request.addUrlParam(TopicDetailRequest.getTopicIdKey(), topicId)
+        request.setFlags(*intArrayOf(16))
+        request.addUrlParam(TopicDetailRequest.topicIdKey, topicId)
         sendMessage(request)
     }
 
@@ -415,7 +415,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
 
                 16002 -> {
                     mNickNameDialog?.dismiss()
-                    ToastUtils.showError("可在设置里更改昵称")
+                    ToastUtils.showToast("可在设置里更改昵称")
                     // Store the nickname only after the server accepts it. It is read back from
                     // mNickName, which the dialog set.
                     NicknameUtils.setNickname(mNickName!!)
@@ -447,7 +447,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
             //获取详情请求失败
                 16011 -> {
                     mErrorView?.visibility = View.VISIBLE
-                    ToastUtils.showError(responsedMessage.message)
+                    ToastUtils.showToast(responsedMessage.message)
                 }
 
                 16008 -> {
@@ -461,21 +461,21 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                         mListView?.setLoadDataFailed()
                     } else {
                         if (mAllList.size == 0) {
-                            ToastUtils.showError(responsedMessage.message)
+                            ToastUtils.showToast(responsedMessage.message)
                         } else {
-                            ToastUtils.showError(getString(R.string.unkown_net_error_msg))
+                            ToastUtils.showToast(getString(R.string.unkown_net_error_msg))
                         }
                     }
                 }
 
-                16009 -> ToastUtils.showError(responsedMessage.message)
-                16010 -> ToastUtils.showError(responsedMessage.message)
+                16009 -> ToastUtils.showToast(responsedMessage.message)
+                16010 -> ToastUtils.showToast(responsedMessage.message)
 
-                12003 -> ToastUtils.showError(responsedMessage.message)
-                16002 -> ToastUtils.showError(responsedMessage.message)
-                16004 -> ToastUtils.showError(responsedMessage.message)
+                12003 -> ToastUtils.showToast(responsedMessage.message)
+                16002 -> ToastUtils.showToast(responsedMessage.message)
+                16004 -> ToastUtils.showToast(responsedMessage.message)
                 else -> {
-                    ToastUtils.showError(this.getString(R.string.unkown_net_error_msg))
+                    ToastUtils.showToast(this.getString(R.string.unkown_net_error_msg))
                 }
             }
         }
@@ -545,36 +545,36 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
     private fun handleTopicLikeClick(topic: Topic) {
         StatService.trackCustomEvent(this, "topic_detail_agree_click", "topic_detail_agree_click")
         val request = TopicThumbsRequest()
-        request.setFlags(intArrayOf(16))
-        request.addBodyParam(TopicThumbsRequest.getTypeKey(), TopicThumbsRequest.getThumbUpKey())
-        request.addBodyParam(TopicThumbsRequest.getIdKey(), "${topic.id}")
+        request.setFlags(*intArrayOf(16))
+        request.addBodyParam(TopicThumbsRequest.typeKey, TopicThumbsRequest.thumbUpKey)
+        request.addBodyParam(TopicThumbsRequest.idKey, "${topic.id}")
         sendMessage(request)
     }
 
     private fun handleTopicDislikeClick(topic: Topic) {
         StatService.trackCustomEvent(this, "topic_detail_disagree_click", "topic_detail_disagree_click")
         val request = TopicThumbsRequest()
-        request.setFlags(intArrayOf(16))
-        request.addBodyParam(TopicThumbsRequest.getTypeKey(), TopicThumbsRequest.getThumbDownKey())
-        request.addBodyParam(TopicThumbsRequest.getIdKey(), "${topic.id}")
+        request.setFlags(*intArrayOf(16))
+        request.addBodyParam(TopicThumbsRequest.typeKey, TopicThumbsRequest.thumbDownKey)
+        request.addBodyParam(TopicThumbsRequest.idKey, "${topic.id}")
         sendMessage(request)
     }
 
     fun handleCommentLikeClick(topicComment: TopicComment) {
         StatService.trackCustomEvent(this, "topic_detail_comment_agree_click", "topic_detail_comment_agree_click")
         val request = CommentThumbsupRequest()
-        request.setFlags(intArrayOf(16))
-        request.addBodyParam(CommentThumbsupRequest.getIdKey(), topicComment.id.toString())
+        request.setFlags(*intArrayOf(16))
+        request.addBodyParam(CommentThumbsupRequest.idKey, topicComment.id.toString())
         // Comment likes always send "thumbUp"; there is no dislike for comments.
-        request.addBodyParam(CommentThumbsupRequest.getTypeKey(), "thumbUp")
+        request.addBodyParam(CommentThumbsupRequest.typeKey, "thumbUp")
         sendMessage(request)
     }
 
     fun handleCommentDeleteClick(topicComment: TopicComment) {
         val request = DeleteCommentRequest()
-        request.addBodyParam(DeleteCommentRequest.getCommentIdKey(), topicComment.id.toString())
+        request.addBodyParam(DeleteCommentRequest.commentIdKey, topicComment.id.toString())
         // Delete requests carry no flags, unlike the like and load requests.
-        request.addBodyParam(DeleteCommentRequest.getTopicIdKey(), mTopicId.toString())
+        request.addBodyParam(DeleteCommentRequest.topicIdKey, mTopicId.toString())
         sendMessage(request)
     }
 
@@ -713,9 +713,9 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
 
         if (checkTopicComment(content)) {
             val request = TopicCommentDealRequest()
-            request.addBodyParam(TopicCommentDealRequest.getTopicIdKey(), id)
-            request.addBodyParam(TopicCommentDealRequest.getIsAnonymousKey(), isAnonymous)
-            request.addBodyParam(TopicCommentDealRequest.getContentKey(), content)
+            request.addBodyParam(TopicCommentDealRequest.topicIdKey, id)
+            request.addBodyParam(TopicCommentDealRequest.isAnonymousKey, isAnonymous)
+            request.addBodyParam(TopicCommentDealRequest.contentKey, content)
             sendMessage(request)
         }
     }

@@ -14,7 +14,7 @@ import com.base.common.util.ToastUtils
 import com.base.common.module.data.TopicMessage
 import com.base.common.module.data.TopicMessageListData
 import com.base.common.module.request.ReadAllMessagesRequest
-import com.base.common.module.message.TopicMessageDataMessage
+import com.base.common.module.request.MessageListRequest
 import com.base.common.view.pulltorefresh.refreshbase.IPullToRefresh
 import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListView
@@ -102,7 +102,7 @@ class TopicMessageActivity : BaseCommonActivity(), AdapterView.OnItemClickListen
         StatService.trackCustomEvent(this, "topic_message_item_click", "topic_message_item_click")
         // Only topic messages open a detail screen. Other message types ignore the tap and stay
         // unread locally.
-        if (mTopicList[position].isTopicMessage) {
+        if (mTopicList[position].isTopicMessage()) {
             TopicDetailActivity.start(this, mTopicList[position].extra?.id, 0)
             // The read flag is set locally and the adapter refreshed, so the row's look changes
             // without another request.
@@ -112,12 +112,12 @@ class TopicMessageActivity : BaseCommonActivity(), AdapterView.OnItemClickListen
     }
 
     private fun requestList(id: Int) {
-        val request = TopicMessageDataMessage()
+        val request = MessageListRequest()
         // An id of 0 replaces the list on success; any other id is a load-more whose page is
         // appended.
         request.hasMore = (0 != id)
-        request.addUrlParam(TopicMessageDataMessage.countKey, "10")
-        request.addUrlParam(TopicMessageDataMessage.nextIdKey, "" + id)
+        request.addUrlParam(MessageListRequest.countKey, "10")
+        request.addUrlParam(MessageListRequest.nextIdKey, "" + id)
         sendMessage(request)
     }
 
@@ -132,7 +132,7 @@ class TopicMessageActivity : BaseCommonActivity(), AdapterView.OnItemClickListen
             16007 -> {
                 if (!responsedMessage.isFailed) {
                     mErrorView?.visibility = View.GONE
-                    val request = responsedMessage.request as TopicMessageDataMessage
+                    val request = responsedMessage.request as MessageListRequest
                     val result = responsedMessage as DataResult<TopicMessageListData>
                     // nextId and the rows change only when the page has items. An empty page
                     // leaves mNextId as it was, so a later load-more repeats the same id.
@@ -164,7 +164,7 @@ class TopicMessageActivity : BaseCommonActivity(), AdapterView.OnItemClickListen
                         }
                     }
                 } else {
-                    val request = responsedMessage.request as TopicMessageDataMessage
+                    val request = responsedMessage.request as MessageListRequest
                     //判断是否上拉加载，上拉加载失败需要通过mListview提示加载失败
                     if (request.hasMore) {
                         mListView?.setLoadDataFailed()
@@ -172,14 +172,14 @@ class TopicMessageActivity : BaseCommonActivity(), AdapterView.OnItemClickListen
                         // The error view replaces the list only when nothing is loaded yet;
                         // otherwise the loaded rows stay and only a toast appears.
                         if (mTopicList.size == 0) {
-                            ToastUtils.show(responsedMessage.message)
+                            ToastUtils.showToast(responsedMessage.message)
                             mErrorView?.visibility = View.VISIBLE
                             mListView?.visibility = View.GONE
                             mErrorView?.setOnClickListener {
                                 requestList(0)
                             }
                         } else {
-                            ToastUtils.show(getString(R.string.unkown_net_error_msg))
+                            ToastUtils.showToast(getString(R.string.unkown_net_error_msg))
                         }
                     }
                 }

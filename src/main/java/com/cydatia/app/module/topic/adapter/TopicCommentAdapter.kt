@@ -44,25 +44,25 @@ class TopicCommentAdapter(private val mTopiDetailActivity:TopicDetailActivity, p
             // this position, not the one it was inflated for.
             avatarImg.setOnClickListener {
                 // An anonymous author opens no profile.
-                if (!topicComment.isAnonymous()) {
+                if (!topicComment.isAnonymous_2) {
                     UserDetailClickHandler(
                         mTopiDetailActivity as Activity,
-                        topicComment.getAuthor()?.id.toString()
+                        topicComment.author?.id.toString()
                     )
                         .requestUserInfo()
                 }
             }
-            Glide.with(mTopiDetailActivity).load(topicComment.getAuthor()?.userImage)
-                .b(R.drawable.chat_user_default_icon)
-                .e(R.drawable.chat_user_default_icon).d().b().into(avatarImg)
+            Glide.with(mTopiDetailActivity).load(topicComment.author?.userImage)
+                .placeholder(R.drawable.chat_user_default_icon)
+                .error(R.drawable.chat_user_default_icon).into(avatarImg)
             val name = view.findViewById<TextView>(R.id.name)
-            name.setText(topicComment.getAuthor()?.nickName)
+            name.setText(topicComment.author?.nickName)
             val time = view.findViewById<TextView>(R.id.time)
             time.text = topicComment.time
             val like = view.findViewById<TextView>(R.id.like)
-            like.text = topicComment!!.getThumbsUp()
+            like.text = topicComment!!.thumbsUp
             val likeIcon =
-                if (topicComment.isThumbUp()) R.drawable.like_pressed else R.drawable.like_unpressed
+                if (topicComment.isThumbUp_2) R.drawable.like_pressed else R.drawable.like_unpressed
             like.setCompoundDrawablesWithIntrinsicBounds(
                 mTopiDetailActivity.resources.getDrawable(likeIcon),
                 null,
@@ -74,12 +74,12 @@ class TopicCommentAdapter(private val mTopiDetailActivity:TopicDetailActivity, p
             like.setOnClickListener {
                 // Only an unliked comment forwards the tap. Once liked, further taps do nothing,
                 // so there is no unlike from here.
-                if (!topicComment.isThumbUp()) {
+                if (!topicComment.isThumbUp_2) {
                     mTopiDetailActivity.handleCommentLikeClick(topicComment)
                 }
             }
             val delete = view.findViewById<View>(R.id.delete)
-            if (topicComment.isEditable()) {
+            if (topicComment.isEditable_2) {
                 delete.visibility = View.VISIBLE
                 delete.setOnClickListener {
                     mTopiDetailActivity.handleCommentDeleteClick(topicComment)

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.base.common.module.data.Topic
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.d
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.cydatia.app.R
 import com.cydatia.app.module.topic.fragment.TopicListFragment
 import com.cydatia.app.utils.RoundedCornerTransformation
@@ -32,14 +32,14 @@ class TopicListAdapter(
             view = View.inflate(mContext, R.layout.topic_list_item, null)
         }
         val avatarImg = view!!.findViewById<ImageView>(R.id.avatar)
-        Glide.with(mContext).load(topic.getAuthor()?.userImage).b(R.drawable.chat_user_default_icon)
-            .e(R.drawable.chat_user_default_icon).d().b().into(avatarImg)
+        Glide.with(mContext).load(topic.author?.userImage).placeholder(R.drawable.chat_user_default_icon)
+            .error(R.drawable.chat_user_default_icon).into(avatarImg)
         avatarImg.setOnClickListener {
             // An anonymous author opens no profile.
-            if (!topic.isAnonymous()) {
+            if (!topic.isAnonymous_2) {
                 UserDetailClickHandler(
                     mTopicListFragment!!.activity as Activity,
-                    topic.getAuthor()?.id.toString()
+                    topic.author?.id.toString()
                 )
                     .requestUserInfo()
             }
@@ -47,8 +47,8 @@ class TopicListAdapter(
         val pic = view.findViewById<ImageView>(R.id.pic)
         // Only the first picture is shown. A null or empty array, or a blank first URL, hides the
         // image entirely.
-        if (topic.getPicsArray() != null && topic.getPicsArray()?.isNotEmpty() === true) {
-            val pics = topic.getPicsArray()
+        if (topic.picsArray != null && topic.picsArray?.isNotEmpty() === true) {
+            val pics = topic.picsArray
             val url = pics?.get(0)
             if (TextUtils.isEmpty(url)) {
                 // GONE in every hiding branch, so no stale picture from a recycled row remains and
@@ -57,22 +57,22 @@ class TopicListAdapter(
             } else {
                 pic.visibility = View.VISIBLE
                 Glide.with(mContext).load(url)
-                    .a(d(mContext), RoundedCornerTransformation(mContext))
-                    .d().into(pic)
+                    .transform(CenterCrop(mContext), RoundedCornerTransformation(mContext))
+                    .into(pic)
             }
         } else {
             pic.visibility = View.GONE
         }
         val name = view.findViewById<TextView>(R.id.name)
-        name.setText(topic.getAuthor()?.nickName)
+        name.setText(topic.author?.nickName)
         val time = view.findViewById<TextView>(R.id.time)
         time.text = topic.time
         val reply = view.findViewById<TextView>(R.id.reply)
-        reply.text = topic.getCommentCount()
+        reply.text = topic.commentCount
         val like = view.findViewById<TextView>(R.id.like)
-        like.text = topic.getThumbsUp()
+        like.text = topic.thumbsUp
         val likeIcon =
-            if (topic.isThumbUp()) R.drawable.like_pressed else R.drawable.like_unpressed
+            if (topic.isThumbUp_2) R.drawable.like_pressed else R.drawable.like_unpressed
         like.setCompoundDrawablesWithIntrinsicBounds(
             mContext.resources.getDrawable(likeIcon),
             null,
@@ -80,9 +80,9 @@ class TopicListAdapter(
             null
         )
         val dislike = view.findViewById<TextView>(R.id.dislike)
-        dislike.text = topic.getTreadCount()
+        dislike.text = topic.treadCount
         val dislikeIcon =
-            if (topic.isTreaded()) R.drawable.dislike_pressed else R.drawable.dislike_unpressed
+            if (topic.isTreaded_2) R.drawable.dislike_pressed else R.drawable.dislike_unpressed
         dislike.setCompoundDrawablesWithIntrinsicBounds(
             mContext.resources.getDrawable(dislikeIcon),
             null,
@@ -90,21 +90,21 @@ class TopicListAdapter(
             null
         )
         val title = view.findViewById<TextView>(R.id.title)
-        title.text = topic.getTitle()
+        title.text = topic.title
         val content = view.findViewById<TextView>(R.id.content)
-        content.text = topic.getContent()
+        content.text = topic.content
         // A tap on the row opens the topic. Like and dislike have their own listeners, so taps on
         // them don't reach this one.
         view.setOnClickListener { mTopicListFragment!!.handleViewClick(topic) }
         like.setOnClickListener {
             // Only an unliked topic forwards the tap. Once liked, repeated taps do nothing.
-            if (!topic.isThumbUp()) {
+            if (!topic.isThumbUp_2) {
                 mTopicListFragment!!.handleLikeClick(topic)
             }
         }
         dislike.setOnClickListener {
             // As with like, a topic already disliked ignores further taps.
-            if (!topic.isTreaded()) {
+            if (!topic.isTreaded_2) {
                 mTopicListFragment!!.handleDislikeClick(topic)
             }
         }

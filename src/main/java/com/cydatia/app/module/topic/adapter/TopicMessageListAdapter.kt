@@ -21,12 +21,12 @@ class TopicMessageListAdapter(
             view = View.inflate(mContext, R.layout.topic_message_list_item, null)
         }
         val time = view!!.findViewById<TextView>(R.id.time)
-        time.setText(msg.getTime())
+        time.setText(msg.time)
         val title = view.findViewById<TextView>(R.id.title)
         // Title and content hold HTML, so markup is shown as styled text rather than raw tags.
-        title.setText(Html.fromHtml(msg.getTitle()))
+        title.setText(Html.fromHtml(msg.title))
         val content = view.findViewById<TextView>(R.id.content)
-        content.setText(Html.fromHtml(msg.getContent()))
+        content.setText(Html.fromHtml(msg.content))
         // The background is set for both states, so a recycled row never keeps the highlight of an
         // earlier unread message.
         val root = view.findViewById<View>(R.id.root_view)

@@ -16,7 +16,7 @@ import com.base.common.module.data.TopicCommentsDealData
 import com.base.common.module.data.TopicListData
 import com.base.common.module.data.TopicThumbsData
 import com.base.common.module.request.InitTopicRequest
-import com.base.common.module.message.TopicListDataMessage
+import com.base.common.module.request.TopicListRequest
 import com.base.common.module.request.TopicThumbsRequest
 import com.base.common.view.pulltorefresh.refreshbase.IPullToRefresh
 import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase
@@ -82,13 +82,13 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
         mHeader?.let { it.findViewById<View>(R.id.publish)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 StatService.trackCustomEvent(context, "topic_add_entry_click", "topic_add_entry_click")
-                PublishTopicActivity.start(activity)
+                PublishTopicActivity.start(activity!!)
             }
         }) }
         mHeader?.let { it.findViewById<View>(R.id.published)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 StatService.trackCustomEvent(context, "topic_added_entry_click", "topic_added_entry_click")
-                PublishedTopicActivity.launch(activity)
+                PublishedTopicActivity.launch(activity!!)
             }
         }) }
 
@@ -98,7 +98,7 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
                 // The unread dot is hidden right away, before the next init response reports the
                 // count again.
                 mHeader?.findViewById<View>(R.id.message_dot)?.visibility = View.GONE
-                TopicMessageActivity.launch(activity)
+                TopicMessageActivity.launch(activity!!)
             }
         }) }
     }
@@ -109,7 +109,7 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
     fun handleViewClick(topic: Topic) {
         StatService.trackCustomEvent(context, "topic_item_click", "topic_item_click")
         // This request code lets onActivityResult tell a detail result apart from other results.
-        TopicDetailActivity.start(activity, topic.id, requestCodeDetail)
+        TopicDetailActivity.start(activity!!, topic.id, requestCodeDetail)
     }
 
     companion object {
@@ -127,9 +127,9 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
         StatService.trackCustomEvent(context, "topic_item_agree_click", "topic_item_agree_click")
         var req = TopicThumbsRequest()
         req.setFlags(16)
-        req.addBodyParam(TopicThumbsRequest.thumbTypeKey, TopicThumbsRequest.thumbUpValue)
+        req.addBodyParam(TopicThumbsRequest.typeKey, TopicThumbsRequest.thumbUpKey)
         // The topic id is sent as a string body parameter.
-        req.addBodyParam(TopicThumbsRequest.topicIdKey, "" + topic.id)
+        req.addBodyParam(TopicThumbsRequest.idKey, "" + topic.id)
         sendMessage(req)
     }
 
@@ -137,8 +137,8 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
         StatService.trackCustomEvent(context, "topic_item_disagree_click", "topic_item_disagree_click")
         var req = TopicThumbsRequest()
         req.setFlags(16)
-        req.addBodyParam(TopicThumbsRequest.thumbTypeKey, TopicThumbsRequest.thumbDownValue)
-        req.addBodyParam(TopicThumbsRequest.topicIdKey, "" + topic.id)
+        req.addBodyParam(TopicThumbsRequest.typeKey, TopicThumbsRequest.thumbDownKey)
+        req.addBodyParam(TopicThumbsRequest.idKey, "" + topic.id)
         sendMessage(req)
     }
 
@@ -181,10 +181,10 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
      * response appends instead of replacing. Each page asks for 10 items.
      */
     private fun requestList(id: Int) {
-        val req = TopicListDataMessage()
+        val req = TopicListRequest()
         req.hasMore = id != 0
-        req.addUrlParam(TopicListDataMessage.sizeKey, "" + 10)
-        req.addUrlParam(TopicListDataMessage.idKey, "" + id)
+        req.addUrlParam(TopicListRequest.countKey, "" + 10)
+        req.addUrlParam(TopicListRequest.nextIdKey, "" + id)
         sendMessage(req)
     }
 
@@ -204,9 +204,9 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
                     mErrorView?.visibility = View.GONE
                     mHeader?.visibility = View.VISIBLE
                     mListView?.visibility = View.VISIBLE
-                    val req = responsedMessage.request as TopicListDataMessage
+                    val req = responsedMessage.request as TopicListRequest
                     var res = responsedMessage as DataResult
-                    mNextId = (res.data as TopicListData).getNextId()
+                    mNextId = (res.data as TopicListData).nextId
                     // Only a first-page response clears the list. A pull-down refresh therefore
                     // replaces the items, and a paging response adds to them.
                     if (!req.hasMore) {
@@ -233,7 +233,7 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
                 16003 -> {
                     mListView?.onPullDownRefreshComplete()
                     mListView?.onPullUpRefreshComplete()
-                    val hasMore = (responsedMessage.request as TopicListDataMessage).hasMore
+                    val hasMore = (responsedMessage.request as TopicListRequest).hasMore
                     // A failed paging request keeps the items already shown and only marks the
                     // footer as failed.
                     if (hasMore) {
@@ -296,19 +296,19 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
             if (requestCode == requestCodeDetail) {
                 // If the extra is missing, this is 0. If data is null, it is null. Neither case
                 // matches a known type.
-                val detailResultType = data?.getIntExtra(TopicDetailActivity.detailResultTypeKey, 0)
-                if (detailResultType != null && detailResultType == TopicDetailActivity.detailTypeThumbComment) {
+                val detailResultType = data?.getIntExtra(TopicDetailActivity.getDetailResultTypeKey(), 0)
+                if (detailResultType != null && detailResultType == TopicDetailActivity.getDetailTypeThumbComment()) {
                     // The thumb and comment results are read separately, so either one alone is
                     // applied.
-                    val data1 = data!!.getSerializableExtra(TopicDetailActivity.detailTypeThumbKey)
+                    val data1 = data!!.getSerializableExtra(TopicDetailActivity.getDetailTypeThumbKey())
                     if (data1!= null) {
                         refreshThumbsNumber(data1 as TopicThumbsData)
                     }
-                    val data2 = data!!.getSerializableExtra(TopicDetailActivity.detailTypeCommentKey)
+                    val data2 = data!!.getSerializableExtra(TopicDetailActivity.getDetailTypeCommentKey())
                     if (data2!= null) {
                         refreshCommentNumber(data2 as TopicCommentsDealData)
                     }
-                } else if (detailResultType != null && detailResultType== TopicDetailActivity.detailTypeEdit) {
+                } else if (detailResultType != null && detailResultType== TopicDetailActivity.getDetailTypeEdit()) {
                     // An edit may change more than the counts, so the first page is fetched again.
                     requestList(0)
                 }
