@@ -95,7 +95,7 @@ class TricksListActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListene
             mErrorView?.visibility = View.GONE
             mListView?.visibility = View.VISIBLE
 
-            val result = responsedMessage as DataResult
+            val result = responsedMessage as DataResult<*>
             mNextId = (result.data as ArticleListData).nextId!!.toInt()
 
             if (!request.hasMore) {

@@ -144,7 +144,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
             when (responsedMessage.cmd) {
                 // Only responses with this cmd update the header. All other commands are ignored.
                 15003 -> {
-                    val data = (responsedMessage as DataResult).data as BlogCategoryDetailData?
+                    val data = (responsedMessage as DataResult<*>).data as BlogCategoryDetailData?
                     val lastArticleId = data?.categoryItem?.lastArticle?.id
                     val redDot = mHeader?.findViewById<View>(R.id.red_dot)
                     if (lastArticleId != null) {

@@ -95,12 +95,12 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
     }
 
     private fun initView() {
-        mTitleBar = findViewById(R.id.titleBar);
-        mTitleEdit = findViewById(R.id.title)
-        mContentEdit = findViewById(R.id.content)
-        mPageBottomCheck = findViewById(R.id.anonymous1)
-        mKeyboardAboveCheck = findViewById(R.id.anonymous2)
-        mContainer = findViewById(R.id.container)
+        mTitleBar = findViewById(R.id.titleBar) as TitleBar
+        mTitleEdit = findViewById(R.id.title) as EditText
+        mContentEdit = findViewById(R.id.content) as EditText
+        mPageBottomCheck = findViewById(R.id.anonymous1) as CheckBox
+        mKeyboardAboveCheck = findViewById(R.id.anonymous2) as CheckBox
+        mContainer = findViewById(R.id.container) as LinearLayout
         refreshContainer()
         mTitleBar.apply {
             setTitleText("发表话题")

@@ -60,9 +60,9 @@ class PublishedTopicActivity : BaseCommonActivity(), AdapterView.OnItemClickList
     }
 
     private fun initView() {
-        mTitleBar = findViewById<View>(R.id.titleBar) as TitleBar
+        mTitleBar = findViewById(R.id.titleBar) as TitleBar
         mTitleBar?.setRightBtnVisible(View.GONE)
-        mListView = findViewById<View>(R.id.listview) as PullToRefreshListView
+        mListView = findViewById(R.id.listview) as PullToRefreshListView
         mErrorView = findViewById(R.id.error_view)
         mEmptyView = findViewById(R.id.empty_view)
         (mEmptyView?.findViewById<View>(R.id.empty_text) as TextView).text = "尚未发表任何话题"

@@ -351,7 +351,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                     mListView?.onPullDownRefreshComplete()
                     mListView?.onPullUpRefreshComplete()
 
-                    val commentResponse = responsedMessage as DataResult
+                    val commentResponse = responsedMessage as DataResult<*>
                     // newItems and hotItems must both be non-null in every comment response.
                     val newList = ((commentResponse.data) as GetTopicCommentData).newItems!!
                     val hotList = ((commentResponse.data) as GetTopicCommentData).hotItems!!
@@ -389,7 +389,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                 16011 -> {
                     mErrorView?.visibility = View.GONE
 
-                    val detailResponse = responsedMessage as DataResult
+                    val detailResponse = responsedMessage as DataResult<*>
                     mShareInfo = (detailResponse.data as TopicDetailData).share
                     GlideImgLoader.preload(this, mShareInfo?.image)
 
@@ -398,7 +398,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                 }
             //评论点赞请求回包
                 16010 -> {
-                    val data = (responsedMessage as DataResult).data as TopicCommentsThumbsupData
+                    val data = (responsedMessage as DataResult<*>).data as TopicCommentsThumbsupData
 
                     this.refreshCommentThumbsNumber(data)
                 }
@@ -406,7 +406,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                 16009 -> {
                     //刷新列表显示
                     mEditText?.setText("")
-                    mTopicCommentsDealData = (responsedMessage as DataResult).data as TopicCommentsDealData
+                    mTopicCommentsDealData = (responsedMessage as DataResult<*>).data as TopicCommentsDealData
                     // Tag the posted comment with this topic so the caller can match it to its own
                     // list item.
                     mTopicCommentsDealData?.topicId = mTopicId!!
@@ -422,7 +422,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                 }
 
                 16004 -> {
-                    mTopicThumbData = (responsedMessage as DataResult).data as TopicThumbsData
+                    mTopicThumbData = (responsedMessage as DataResult<*>).data as TopicThumbsData
                     val data = mTopicThumbData!!
                     refreshTopicThumbsNumber(isThumbUp = data.isThumbUp_2, isTreaded = data.isTreaded_2, thumbsUp = data.thumbsUp!!, treadCount = data.treadCount!!)
                 }
@@ -434,7 +434,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                 }
 
                 16014 -> {
-                    mTopicCommentsDealData = (responsedMessage as DataResult).data as TopicCommentsDealData
+                    mTopicCommentsDealData = (responsedMessage as DataResult<*>).data as TopicCommentsDealData
                     mTopicCommentsDealData?.topicId = mTopicId!!
                     // 16014 is the delete response. It is also kept as the returned result, like a
                     // posted comment.

@@ -60,8 +60,8 @@ class TopicMessageActivity : BaseCommonActivity(), AdapterView.OnItemClickListen
     }
 
     private fun initView() {
-        mTitleBar = findViewById<View>(R.id.titleBar) as TitleBar
-        mListView = findViewById<View>(R.id.listview) as PullToRefreshListView
+        mTitleBar = findViewById(R.id.titleBar) as TitleBar
+        mListView = findViewById(R.id.listview) as PullToRefreshListView
         mErrorView = findViewById(R.id.error_view)
         mEmptyView = findViewById(R.id.empty_view)
         (mEmptyView?.findViewById<View>(R.id.empty_text) as TextView).text = "尚未有任何互动消息"

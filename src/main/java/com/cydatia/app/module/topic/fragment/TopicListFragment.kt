@@ -193,7 +193,7 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
         if (!responsedMessage.isFailed) {
             when (responsedMessage.cmd) {
                 16001 -> {
-                    var res = responsedMessage as DataResult
+                    var res = responsedMessage as DataResult<*>
                     MyApplication.getMyApplication().nickName = (res.data as InitTopicData?)?.nickName
                     // Any msgCount above 0 shows the dot, and 0 hides it.
                     mHeader?.findViewById<View>(R.id.message_dot)?.visibility = if ((res.data as InitTopicData).msgCount > 0) View.VISIBLE else View.GONE
@@ -205,7 +205,7 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
                     mHeader?.visibility = View.VISIBLE
                     mListView?.visibility = View.VISIBLE
                     val req = responsedMessage.request as TopicListRequest
-                    var res = responsedMessage as DataResult
+                    var res = responsedMessage as DataResult<*>
                     mNextId = (res.data as TopicListData).nextId
                     // Only a first-page response clears the list. A pull-down refresh therefore
                     // replaces the items, and a paging response adds to them.
@@ -224,7 +224,7 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
                 }
 
                 16004 -> {
-                    var data: Any = (responsedMessage as DataResult).data
+                    var data: Any = (responsedMessage as DataResult<*>).data
                     refreshThumbsNumber(data as TopicThumbsData)
                 }
             }
