@@ -34,7 +34,7 @@ import com.alibaba.mobileim.conversation.j;
 import com.alibaba.mobileim.fundamental.widget.RecordButton;
 import com.alibaba.mobileim.utility.l;
 import com.alibaba.mobileim.utility.z;
-import com.utils.DensityUtils;
+import com.util.DensityUtils;
 import com.config.AppConfig;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
