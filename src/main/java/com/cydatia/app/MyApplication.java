@@ -59,6 +59,7 @@ public class MyApplication extends CommonApplication {
     private boolean hasMitaCount = true;
     private WeakReference<Activity> mCurrentActivity;
     private String mNickName;
+    private String mUserSex;
 
     public static MyApplication getMyApplication() {
         return instance;
@@ -341,6 +342,10 @@ public class MyApplication extends CommonApplication {
 
     public void clearNickName() {
         this.mNickName = null;
+    }
+
+    public void setUserSex(String userSex) {
+        this.mUserSex = userSex;
     }
 
     @Override
