@@ -162,13 +162,14 @@ public class CampaignActivity extends BaseCommonActivity implements View.OnClick
 
 
     /**
-     * A pull-up asks for the page after the rows already shown, at 5 per page. Example: 12 rows
-     * gives 12 / 5 = 2. A refresh, or a load before any adapter exists, asks for 0.
+     * A pull-up asks for the page after the rows already shown, at 5 per page, a partly filled
+     * last page counting as read: 10 rows give 2, 12 rows give 3. A refresh, or a load before any
+     * adapter exists, asks for 0.
      */
     private void sendCampaignDataMessage(boolean isLoadMore) {
         CampaignListRequest request = new CampaignListRequest();
         request.addUrlParam("userToken", AppConfig.getUserToken());
-        request.addUrlParam("pageNum", (!isLoadMore || mCampaignAdapter == null ? 0 : mCampaignAdapter.getCount() / 5) + "");
+        request.addUrlParam("pageNum", (!isLoadMore || mCampaignAdapter == null ? 0 : (mCampaignAdapter.getCount() + 4) / 5) + "");
         // Stored on the request so the response can tell whether to append or replace.
         request.setLoadMore(isLoadMore);
         sendMessage(request);

@@ -177,8 +177,9 @@ public class CampaignManagerActivity extends BaseCommonActivity implements View.
 	private void sendCampaignDataMessage(boolean loadMore) {
 		CampaignListRequest2 request = new CampaignListRequest2();
 		request.addUrlParam("userToken", AppConfig.getUserToken());
-		// a refresh starts again from the first page, five items per page
-		request.addUrlParam("pageNum", "" + (!loadMore || mCampaignManagerAdapter == null ? 0 : mCampaignManagerAdapter.getCount() / 5));
+		// a refresh starts again from the first page, five items per page; a load-more asks for the
+		// page after the items shown, a partly filled last page counting as read
+		request.addUrlParam("pageNum", "" + (!loadMore || mCampaignManagerAdapter == null ? 0 : (mCampaignManagerAdapter.getCount() + 4) / 5));
 		// onMessage reads this flag back to decide whether the reply replaces the list or extends
 		// it.
 		request.setLoadMore(loadMore);

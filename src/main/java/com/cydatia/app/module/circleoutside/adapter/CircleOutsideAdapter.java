@@ -82,12 +82,12 @@ public class CircleOutsideAdapter extends BaseAdapter {
 		// state text. Any other state hides the details and prefixes the state text with the
 		// section label.
 		if (info.realAuthInfo != null) {
+			Glide.with(mContext).load(info.realAuthInfo.getIcon() + "&type=cover").into(holder.icon);
 			if (info.realAuthInfo.getAuthState() == 3) {
 				holder.name.setVisibility(View.VISIBLE);
 				holder.age.setVisibility(View.VISIBLE);
 				holder.name.setText(info.realAuthInfo.getName());
 				holder.age.setText(info.realAuthInfo.getAge() + "");
-				Glide.with(mContext).load(info.realAuthInfo.getIcon() + "&type=cover").into(holder.icon);
 				holder.realAuth.setText(AuthStateUtil.getAuthStateText(info.realAuthInfo.getAuthState()));
 			} else {
 				holder.name.setVisibility(View.GONE);

@@ -98,6 +98,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
         mPullToRefreshListView.getRefreshableView().setSelector(android.R.color.transparent);
         mPullToRefreshListView.getRefreshableView().setTransitionEffect(14);
         mPullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
+        mPullToRefreshListView.setPullLoadEnabled(true);
         mCircleOutsideCampaignLayout.setOnClickListener(this);
     }
 
@@ -228,9 +229,10 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
     {
         CircleOutsideDataMessage outsideMessage = new CircleOutsideDataMessage();
         outsideMessage.addUrlParam("userToken", AppConfig.getUserToken());
-        // A load-more asks for the item count divided by 5 using integer division. For example, 12
-        // items send "2"; a refresh, or a load before any adapter exists, sends "0".
-        outsideMessage.addUrlParam("pageNum", "" + (!isEarlier || mCircleOutsideAdapter == null ? 0 : mCircleOutsideAdapter.getCount() / 5));
+        // A load-more asks for the page after the items shown, 5 a page, a partly filled last page
+        // counting as read: 10 items send "2", 12 send "3". A refresh, or a load before any
+        // adapter exists, sends "0".
+        outsideMessage.addUrlParam("pageNum", "" + (!isEarlier || mCircleOutsideAdapter == null ? 0 : (mCircleOutsideAdapter.getCount() + 4) / 5));
         outsideMessage.setLoadMore(isEarlier);
 
         sendMessage(outsideMessage);
