@@ -546,8 +546,8 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
 
             if (resourceInfo.myselfInfo.getIncome() != null) {
                 // The branch order matters. Min 0 formats as a maximum: min 0, max 50 gives
-                // formatMaxIncome("50"), and min 0, max 200 also lands here. Max 200 formats as a
-                // minimum: min 30, max 200 gives formatMinIncome("30"). Min 30, max 50 gives a
+                // appendWanBelow("50"), and min 0, max 200 also lands here. Max 200 formats as a
+                // minimum: min 30, max 200 gives appendWanAbove("30"). Min 30, max 50 gives a
                 // range, and min above max leaves the text empty.
                 if (resourceInfo.myselfInfo.getIncome().getMinIncome() == 0) {
                     incomeText = IncomeFormatter.appendWanBelow(resourceInfo.myselfInfo.getIncome().getMaxIncome() + "");
