@@ -2,6 +2,7 @@ package com.cydatia.app.view;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -47,8 +48,8 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
     private ArrayList<PhotoItem> mListData = new ArrayList<>();
 
     /**
-     * Holds only URLs returned by uploads, in arrival order. Photos that came from photoUrls are
-     * never added.
+     * Holds only URLs returned by uploads that are still in the grid, in grid order. Photos that
+     * came from photoUrls are never added.
      */
     private List<String> mSaveListData = new ArrayList<>();
 
@@ -158,6 +159,13 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
     }
 
     private boolean checkData() {
+        // A photo deleted from the grid is neither counted nor sent.
+        mSaveListData.clear();
+        for (PhotoItem item : mListData) {
+            if (item.uploaded) {
+                mSaveListData.add(item.url);
+            }
+        }
 
         if (mCameraTextOperation == null) {
             ToastUtils.showToast("请按任务完成");
@@ -226,6 +234,14 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
                 }
             });
         }
+    }
+
+    /**
+     * The screen hands on the answer to the storage request of checkPermission.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissionResult(requestCode, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                ? PermissionCallback.PermissionResult.SUCESS : PermissionCallback.PermissionResult.FAILED);
     }
 
     private void sendUploadPictureDataMessage(File file, String category) {
