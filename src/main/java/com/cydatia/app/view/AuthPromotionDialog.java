@@ -76,7 +76,7 @@ public class AuthPromotionDialog extends Dialog {
         // The previous timer is stopped before it is replaced, so repeated calls don't leave an
         // older countdown running.
         if (countDownTimer != null) {
-            countDownTimer.stop();
+            countDownTimer.cancel();
         }
         // Looked up after setContentView, so it comes from the newly inflated content.
         View promotionLayout = findViewById(R.id.promotion_layout);
@@ -111,7 +111,7 @@ public class AuthPromotionDialog extends Dialog {
      */
     public void stopCountDown() {
         if (countDownTimer != null) {
-            countDownTimer.stop();
+            countDownTimer.cancel();
         }
     }
 }

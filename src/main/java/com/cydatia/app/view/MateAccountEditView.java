@@ -15,6 +15,7 @@ import com.base.common.view.picker.wheelpicker.picker.OptionPicker;
 import com.base.common.view.picker.wheelpicker.picker.TwoNumberPicker;
 import com.cydatia.app.R;
 import com.cydatia.app.module.mine.AddressPickTask;
+import com.cydatia.app.module.mine.activity.AccountEditMateActivity;
 import com.cydatia.app.module.mine.activity.MateAccountEditActivity;
 
 import java.util.ArrayList;
@@ -741,6 +742,9 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
     private void setRightButtonEnable() {
         if (mActivity instanceof MateAccountEditActivity) {
             ((MateAccountEditActivity) mActivity).setRightButtonEnable(checkModify());
+        }
+        if (mActivity instanceof AccountEditMateActivity) {
+            ((AccountEditMateActivity) mActivity).enableRightButton();
         }
     }
 

@@ -18,6 +18,7 @@ import com.base.common.view.picker.wheelpicker.picker.OptionPicker;
 import com.cydatia.app.R;
 import com.cydatia.app.module.mine.AddressPickTask;
 import com.cydatia.app.module.mine.MineInfoChecks;
+import com.cydatia.app.module.mine.activity.AccountEditSelfActivity;
 import com.cydatia.app.module.mine.activity.FullInfoActivity;
 import com.cydatia.app.module.mine.activity.MyselfAccountEditActivity;
 
@@ -276,7 +277,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     /**
      * Every one of the six rows must hold a real value.
      */
-    private boolean isAllFinished() {
+    public boolean isAllFinished() {
         boolean isFinish = true;
         if (!isValidString(mMyselfAccountEditMarriageStateText.getText().toString())
                 || !isValidString(mMyselfAccountEditIncomeText.getText().toString())
@@ -580,6 +581,9 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
         }
         if (mActivity instanceof MyselfAccountEditActivity){
             ((MyselfAccountEditActivity)mActivity).setRightButtonEnable(checkModify() && isAllFinished());
+        }
+        if (mActivity instanceof AccountEditSelfActivity && isAllFinished()){
+            ((AccountEditSelfActivity)mActivity).enableRightButton();
         }
     }
 
