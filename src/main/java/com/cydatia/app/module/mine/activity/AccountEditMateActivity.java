@@ -101,7 +101,7 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
     {
         // If the edit view holds unsaved input, back and the left button ask for confirmation
         // instead of leaving.
-        if (mateAccountEditView.hasMessage())
+        if (mateAccountEditView.checkModify())
         {
             showDiscardDialog();
         }
@@ -115,8 +115,8 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
     {
         // 确认放弃编辑
         SweetAlertDialog systemDialog = new SweetAlertDialog(this);
-        systemDialog.setContentText("您编辑的内容尚未保存，是否放弃编辑？").showCancelButton(true).setConfirmText("确定")
-                .setCancelText("取消")
+        systemDialog.setContentText("您编辑的内容尚未保存，是否放弃编辑？").setShowCancelButton(true).setConfirmButtonText("确定")
+                .setCancelButtonText("取消")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog)

@@ -508,7 +508,7 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
             TextView remainingTimeText = (TextView) mStep2View.findViewById(R.id.remaining_time);
             if (isNeedCalTime) {
                 if (mTimer != null)
-                    mTimer.stopTimer();
+                    mTimer.cancel();
                 mTimer = new PromotionCountDownTimer(CommonUtils.getCountDownTime(mResponsedMessage), remainingTimeText, remainingTimeText,
                         new PromotionCountDownTimer.OnTickFinishListener() {
                             @Override
@@ -519,7 +519,7 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
                                 setStepView(0, container, detailData, false);
                             }
                         });
-                mTimer.startTimer();
+                mTimer.start();
             }
 
             TextView useCodeText = (TextView) mStep2View.findViewById(R.id.use_code);
@@ -573,7 +573,7 @@ public class RealAuthApplyActivity extends BaseCommonActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         if (mTimer != null)
-            mTimer.stopTimer();
+            mTimer.cancel();
     }
 
 }
