@@ -23,6 +23,7 @@ import com.base.common.module.mine.data.RealAuthInfo;
 import com.base.common.module.mine.data.UploadPictureData;
 import com.base.common.module.mine.message.UploadPictureDataMessage;
 import com.base.common.module.mine.message.SetupUserDetailMessage;
+import com.base.common.permission.PermissionCallback;
 import com.base.common.system.imagepicker.AndroidImagePicker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -144,6 +145,15 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
             	sendSetupUserDetailDataMessage();
             	break;
         }
+    }
+
+    /**
+     * The answer to the dialog's storage request comes back to this screen; the dialog acts on it.
+     */
+    @Override
+    public void permissionResult(int requestCode, PermissionCallback.PermissionResult result) {
+        super.permissionResult(requestCode, result);
+        mChoosePictureDialog.permissionResult(requestCode, result);
     }
 
     @Override

@@ -111,7 +111,10 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener,
 	public void permissionResult(int requestCode, PermissionCallback.PermissionResult result) {
 
 		// Request codes 1 and 2 match those passed in onClick. The dialog is dismissed before the
-		// picker opens.
+		// picker opens; a refused permission opens nothing.
+		if (result != PermissionCallback.PermissionResult.SUCESS) {
+			return;
+		}
 		switch (requestCode) {
 		case 1:
 			dismiss();
