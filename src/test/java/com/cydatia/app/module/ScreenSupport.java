@@ -9,13 +9,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import backend.Backend;
+import com.alibaba.mobileim.YWIMKit;
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListView;
 import com.cydatia.app.MainActivity;
+import com.cydatia.app.MyApplication;
 import com.cydatia.app.utils.AppConfig;
+import com.cydatia.app.utils.IMManager;
 import com.norreza.inter.IMessageListener;
 import com.norreza.manager.MessageCenter;
 import com.norreza.message.BaseResult;
@@ -52,6 +56,30 @@ public abstract class ScreenSupport {
     protected void signIn(String phone, String aliId) {
         AppConfig.setUserToken(server.login(phone));
         AppConfig.setAliId(aliId);
+    }
+
+    /** Signs in, then logs the IM account in the way MainActivity does. */
+    protected YWIMKit imLogin(String phone, String aliId) {
+        signIn(phone, aliId);
+        IMManager.login2(null);
+        waitFor("IM login", () -> MyApplication.getMyApplication().getIMKit() != null);
+        return MyApplication.getMyApplication().getIMKit();
+    }
+
+    /** The first view of that type in the tree, for the IM stand-in's screens that give their views no ids. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Idles the main looper, where the replies land, until the condition holds. */

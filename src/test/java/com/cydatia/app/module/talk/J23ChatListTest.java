@@ -1,0 +1,91 @@
+package com.cydatia.app.module.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.IMServer;
+import com.alibaba.mobileim.conversation.a_2;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.cydatia.app.MainActivity;
+import com.cydatia.app.MyApplication;
+import com.cydatia.app.R;
+import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.module.talk.aliim.WxChattingActvity;
+import com.cydatia.app.utils.IMManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J23: the IM login from MainActivity, the conversation list with names and the feedback contact, open, pin, delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class J23ChatListTest extends ScreenSupport {
+
+    private static String name(ListAdapter rows, int position, ListView list) {
+        return ((TextView) rows.getView(position, null, list).findViewById(R.id.name)).getText().toString();
+    }
+
+    private static void choose(ListView list, int position, String item) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position + list.getHeaderViewsCount(), 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = (ListView) menu.findViewById(R.id.listItemDialogListView);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    @Test
+    public void logsInListsNamesOpensPinsAndDeletes() {
+        signIn("13800000001", "cy10001");
+        IMServer.setProfile("cy10002", "陈默", null);
+        IMServer.deliverText("cy10002", "cy10001", "在吗");
+        IMServer.deliverText("_feedback_service_account_", "cy10001", "欢迎反馈");
+
+        MainActivity main = startMain(0).get();
+        waitFor("IM login", () -> MyApplication.getMyApplication().getIMKit() != null
+                && MyApplication.getMyApplication().getIMKit().getIMCore().d() == YWLoginState.success);
+        main.findViewById(R.id.main_tab_chat).performClick();
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("main_tab_2").getView()
+                .findViewById(R.id.listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("conversations", () -> rows.getCount() == 2);
+        // the newest first
+        assertEquals("反馈", name(rows, 0, list));
+        assertEquals("陈默", name(rows, 1, list));
+        assertEquals("欢迎反馈", ((TextView) rows.getView(0, null, list).findViewById(R.id.content)).getText().toString());
+
+        list.performItemClick(rows.getView(1, null, list), 2, 0);
+        Intent chat = nextStarted();
+        assertEquals(WxChattingActvity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("cy10002", chat.getStringExtra("extraUserId"));
+
+        choose(list, 1, "置顶");
+        waitFor("pinned first", () -> "陈默".equals(name(rows, 0, list)));
+        assertTrue(((a_2) rows.getItem(0)).f());
+        choose(list, 0, "取消置顶");
+        waitFor("unpinned", () -> "反馈".equals(name(rows, 0, list)));
+        choose(list, 1, "删除");
+        waitFor("deleted", () -> rows.getCount() == 1);
+        assertEquals("反馈", name(rows, 0, list));
+
+        IMManager.logout2(main);
+        waitFor("logged out", () -> MyApplication.getMyApplication().getIMKit() == null);
+        assertNull(com.alibaba.mobileim.WXAPI.getInstance().getLoginUserId());
+    }
+}
