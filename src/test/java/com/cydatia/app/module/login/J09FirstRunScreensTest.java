@@ -1,0 +1,119 @@
+package com.cydatia.app.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.base.common.module.mine.data.MineData;
+import com.base.common.module.mine.message.MineMessage;
+import com.base.common.system.imagepicker.AndroidImagePicker;
+import com.base.common.system.imagepicker.ui.activity.ImageCropActivity;
+import com.base.common.system.imagepicker.ui.activity.ImagesGridActivity;
+import com.cydatia.app.R;
+import com.cydatia.app.activity.BasicInfoActivity;
+import com.cydatia.app.module.login.activity.ChooseSexActivity;
+import com.cydatia.app.module.login.activity.FirstLoginActivity;
+import com.cydatia.app.module.mine.activity.AccountEditSelfActivity;
+import com.cydatia.app.module.mine.activity.FullInfoActivity;
+import com.cydatia.app.utils.AppConfig;
+import com.norreza.message.BaseResult;
+import com.norreza.message.DataResult;
+import com.norreza.manager.MessageCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+
+import backend.Backend;
+
+/** The first-run screens of another version, each started by intent as nothing in the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class J09FirstRunScreensTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        com.config.AppConfig.serverUrl = backend.url();
+        AppConfig.setUserToken(backend.login("13800000005"));
+        Screens.forgetFileRoots();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void firstLoginLeadsToBasicInfo() {
+        FirstLoginActivity firstLogin = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
+
+        firstLogin.findViewById(R.id.btnFinishInformation).performClick();
+
+        assertEquals(BasicInfoActivity.class.getName(), shadowOf(firstLogin).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChosenSexIsSavedAndTheProfileStepOpens() {
+        ChooseSexActivity chooseSex = Robolectric.buildActivity(ChooseSexActivity.class).setup().get();
+        TextView next = (TextView) chooseSex.findViewById(R.id.btnTitleRight);
+        assertFalse(next.isEnabled());
+
+        chooseSex.findViewById(R.id.realAuthInfoSexMaleRadioButton).performClick();
+        next.performClick();
+
+        assertEquals(AccountEditSelfActivity.class.getName(), Screens.nextScreen(chooseSex).getComponent().getClassName());
+        BaseResult[] mine = new BaseResult[1];
+        MessageCenter.getInstance().sendRequest(new MineMessage(), result -> mine[0] = result);
+        Screens.until(() -> mine[0] != null);
+        assertEquals("男", ((DataResult<MineData>) mine[0]).getData().getRealAuthInfo().getSexual());
+    }
+
+    @Test
+    public void basicInfoWithPortraitNameSexAndBirthdayLeadsToFullInfo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BasicInfoActivity basicInfo = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+        TextView next = (TextView) basicInfo.findViewById(R.id.btnTitleRight);
+
+        basicInfo.findViewById(R.id.realAuthPublicIconLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottomMenuPhotoButton).performClick();
+        ImagesGridActivity grid = Robolectric.buildActivity(ImagesGridActivity.class,
+                shadowOf(basicInfo).getNextStartedActivity()).setup().get();
+        GridView cells = (GridView) grid.findViewById(R.id.imageGrid);
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        Intent camera = shadowOf(grid).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(AndroidImagePicker.getInstance().getCurrentPhotoPath())) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(grid).receiveResult(camera, Activity.RESULT_OK, null);
+        Robolectric.buildActivity(ImageCropActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.imageCropConfirm).performClick();
+
+        Screens.type(basicInfo, R.id.realAuthNameEditText, "张三");
+        basicInfo.findViewById(R.id.realAuthSexualLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickerConfirm).performClick();
+        basicInfo.findViewById(R.id.realAuthBirthdayLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickerConfirm).performClick();
+        assertEquals("男", ((TextView) basicInfo.findViewById(R.id.realAuthSexual)).getText().toString());
+
+        Screens.until(next::isEnabled);
+        next.performClick();
+
+        assertEquals(FullInfoActivity.class.getName(), Screens.nextScreen(basicInfo).getComponent().getClassName());
+    }
+}
