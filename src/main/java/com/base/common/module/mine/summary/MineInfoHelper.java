@@ -171,9 +171,9 @@ public class MineInfoHelper {
                         prop.add("" + maxWeight + "KG以下");
                     } else if (isUnsetNumber(maxWeight)) {
                         prop.add("" + minWeight + "KG以上");
-                    } else if ((minWeight >= 18) && (maxWeight <= 100)) {
-                        // Reached only when both bounds are set and min >= 18 and max <= 100,
-                        // which are the same limits as age.
+                    } else if ((minWeight >= 40) && (maxWeight <= 200)) {
+                        // Reached only when both bounds are set within the pickable weights,
+                        // 40 to 200 KG.
                         prop.add(IncomeFormatter.rangeKg("" + minWeight, "" + maxWeight));
                     }
                 }
