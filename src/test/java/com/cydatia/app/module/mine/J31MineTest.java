@@ -1,0 +1,152 @@
+package com.cydatia.app.module.mine;
+
+import static com.cydatia.app.module.mine.MineServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.base.common.system.imagepicker.AndroidImagePicker;
+import com.cydatia.app.MainActivity;
+import com.cydatia.app.R;
+import com.cydatia.app.module.mine.activity.PhotoViewActivity;
+import com.cydatia.app.module.mine.activity.SettingActivity;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.UpgradeInfo;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J31: the Mine tab: auth state, promotion, life photos, the circle's contacts upload, the head icon. */
+@RunWith(RobolectricTestRunner.class)
+public class J31MineTest {
+
+    private MineServer session;
+
+    @After
+    public void stop() {
+        Beta.setUpgradeInfo(null);
+        session.stop();
+    }
+
+    private Activity openMine(String phone) {
+        session = new MineServer(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.TAB_KEY, 3);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void minePageShowsAuthStateAndPromotionAndLifePhotosComeAndGo() throws Exception {
+        final Activity main = openMine("13800000004");
+        final GridView grid = (GridView) main.findViewById(R.id.mineContentGridView);
+        waitUntil("my page loads", () -> grid != null && grid.getAdapter().getCount() == 2);
+
+        assertEquals("尚未实名认证", ((TextView) main.findViewById(R.id.mineCoverAuthText)).getText().toString());
+        final TextView promotion = (TextView) main.findViewById(R.id.promotion_info);
+        waitUntil("the promotion counts down", () -> promotion.getVisibility() == View.VISIBLE);
+        assertTrue(promotion.getText().toString().startsWith("限时优惠"));
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        AndroidImagePicker.getInstance().notifyImagePickComplete(Collections.singletonList(MineServer.photo("life.png")));
+        waitUntil("the new photo stands before the add cell", () -> grid.getAdapter().getCount() == 3);
+        String added = (String) grid.getAdapter().getItem(1);
+        assertTrue(added, !added.isEmpty());
+
+        shadowOf(main).getNextStartedActivity();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent viewIntent = shadowOf(main).getNextStartedActivity();
+        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, viewIntent).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.titleName)).getText().toString());
+        viewer.findViewById(R.id.btnTitleRight).performClick();
+        waitUntil("the photo is deleted", () -> "1/1".equals(((TextView) viewer.findViewById(R.id.titleName)).getText().toString()));
+        viewer.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        shadowOf(main).receiveResult(viewIntent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        waitUntil("my page reloads without it", () -> grid.getAdapter().getCount() == 2);
+    }
+
+    /** The phone's contacts as the contacts provider gives them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"老同学", "+86 139-0000-0003"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void verifiedUserUploadsContactsChangesTheHeadIconAndSeesTheUpdateDot() {
+        UpgradeInfo upgrade = new UpgradeInfo();
+        upgrade.versionCode = 99;
+        Beta.setUpgradeInfo(upgrade);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        final Activity main = openMine("13800000001");
+        final TextView friends = (TextView) main.findViewById(R.id.friendManager);
+        waitUntil("the friend circle counts the second-degree friends", () -> friends != null
+                && "(2个Ta可匹配)".equals(friends.getText().toString()));
+        View dot = main.findViewById(R.id.mineAccountInfoRedPoint);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        main.findViewById(R.id.friendManagerButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        waitUntil("the contacts are uploaded", () -> "上传通讯录成功，每天20:30更新圈子".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((View) main.findViewById(R.id.arrow).getParent().getParent().getParent()).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottomMenuPhotoButton).performClick();
+        AndroidImagePicker.getInstance().notifyImageCropComplete(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1f);
+        waitUntil("the new icon goes to checking", () -> "头像已提交，审核通过后展示给其他人".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.mineAccountInfoSetting).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
