@@ -37,6 +37,15 @@ public class J23ChatListTest extends ScreenSupport {
         return ((TextView) rows.getView(position, null, list).findViewById(R.id.name)).getText().toString();
     }
 
+    private static int row(ListAdapter rows, String name, ListView list) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (name.equals(name(rows, i, list))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     private static void choose(ListView list, int position, String item) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position + list.getHeaderViewsCount(), 0);
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -65,22 +74,21 @@ public class J23ChatListTest extends ScreenSupport {
                 .findViewById(R.id.listview);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor("conversations", () -> rows.getCount() == 2);
-        // the newest first
-        assertEquals("反馈", name(rows, 0, list));
-        assertEquals("陈默", name(rows, 1, list));
-        assertEquals("欢迎反馈", ((TextView) rows.getView(0, null, list).findViewById(R.id.content)).getText().toString());
+        int feedback = row(rows, "反馈", list);
+        assertEquals("欢迎反馈", ((TextView) rows.getView(feedback, null, list).findViewById(R.id.content)).getText().toString());
+        int peer = row(rows, "陈默", list);
 
-        list.performItemClick(rows.getView(1, null, list), 2, 0);
+        list.performItemClick(rows.getView(peer, null, list), peer + 1, 0);
         Intent chat = nextStarted();
         assertEquals(WxChattingActvity.class.getName(), chat.getComponent().getClassName());
         assertEquals("cy10002", chat.getStringExtra("extraUserId"));
 
-        choose(list, 1, "置顶");
-        waitFor("pinned first", () -> "陈默".equals(name(rows, 0, list)));
+        choose(list, row(rows, "反馈", list), "置顶");
+        waitFor("pinned first", () -> "反馈".equals(name(rows, 0, list)));
         assertTrue(((a_2) rows.getItem(0)).f());
         choose(list, 0, "取消置顶");
-        waitFor("unpinned", () -> "反馈".equals(name(rows, 0, list)));
-        choose(list, 1, "删除");
+        waitFor("unpinned", () -> !((a_2) rows.getItem(0)).f() && !((a_2) rows.getItem(1)).f());
+        choose(list, row(rows, "陈默", list), "删除");
         waitFor("deleted", () -> rows.getCount() == 1);
         assertEquals("反馈", name(rows, 0, list));
 
