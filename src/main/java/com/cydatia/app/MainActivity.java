@@ -151,9 +151,32 @@ public class MainActivity extends BaseCommonActivity implements View.OnClickList
         super.onNewIntent(intent);
         setIntent(intent);
         if (intent.hasExtra(TAB_KEY)) {
-            selectTab(intent.getIntExtra(TAB_KEY, 0));
+            int tab = intent.getIntExtra(TAB_KEY, 0);
+            // Back from publishing a topic: a topic list already shown loads again, so it shows the new topic.
+            TopicListFragment topics = (TopicListFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAG + 1);
+            selectTab(tab);
+            if (tab == 1 && topics != null) {
+                topics.refresh();
+            }
         }
         openPush(intent);
+    }
+
+    /**
+     * The tabs start their screens for a result on this activity: the answer goes to the tab shown.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) != 0) {
+            return;
+        }
+        for (int i = 0; i < mTabViews.length; i++) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAG + i);
+            if (fragment != null && !fragment.isHidden()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override
