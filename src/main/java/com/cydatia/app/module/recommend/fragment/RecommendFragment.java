@@ -375,8 +375,7 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
                             SchoolAuthActivity.start(getActivity());
                             break;
                         case MYSELF_INFO_TYPE:
-                            // started from this fragment, so that its onActivityResult hears the saved info
-                            startActivityForResult(new Intent(getActivity(), FullInfoActivity.class), 1);
+                            FullInfoActivity.startForResult(getActivity());
                             break;
                         }
                         sweetAlertDialog.dismiss();
