@@ -81,7 +81,7 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
         titleBar.setRightBtnEnabled(false);
         titleBar.setOnTitleBarClickListener(this);
         mateAccountEditView = (MateAccountEditView) findViewById(R.id.accountEditMateView);
-        mateAccountEditView.setOptionType(MateAccountEditView.EDIT_SIMPLE_TYPE);
+        mateAccountEditView.attatchData(new MateInfo());
         mateAccountEditView.attachActivity(this);
     }
 

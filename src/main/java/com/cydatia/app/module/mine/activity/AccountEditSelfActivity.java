@@ -82,9 +82,9 @@ public class AccountEditSelfActivity extends BaseCommonActivity implements Title
     public void onRightBtnClick()
     {
         StatService.trackCustomEvent(this, "account_edit_next_click", "account_edit_next_click");
-        // Moves to the mate step only when checkValid passes. The profile goes along as an intent
+        // Moves to the mate step only when every row is filled. The profile goes along as an intent
         // extra and nothing is saved on this screen.
-        if (myselfAccountEditView.checkValid())
+        if (myselfAccountEditView.isAllFinished())
         {
             AccountEditMateActivity.start(this, myselfAccountEditView.getData());
         }
