@@ -456,23 +456,23 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
             schoolAuthState = mineData.getSchoolAuthInfo().getAuthState();
         }
         if (realAuthState == 1) {
-            authText = "实名认证中";
+            authText = "";
         } else if (realAuthState == 2) {
-            authText = "实名认证失败";
+            authText = "";
         } else if (realAuthState == 0) {
-            authText = "尚未实名认证";
+            authText = "";
         } else if (workAuthState == 2) {
-            authText = "工作认证失败";
+            authText = "";
         } else if (schoolAuthState == 2) {
-            authText = "学校认证失败";
+            authText = "";
         } else if (iconAuthState == 2) {
-            authText = "头像认证失败";
+            authText = "";
         } else if (workAuthState == 1) {
-            authText = "工作认证中";
+            authText = "";
         } else if (schoolAuthState == 1) {
-            authText = "学校认证中";
+            authText = "";
         } else if (iconAuthState == 1) {
-            authText = "头像认证中";
+            authText = "";
             mArrowView.setVisibility(View.GONE);
         }
         return authText;
