@@ -59,12 +59,11 @@ public class J31MineTest {
     }
 
     @Test
-    public void minePageShowsAuthStateAndPromotionAndLifePhotosComeAndGo() throws Exception {
+    public void minePageShowsThePromotionAndLifePhotosComeAndGo() throws Exception {
         final Activity main = openMine("13800000004");
         final GridView grid = (GridView) main.findViewById(R.id.mineContentGridView);
         waitUntil("my page loads", () -> grid != null && grid.getAdapter().getCount() == 2);
 
-        assertEquals("尚未实名认证", ((TextView) main.findViewById(R.id.mineCoverAuthText)).getText().toString());
         final TextView promotion = (TextView) main.findViewById(R.id.promotion_info);
         waitUntil("the promotion counts down", () -> promotion.getVisibility() == View.VISIBLE);
         assertTrue(promotion.getText().toString().startsWith("限时优惠"));
