@@ -154,6 +154,13 @@ public final class Backend {
         }
     }
 
+    /** The push tokens 15002 stored for the user with this phone (channel -> device token), a copy. */
+    public Map<String, String> deviceTokens(String phone) {
+        synchronized (store) {
+            return new HashMap<>(store.userByPhone(phone).deviceTokens);
+        }
+    }
+
     void route(String path, boolean login, Handler handler) {
         routes.put(path, new Route(login, handler));
     }

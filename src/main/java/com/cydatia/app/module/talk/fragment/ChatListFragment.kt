@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -113,7 +114,11 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
             val intentFilter = IntentFilter()
             intentFilter.addAction(articleAction)
             // The receiver listens only for articleAction.
-            context!!.registerReceiver(mBroadcastReceiver, intentFilter)
+            if (Build.VERSION.SDK_INT >= 33) {
+                context!!.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                context!!.registerReceiver(mBroadcastReceiver, intentFilter)
+            }
         }
 
         return mRootView!!
