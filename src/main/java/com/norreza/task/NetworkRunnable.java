@@ -16,7 +16,7 @@ import com.http.HttpExecutor;
 import java.util.Map;
 
 /**
- * Runs a UrlRequest through RequestExecutor and wraps the returned data of type D in a DataResult.
+ * Runs a UrlRequest through HttpExecutor and wraps the returned data of type D in a DataResult.
  */
 public class NetworkRunnable<D extends BaseData> implements MessageTask.CustomRunnable {
 

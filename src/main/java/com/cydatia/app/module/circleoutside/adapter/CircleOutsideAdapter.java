@@ -146,7 +146,7 @@ public class CircleOutsideAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The chat screen is opened for this row's aliId through the application's IM kit.
 				Intent intent = MyApplication.getMyApplication().getIMKit().getChattingActivityIntent(info.aliId,
-						"YOUR_ALIIM_APP_KEY");
+						"YOUR_IM_APP_KEY");
 				mContext.startActivity(intent);
 			}
 		});

@@ -623,7 +623,7 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
         }
         // An empty aliId also does nothing, with no message to the user.
         if (!TextUtils.isEmpty(mAliId)) {
-            Intent intent = ywimKit.getChattingActivityIntent(mAliId, "YOUR_ALIIM_APP_KEY");
+            Intent intent = ywimKit.getChattingActivityIntent(mAliId, "YOUR_IM_APP_KEY");
             if (intent != null) {
                 startActivity(intent);
 

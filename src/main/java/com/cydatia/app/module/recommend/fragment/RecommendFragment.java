@@ -299,7 +299,7 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
         if (checkAuthState(mRecomendData, 0)) {
             YWIMKit imKit = MyApplication.getMyApplication().getIMKit();
             if (imKit != null) {
-                Intent chattingActivityIntent = imKit.getChattingActivityIntent( mResourceInfo.aliId, "YOUR_ALIIM_APP_KEY");
+                Intent chattingActivityIntent = imKit.getChattingActivityIntent( mResourceInfo.aliId, "YOUR_APP_KEY");
                 if (chattingActivityIntent != null) {
                     startActivity(chattingActivityIntent);
                 } else {

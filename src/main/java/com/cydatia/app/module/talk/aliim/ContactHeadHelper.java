@@ -25,7 +25,7 @@ public class ContactHeadHelper {
     public static void registerHeadClickListener() {
         if (enabled) {
             YWIMKit imKit = (YWIMKit) d.b(AppConfig.getAliId(),
-                    "YOUR_ALIIM_APP_KEY");
+                    "YOUR_OPENIM_APP_KEY");
             if (imKit != null) {
                 com.alibaba.mobileim.contact.a_2 contactService = imKit.getContactService();
                 if (contactService != null) {

@@ -195,7 +195,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
 
             // Every listed conversation must have a P2P body, because this cast throws for any
             // other kind.
-            val intent: Intent? = imKit.getChattingActivityIntent((conversationBody as YWP2PConversationBody).a().userId, "YOUR_ALIIM_APP_KEY")
+            val intent: Intent? = imKit.getChattingActivityIntent((conversationBody as YWP2PConversationBody).a().userId, "YOUR_APP_KEY")
             // If no chat intent is returned, a network-error toast is shown instead.
             if (null != intent) {
                 startActivity(intent)
