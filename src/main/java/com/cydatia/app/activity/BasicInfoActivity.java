@@ -206,7 +206,7 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
         handIconBottomMenuHelper.showBottomMenu(this, title, R.layout.cover_auth_face_menu, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndroidImagePicker.getInstance().pickAndCropImage(BasicInfoActivity.this, true, new AndroidImagePicker.OnImageCropCompleteListener() {
+                AndroidImagePicker.getInstance().pickAndCrop(BasicInfoActivity.this, true, new AndroidImagePicker.OnImageCropCompleteListener() {
                     @Override
                     public void onImageCropComplete(Bitmap bmp, float ratio) {
                         StatService.trackCustomEvent(BasicInfoActivity.this, "first_real_auth_edit_public_icon_get_picture_click", "first_real_auth_edit_public_icon_get_picture_click");

@@ -192,7 +192,7 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
                 isCheckPermission = true;
                 checkPermission(0, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
-                AndroidImagePicker.getInstance().pickImages(mActivity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
+                AndroidImagePicker.getInstance().pickMulti(mActivity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
                     public void onImagePickComplete(List<ImageItem> items) {
                         if (items != null && items.size() > 0) {
@@ -223,7 +223,7 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
         super.permissionResult(mRequestCode, result);
         // Any other result leaves the picker closed.
         if (result == PermissionCallback.PermissionResult.SUCESS) {
-            AndroidImagePicker.getInstance().pickImages(mActivity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
+            AndroidImagePicker.getInstance().pickMulti(mActivity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                 @Override
                 public void onImagePickComplete(List<ImageItem> items) {
                     if (items != null && items.size() > 0) {

@@ -130,7 +130,7 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener,
 
 	private void pickFromGallery() {
 		if (context instanceof Activity) {
-			imagePicker.pickImage((Activity) context, false,
+			imagePicker.pickAndCrop((Activity) context, false,
 					(AndroidImagePicker.OnImageCropCompleteListener) null);
 		}
 	}

@@ -52,19 +52,11 @@ public class AndroidImagePicker {
      * One picture through the crop screen; a null listener keeps the one set before
      * (setOnImageCropCompleteListener).
      */
-    public void pickImage(Activity activity, boolean showCamera, OnImageCropCompleteListener listener) {
+    public void pickAndCrop(Activity activity, boolean showCamera, OnImageCropCompleteListener listener) {
         if (listener != null) {
             mCropListener = listener;
         }
         ImagesGridActivity.start(activity, showCamera, false, true);
-    }
-
-    public void pickAndCrop(Activity activity, boolean showCamera, OnImageCropCompleteListener listener) {
-        pickImage(activity, showCamera, listener);
-    }
-
-    public void pickAndCropImage(Activity activity, boolean showCamera, OnImageCropCompleteListener listener) {
-        pickImage(activity, showCamera, listener);
     }
 
     /**
@@ -73,10 +65,6 @@ public class AndroidImagePicker {
     public void pickMulti(Activity activity, boolean showCamera, OnImagePickCompleteListener listener) {
         mPickListener = listener;
         ImagesGridActivity.start(activity, showCamera, true, false);
-    }
-
-    public void pickImages(Activity activity, boolean showCamera, OnImagePickCompleteListener listener) {
-        pickMulti(activity, showCamera, listener);
     }
 
     /**
@@ -97,10 +85,6 @@ public class AndroidImagePicker {
     }
 
     public String getCurrentPhotoPath() {
-        return mCurrentPhotoPath;
-    }
-
-    public String getPhotoPath() {
         return mCurrentPhotoPath;
     }
 

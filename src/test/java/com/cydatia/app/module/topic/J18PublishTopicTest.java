@@ -103,7 +103,7 @@ public class J18PublishTopicTest extends ScreenSupport {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(1431, camera.requestCode);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
-                new FileOutputStream(AndroidImagePicker.getInstance().getPhotoPath()));
+                new FileOutputStream(AndroidImagePicker.getInstance().getCurrentPhotoPath()));
         shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitFor("photo uploaded", () -> tiles(publish) == 4);
 

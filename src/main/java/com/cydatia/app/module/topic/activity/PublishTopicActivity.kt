@@ -451,7 +451,7 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
             1431 -> {
                 // For request code 1431, the picture comes from the path held by the picker
                 // singleton, not from data.
-                val imagePath = AndroidImagePicker.getInstance().getPhotoPath()
+                val imagePath = AndroidImagePicker.getInstance().getCurrentPhotoPath()
                 val imageFile = File(imagePath)
                 sendUploadPictureDataMessage(imageFile, "")
             }
