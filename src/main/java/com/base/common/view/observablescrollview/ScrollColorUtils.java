@@ -13,11 +13,4 @@ public class ScrollColorUtils {
         int a = Math.min(255, Math.max(0, (int) (alpha * 255)));
         return (a << 24) | (baseColor & 0x00ffffff);
     }
-
-    /**
-     * The same as evaluateColor.
-     */
-    public static int blendColor(float alpha, int baseColor) {
-        return evaluateColor(alpha, baseColor);
-    }
 }

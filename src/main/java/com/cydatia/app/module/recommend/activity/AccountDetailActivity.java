@@ -647,7 +647,7 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
             // at 3x density the title bar is 144 px, so the fade spans 936 px, a scrollY of 468
             // gives 0.5, and anything past 936 stays at 1.
             float alpha = Math.min(1, (float) scrollY / (mImageHeight - TITLE_HEIGHT));
-            mAccountDetailTitleLayout.setBackgroundColor(ScrollColorUtils.blendColor(alpha, color));
+            mAccountDetailTitleLayout.setBackgroundColor(ScrollColorUtils.evaluateColor(alpha, color));
             mAccountDetailTitle.setAlpha(alpha);
             mAccountDetailTitleLine.setAlpha(alpha);
             // Back and report icons turn dark once the title bar is more than half white, and stay
