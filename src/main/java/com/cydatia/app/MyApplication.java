@@ -293,7 +293,7 @@ public class MyApplication extends CommonApplication {
                     StatService.trackCustomEvent(activity, "all_account_logout_show_ok", "all_account_logout_show_ok");
                 }
 
-                ActivityExitUtils.exitToLogin(activity);
+                ActivityExitUtils.exit(activity);
             }
         });
     }

@@ -37,24 +37,14 @@ public class ActivityExitUtils {
         activities.clear();
     }
 
-    public static void finishAll() {
-        finishAllActivities();
-    }
-
     /**
      * Ends the session: the nickname is dropped, the IM account logs out (IMManager clears the token,
      * the password and the IM kit and opens Login) and every tracked screen closes, so Login is left alone.
+     * Sign-out, the back of the first-login screen and the re-login dialog all end here.
      */
-    public static void exitToLogin(Activity activity) {
+    public static void exit(Activity activity) {
         MyApplication.getMyApplication().clearNickName();
         IMManager.logout2(activity);
         finishAllActivities();
-    }
-
-    /**
-     * The user signs out: the same as exitToLogin.
-     */
-    public static void exit(Activity activity) {
-        exitToLogin(activity);
     }
 }

@@ -425,7 +425,7 @@ public class LoginActivity extends BaseCommonActivity implements
 						finish();
 						// Closes the other tracked activities, so MainActivity becomes the only
 						// screen left after login.
-						ActivityExitUtils.finishAll();
+						ActivityExitUtils.finishAllActivities();
 					} else {
 						BasicInfoNewActivity.start(this, mLoginData.aliId,
 								mLoginData.userToken);
