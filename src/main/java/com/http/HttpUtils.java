@@ -1,9 +1,10 @@
 package com.http;
 
+import com.base.common.view.picker.common.util.IoUtil;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,16 +16,6 @@ public class HttpUtils {
         if (in == null) {
             throw new NetworkException("empty entity");
         }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        return IoUtil.readBytes(in);
     }
 }

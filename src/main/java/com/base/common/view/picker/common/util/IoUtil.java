@@ -10,6 +10,13 @@ public class IoUtil {
      * Reads the whole stream as UTF-8 text and closes it.
      */
     public static String readString(InputStream in) throws IOException {
+        return new String(readBytes(in), "UTF-8");
+    }
+
+    /**
+     * Reads the whole stream and closes it.
+     */
+    public static byte[] readBytes(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -17,7 +24,7 @@ public class IoUtil {
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } finally {
             in.close();
         }
