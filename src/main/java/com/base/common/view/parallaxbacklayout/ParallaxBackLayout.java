@@ -107,10 +107,7 @@ public class ParallaxBackLayout extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mFromEdge = mDownX <= mEdgeSize;
-                mDragging = false;
+                touchDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 startDragIfReady(ev);
@@ -127,10 +124,7 @@ public class ParallaxBackLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Reached only when the content did not take the touch.
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mFromEdge = mDownX <= mEdgeSize;
-                mDragging = false;
+                touchDown(ev);
                 return mFromEdge;
             case MotionEvent.ACTION_MOVE:
                 startDragIfReady(ev);
@@ -152,6 +146,13 @@ public class ParallaxBackLayout extends FrameLayout {
                 return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    private void touchDown(MotionEvent ev) {
+        mDownX = ev.getX();
+        mDownY = ev.getY();
+        mFromEdge = mDownX <= mEdgeSize;
+        mDragging = false;
     }
 
     private void startDragIfReady(MotionEvent ev) {
