@@ -3,15 +3,12 @@ package com.norreza;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
-import backend.Backend;
 import com.BaseApplication;
 import com.base.common.module.global.request.InitClientRequest;
 import com.base.common.module.login.data.LoginData;
@@ -20,11 +17,11 @@ import com.base.common.module.login.request.RegisterRequest;
 import com.base.common.module.login.request.RegisterVerifyCodeRequest;
 import com.base.common.module.mine.data.UploadPictureData;
 import com.base.common.module.mine.message.UploadPictureDataMessage;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.utils.PasswordEncoder;
 import com.norreza.manager.MessageCenter;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.norreza.message.Message2;
 import com.norreza.message.UrlRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,37 +40,11 @@ import org.robolectric.annotation.Config;
 /** Requests as the screens send them: through MessageCenter to the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-public class NetworkCoreTest {
-
-    private Backend server;
+public class NetworkCoreTest extends ScreenSupport {
 
     @Before
-    public void startServer() {
-        server = Backend.start();
-        com.config.AppConfig.serverUrl = server.url();
+    public void noToken() {
         UrlRequest.addCommonParam("userToken", "");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static BaseResult send(Message2 request) {
-        final BaseResult[] reply = new BaseResult[1];
-        com.norreza.inter.IMessageListener listener = result -> reply[0] = result;
-        MessageCenter.getInstance().sendRequest(request, listener);
-        long end = System.currentTimeMillis() + 15000;
-        while (reply[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("no reply to " + request.getCmd(), reply[0]);
-        return reply[0];
     }
 
     private static LoginRequest login(String phone, String password) {

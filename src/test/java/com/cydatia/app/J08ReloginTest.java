@@ -9,12 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import backend.Backend;
 import com.cydatia.app.module.login.activity.LoginActivity;
 import com.cydatia.app.utils.AppConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,38 +20,24 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J08: a reply with status 1000 asks to log in again; confirming ends the session and opens Login alone. */
 @RunWith(RobolectricTestRunner.class)
-public class J08ReloginTest {
-
-    private Backend server;
-
-    @Before
-    public void startServer() {
-        server = Backend.start();
-        com.config.AppConfig.serverUrl = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class J08ReloginTest extends ScreenSupport {
 
     @Test
     public void anExpiredTokenLeadsToLoginWithTheSessionCleared() {
-        String token = server.login("13800000001");
-        AppConfig.setUserToken(token);
-        AppConfig.setAliId("10001");
+        signIn("13800000001");
+        String token = AppConfig.getUserToken();
         MyApplication app = MyApplication.getMyApplication();
         app.setNickName("晓风");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        J10MainActivityTest.waitFor(() -> app.getIMKit() != null);
+        waitFor("the IM login", () -> app.getIMKit() != null);
 
         server.expireToken(token);
         main.sendMessage(new com.base.common.module.global.request.InitClientRequest());
-        J10MainActivityTest.waitFor(() -> reloginDialog() != null);
+        waitFor("the re-login dialog", () -> reloginDialog() != null);
         Dialog dialog = reloginDialog();
 
         dialog.findViewById(R.id.confirm_button).performClick();
-        J10MainActivityTest.waitFor(() -> AppConfig.getUserToken().isEmpty());
+        waitFor("the session is cleared", () -> AppConfig.getUserToken().isEmpty());
         assertNull(app.getIMKit());
         assertNull(app.getNickName());
         assertTrue(main.isFinishing());

@@ -8,18 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import backend.Backend;
 import com.alibaba.mobileim.IMServer;
 import com.cydatia.app.module.mine.activity.BaseWebActivity;
 import com.cydatia.app.module.mine.activity.RealAuthActivity;
-import com.cydatia.app.utils.AppConfig;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 
 /** J10: the tab host's own duties, against the backend replacement and the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class J10MainActivityTest {
-
-    private Backend server;
+public class J10MainActivityTest extends ScreenSupport {
 
     @Before
     public void logIn() {
-        server = Backend.start();
-        com.config.AppConfig.serverUrl = server.url();
-        AppConfig.setUserToken(server.login("13800000001"));
-        AppConfig.setAliId("10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        signIn("13800000001");
     }
 
     @Test
@@ -54,13 +38,13 @@ public class J10MainActivityTest {
         assertTrue(main.findViewById(R.id.main_tab_recommend).isSelected());
 
         MyApplication app = MyApplication.getMyApplication();
-        waitFor(() -> app.getUserInitClientData() != null && app.getIMKit() != null);
+        waitFor("the client state and the IM login", () -> app.getUserInitClientData() != null && app.getIMKit() != null);
         assertEquals(3, app.getUserInitClientData().getRealState());
 
         View badge = main.findViewById(R.id.main_tab_chat_badge);
         assertEquals(View.GONE, badge.getVisibility());
-        IMServer.deliverText("10002", "10001", "你好");
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        IMServer.deliverText("cy10002", "cy10001", "你好");
+        waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
 
         controller.pause().stop().destroy();
         assertFalse(MainActivity.isStart);
@@ -94,18 +78,5 @@ public class J10MainActivityTest {
         Intent page = new Intent().putExtra("type", "url").putExtra("url", server.url() + "page").putExtra("webtitle", "活动");
         main = Robolectric.buildActivity(MainActivity.class, page).setup().get();
         assertEquals(BaseWebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

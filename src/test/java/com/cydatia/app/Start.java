@@ -11,9 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
-import backend.Backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -42,15 +40,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Start {
+public class Start extends ScreenSupport {
 
     private static final File SCREENS = new File("target/screens");
     private static final File STATE = new File("target/start-state/app_config.json");
 
     @Test
     public void start() throws Exception {
-        Backend server = Backend.start();
-        com.config.AppConfig.serverUrl = server.url();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE);
         restore(prefs);
         SCREENS.mkdirs();
@@ -73,7 +69,6 @@ public class Start {
         }
         Files.createDirectories(STATE.getParentFile().toPath());
         Files.write(STATE.toPath(), JSON.toJSONString(prefs.getAll()).getBytes(StandardCharsets.UTF_8));
-        server.stop();
     }
 
     private static void restore(SharedPreferences prefs) throws Exception {
@@ -104,20 +99,5 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screen " + screen + ": " + activity.getClass().getName() + " -> " + out.getPath());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

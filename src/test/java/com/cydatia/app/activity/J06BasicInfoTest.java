@@ -18,10 +18,9 @@ import com.base.common.system.imagepicker.AndroidImagePicker;
 import com.base.common.system.imagepicker.ui.activity.ImageCropActivity;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
-import com.cydatia.app.module.login.Screens;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.utils.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,29 +31,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class J06BasicInfoTest {
+public class J06BasicInfoTest extends ScreenSupport {
 
-    private Backend backend;
     private BasicInfoNewActivity basicInfo;
     private Button submit;
 
     @Before
     public void setUp() throws Exception {
-        Screens.forgetFileRoots();
-        backend = Backend.start();
-        com.config.AppConfig.serverUrl = backend.url();
+        forgetFileRoots();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasicInfoNewActivity.class)
-                .putExtra("aliId", "cy10005").putExtra("userToken", backend.login("13800000005"));
+                .putExtra("aliId", "cy10005").putExtra("userToken", server.login("13800000005"));
         basicInfo = Robolectric.buildActivity(BasicInfoNewActivity.class, intent).setup().get();
         submit = (Button) basicInfo.findViewById(R.id.basicInfoSubmitButton);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Portrait through the dialog's camera entry, then the crop screen's confirm. */
@@ -88,10 +77,10 @@ public class J06BasicInfoTest {
         assertFalse(submit.isEnabled());
 
         takePortrait();
-        Screens.until(submit::isEnabled);
+        waitFor("the portrait is uploaded", submit::isEnabled);
         submit.performClick();
 
-        assertEquals(MainActivity.class.getName(), Screens.nextScreen(basicInfo).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(AppConfig.isLoggedIn());
         assertEquals("cy10005", AppConfig.getAliId());
     }
@@ -101,7 +90,7 @@ public class J06BasicInfoTest {
         View portrait = basicInfo.findViewById(R.id.basicInfoPublicIcon);
         takePortrait();
 
-        Screens.until(() -> portrait.getTag() != null);
+        waitFor("the portrait is uploaded", () -> portrait.getTag() != null);
         assertFalse(submit.isEnabled());
     }
 }

@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.cydatia.app.ScreenSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,18 +76,7 @@ public class ParallaxBackHelperTest {
     }
 
     private static void drag(ParallaxBackLayout layout, float fromX, float toX) {
-        long time = SystemClock.uptimeMillis();
-        dispatch(layout, MotionEvent.ACTION_DOWN, time, fromX);
-        for (int step = 1; step <= 10; step++) {
-            dispatch(layout, MotionEvent.ACTION_MOVE, time + step * 10, fromX + (toX - fromX) * step / 10);
-        }
-        dispatch(layout, MotionEvent.ACTION_UP, time + 110, toX);
+        ScreenSupport.drag(layout, fromX, 200, toX, 200);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void dispatch(ParallaxBackLayout layout, int action, long time, float x) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, x, 200, 0);
-        layout.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -14,6 +12,7 @@ import android.widget.ListView;
 import com.base.common.view.pulltorefresh.refreshbase.IPullToRefresh;
 import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase;
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListView;
+import com.cydatia.app.ScreenSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,18 +113,7 @@ public class PullToRefreshListViewTest {
     }
 
     private void drag(float fromY, float toY) {
-        long time = SystemClock.uptimeMillis();
-        dispatch(MotionEvent.ACTION_DOWN, time, fromY);
-        for (int step = 1; step <= 10; step++) {
-            dispatch(MotionEvent.ACTION_MOVE, time + step * 10, fromY + (toY - fromY) * step / 10);
-        }
-        dispatch(MotionEvent.ACTION_UP, time + 110, toY);
+        ScreenSupport.drag(mView, 100, fromY, 100, toY);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void dispatch(int action, long time, float y) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, 100, y, 0);
-        mView.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -1,6 +1,5 @@
 package com.cydatia.app.module.circleoutside;
 
-import static com.cydatia.app.module.recommend.ServerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,21 +23,19 @@ import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase;
 import com.base.common.system.imagepicker.bean.ImageItem;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.circleoutside.activity.CampaignActivity;
 import com.cydatia.app.module.circleoutside.activity.CampaignDetailActivity;
 import com.cydatia.app.module.circleoutside.activity.CampaignManagerActivity;
 import com.cydatia.app.module.circleoutside.fragment.CircleOutsidelFragment;
-import com.cydatia.app.module.recommend.ServerSession;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
 import com.cydatia.app.utils.IMManager;
 import com.cydatia.app.view.CampaignPhotoUploadView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,14 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * submitted (13005) only with its minimum of photos.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J43CircleOutsideTest {
-
-    private ServerSession session;
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
+public class J43CircleOutsideTest extends ScreenSupport {
 
     private static ListView list(View root, int id) {
         return (ListView) ((PullToRefreshBase<?>) root.findViewById(id)).getRefreshableView();
@@ -70,28 +57,22 @@ public class J43CircleOutsideTest {
 
     /** A drag on the pull-to-refresh list (down: refresh, up: load more), then its reply. */
     private static void pull(PullToRefreshBase<?> view, float fromY, float toY) {
-        long time = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 11; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(time, time + step * 10, action, 100, fromY + (toY - fromY) * Math.min(step, 10) / 10, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        drag(view, 100, fromY, 100, toY);
         View indicator = view.getChildAt(toY > fromY ? 0 : 2);
         assertTrue("pulled", indicator.getLayoutParams().height > 0);
-        waitUntil("the pull's reply", () -> indicator.getLayoutParams().height == 0);
+        waitFor("the pull's reply", () -> indicator.getLayoutParams().height == 0);
     }
 
     @Test
     public void theListOpensProfilesChatsAndPages() {
-        session = new ServerSession("13800000004");
+        signIn("13800000004");
         IMManager.login2(null);
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         CircleOutsidelFragment fragment = CircleOutsidelFragment.createInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView rows = list(host.getWindow().getDecorView(), R.id.mainListView);
-        waitUntil("the rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        waitUntil("the IM login", () -> MyApplication.getMyApplication().getIMKit() != null);
+        waitFor("the rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        waitFor("the IM login", () -> MyApplication.getMyApplication().getIMKit() != null);
         assertEquals("晒出你的周末，赢取精美礼品", ((TextView) host.findViewById(R.id.circleoutsideCampaignText)).getText().toString());
         int count = rows.getAdapter().getCount();
 
@@ -122,15 +103,6 @@ public class J43CircleOutsideTest {
         assertEquals(CampaignActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     private static void pick(GridView grid, File... files) {
         ListAdapter cells = grid.getAdapter();
         int add = cells.getCount() - 1;
@@ -141,21 +113,21 @@ public class J43CircleOutsideTest {
         }
         int before = cells.getCount();
         AndroidImagePicker.getInstance().notifyImagePickComplete(items);
-        waitUntil("the uploads", () -> cells.getCount() == Math.min(4, before + files.length));
+        waitFor("the uploads", () -> cells.getCount() == Math.min(4, before + files.length));
     }
 
     @Test
     public void aCampaignTaskIsSubmittedOnlyWithItsPhotosAndThenListedInTheRecords() throws Exception {
-        session = new ServerSession("13800000002");
+        signIn("13800000002");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CampaignActivity campaigns = Robolectric.setupActivity(CampaignActivity.class);
         ListView rows = list(campaigns.getWindow().getDecorView(), R.id.campaignListView);
-        waitUntil("the campaigns", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        waitFor("the campaigns", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         rows.performItemClick(null, 0, 0);
         Intent open = shadowOf(campaigns).getNextStartedActivity();
 
         CampaignDetailActivity detail = Robolectric.buildActivity(CampaignDetailActivity.class, open).setup().get();
-        waitUntil("the photo task", () -> ((android.view.ViewGroup) detail.findViewById(R.id.campaignDetailContent)).getChildCount() == 2);
+        waitFor("the photo task", () -> ((android.view.ViewGroup) detail.findViewById(R.id.campaignDetailContent)).getChildCount() == 2);
         WebView page = (WebView) detail.findViewById(R.id.campaignDetailWebview);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.campaignDetailContent).getVisibility());
@@ -163,26 +135,26 @@ public class J43CircleOutsideTest {
         GridView grid = (GridView) task.findViewById(R.id.campaignPhotoUploadGridView);
 
         // Two photos are asked for: one, or two less a deleted one, is refused.
-        pick(grid, picture("a"), picture("b"));
+        pick(grid, picture("a.png"), picture("b.png"));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.campaignPhotoItemDelete).performClick();
         assertEquals(2, grid.getAdapter().getCount());
         detail.onRightBtnClick();
         assertEquals("请按任务完成", ShadowToast.getTextOfLatestToast());
 
-        pick(grid, picture("c"));
+        pick(grid, picture("c.png"));
         detail.onRightBtnClick();
-        waitUntil("the submission (13005)", () -> !ServerSession.<CampaignData>reply(new CampaignListRequest2()).campaignList.isEmpty());
+        waitFor("the submission (13005)", () -> !ScreenSupport.<CampaignData>reply(new CampaignListRequest2()).campaignList.isEmpty());
         CampaignManagerActivity records = Robolectric.setupActivity(CampaignManagerActivity.class);
         ListView recordRows = list(records.getWindow().getDecorView(), R.id.campaignManagerListView);
-        waitUntil("the submitted campaign in the records", () -> recordRows.getAdapter() != null && recordRows.getAdapter().getCount() == 1);
+        waitFor("the submitted campaign in the records", () -> recordRows.getAdapter() != null && recordRows.getAdapter().getCount() == 1);
 
         recordRows.performItemClick(null, 0, 0);
         CampaignDetailActivity done = Robolectric.buildActivity(CampaignDetailActivity.class,
                 shadowOf(records).getNextStartedActivity()).setup().get();
-        waitUntil("the submitted photos", () -> ((android.view.ViewGroup) done.findViewById(R.id.campaignDetailContent)).getChildCount() == 2);
+        waitFor("the submitted photos", () -> ((android.view.ViewGroup) done.findViewById(R.id.campaignDetailContent)).getChildCount() == 2);
         GridView submitted = (GridView) ((android.view.ViewGroup) done.findViewById(R.id.campaignDetailContent)).getChildAt(1)
                 .findViewById(R.id.campaignPhotoUploadGridView);
         assertEquals(2, submitted.getAdapter().getCount());
-        assertTrue(((CampaignPhotoUploadView.PhotoItem) submitted.getAdapter().getItem(0)).url.startsWith(session.server.url()));
+        assertTrue(((CampaignPhotoUploadView.PhotoItem) submitted.getAdapter().getItem(0)).url.startsWith(server.url()));
     }
 }

@@ -12,40 +12,31 @@ import android.widget.EditText;
 
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.activity.BasicInfoNewActivity;
 import com.cydatia.app.module.login.activity.LoginActivity;
 import com.cydatia.app.utils.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Backend;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class J03LoginTest {
+public class J03LoginTest extends ScreenSupport {
 
-    private Backend backend;
     private LoginActivity login;
 
     @Before
     public void setUp() {
-        backend = Backend.start();
-        com.config.AppConfig.serverUrl = backend.url();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
     private void logIn(String phone, String password) {
-        Screens.type(login, R.id.textPhoneNumber, phone);
-        Screens.type(login, R.id.textPassword, password);
+        type(login, R.id.textPhoneNumber, phone);
+        type(login, R.id.textPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
     }
 
@@ -53,7 +44,7 @@ public class J03LoginTest {
     public void loginSavesTheSessionAndOpensMain() {
         logIn("13800000001", "lin123456");
 
-        assertEquals(MainActivity.class.getName(), Screens.nextScreen(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(AppConfig.isLoggedIn());
         assertEquals("cy10001", AppConfig.getAliId());
         assertTrue(login.isFinishing());
@@ -63,7 +54,7 @@ public class J03LoginTest {
     public void anAccountWithoutIconGoesToBasicInfo() {
         logIn("13800000005", "li123456");
 
-        assertEquals(BasicInfoNewActivity.class.getName(), Screens.nextScreen(login).getComponent().getClassName());
+        assertEquals(BasicInfoNewActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(AppConfig.isLoggedIn());
     }
 
@@ -71,7 +62,7 @@ public class J03LoginTest {
     public void aWrongPasswordShowsTheServersMessage() {
         logIn("13800000001", "wrong123");
 
-        Screens.until(() -> "密码错误，请重新输入".equals(Screens.lastToast()));
+        waitFor("the wrong password is refused", () -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(AppConfig.isLoggedIn());
     }
@@ -79,10 +70,10 @@ public class J03LoginTest {
     @Test
     public void emptyFieldsAreRefusedBeforeSending() {
         logIn("", "");
-        assertEquals("请输入符合规范的手机号", Screens.lastToast());
+        assertEquals("请输入符合规范的手机号", ShadowToast.getTextOfLatestToast());
 
         logIn("13800000001", "");
-        assertEquals("密码由6-16位的数字或字母组成", Screens.lastToast());
+        assertEquals("密码由6-16位的数字或字母组成", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -11,61 +11,52 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.activity.BasicInfoNewActivity;
 import com.cydatia.app.module.login.activity.RegisterAccountPhoneActivity;
 import com.cydatia.app.module.mine.activity.BaseWebActivity;
 import com.cydatia.app.utils.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class J04RegisterTest {
+public class J04RegisterTest extends ScreenSupport {
 
     private static final String PHONE = "13900000009";
 
-    private Backend backend;
     private RegisterAccountPhoneActivity register;
     private Button codeButton;
 
     @Before
     public void setUp() {
-        backend = Backend.start();
-        com.config.AppConfig.serverUrl = backend.url();
         register = Robolectric.buildActivity(RegisterAccountPhoneActivity.class).setup().get();
         codeButton = (Button) register.findViewById(R.id.registerAccountVerifyCodeButton);
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
     private String askForCode() {
-        Screens.type(register, R.id.registerAccountPhoneNumber, PHONE);
+        type(register, R.id.registerAccountPhoneNumber, PHONE);
         codeButton.performClick();
-        Screens.until(() -> !codeButton.isEnabled());
-        return backend.lastCode(PHONE);
+        waitFor("the code is sent", () -> !codeButton.isEnabled());
+        return server.lastCode(PHONE);
     }
 
     private void register(String code) {
-        Screens.type(register, R.id.registerAccountVerifyCode, code);
-        Screens.type(register, R.id.registerAccountPassword, "abc12345");
+        type(register, R.id.registerAccountVerifyCode, code);
+        type(register, R.id.registerAccountPassword, "abc12345");
         register.findViewById(R.id.registerAccountOk).performClick();
     }
 
     @Test
     public void theCodeTheServerSentRegistersAndOpensBasicInfo() {
         String code = askForCode();
-        assertEquals("验证码已发送", Screens.lastToast());
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(codeButton.getText().toString().matches("60|59"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(codeButton.isEnabled());
@@ -73,7 +64,7 @@ public class J04RegisterTest {
 
         register(code);
 
-        Intent next = Screens.nextScreen(register);
+        Intent next = nextStarted();
         assertEquals(BasicInfoNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppConfig.getAliId(), next.getStringExtra("aliId"));
         assertEquals(AppConfig.getUserToken(), next.getStringExtra("userToken"));
@@ -86,7 +77,7 @@ public class J04RegisterTest {
 
         register(code.equals("1234") ? "4321" : "1234");
 
-        Screens.until(() -> "验证码错误".equals(Screens.lastToast()));
+        waitFor("the wrong code is refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(register).getNextStartedActivity());
         assertFalse(AppConfig.isLoggedIn());
     }

@@ -10,52 +10,42 @@ import android.widget.Button;
 
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.login.activity.LoginActivity;
 import com.cydatia.app.module.login.activity.PasswordModifyActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Backend;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class J05PasswordTest {
+public class J05PasswordTest extends ScreenSupport {
 
     private static final String PHONE = "13800000002";
 
-    private Backend backend;
-
     @Before
     public void setUp() {
-        backend = Backend.start();
-        com.config.AppConfig.serverUrl = backend.url();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void changePassword(PasswordModifyActivity screen, String newPassword) {
         Button codeButton = (Button) screen.findViewById(R.id.passwordModifyVerifyCodeButton);
-        Screens.type(screen, R.id.passwordModifyPhoneNumber, PHONE);
+        type(screen, R.id.passwordModifyPhoneNumber, PHONE);
         codeButton.performClick();
-        Screens.until(() -> !codeButton.isEnabled());
-        Screens.type(screen, R.id.passwordModifyVerifyCode, backend.lastCode(PHONE));
-        Screens.type(screen, R.id.passwordModifyPassword, newPassword);
+        waitFor("the code is sent", () -> !codeButton.isEnabled());
+        type(screen, R.id.passwordModifyVerifyCode, server.lastCode(PHONE));
+        type(screen, R.id.passwordModifyPassword, newPassword);
         screen.findViewById(R.id.passwordModifyOk).performClick();
-        Screens.until(screen::isFinishing);
-        assertEquals("修改密码成功，请登录！", Screens.lastToast());
+        waitFor("the password is changed", screen::isFinishing);
+        assertEquals("修改密码成功，请登录！", ShadowToast.getTextOfLatestToast());
     }
 
     private LoginActivity logIn(String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Screens.type(login, R.id.textPhoneNumber, PHONE);
-        Screens.type(login, R.id.textPassword, password);
+        type(login, R.id.textPhoneNumber, PHONE);
+        type(login, R.id.textPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
     }
@@ -69,8 +59,9 @@ public class J05PasswordTest {
         changePassword(Robolectric.buildActivity(PasswordModifyActivity.class, forgot).setup().get(), "newpass88");
 
         logIn("chen123456");
-        Screens.until(() -> "密码错误，请重新输入".equals(Screens.lastToast()));
-        assertEquals(MainActivity.class.getName(), Screens.nextScreen(logIn("newpass88")).getComponent().getClassName());
+        waitFor("the old password is refused", () -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        logIn("newpass88");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

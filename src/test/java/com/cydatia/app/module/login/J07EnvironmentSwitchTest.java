@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class J07EnvironmentSwitchTest {
@@ -31,11 +32,11 @@ public class J07EnvironmentSwitchTest {
         switchEnvironment();
         assertEquals("http://test-server.example:8888/", com.config.AppConfig.serverUrl);
         assertEquals("test-server.example:8888", com.config.AppConfig.serverHost);
-        assertEquals("现在处于测试环境：http://test-server.example:8888/", Screens.lastToast());
+        assertEquals("现在处于测试环境：http://test-server.example:8888/", ShadowToast.getTextOfLatestToast());
 
         switchEnvironment();
         assertEquals("https://app-server.example/", com.config.AppConfig.serverUrl);
         assertEquals("app-server.example", com.config.AppConfig.serverHost);
-        assertEquals("现在处于线上环境：https://app-server.example/", Screens.lastToast());
+        assertEquals("现在处于线上环境：https://app-server.example/", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,17 +17,15 @@ import com.base.common.system.imagepicker.AndroidImagePicker;
 import com.base.common.system.imagepicker.ui.activity.ImageCropActivity;
 import com.base.common.system.imagepicker.ui.activity.ImagesGridActivity;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.activity.BasicInfoActivity;
 import com.cydatia.app.module.login.activity.ChooseSexActivity;
 import com.cydatia.app.module.login.activity.FirstLoginActivity;
 import com.cydatia.app.module.mine.activity.AccountEditSelfActivity;
 import com.cydatia.app.module.mine.activity.FullInfoActivity;
-import com.cydatia.app.utils.AppConfig;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
-import com.norreza.manager.MessageCenter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,25 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
-import backend.Backend;
-
 /** The first-run screens of another version, each started by intent as nothing in the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class J09FirstRunScreensTest {
-
-    private Backend backend;
+public class J09FirstRunScreensTest extends ScreenSupport {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        com.config.AppConfig.serverUrl = backend.url();
-        AppConfig.setUserToken(backend.login("13800000005"));
-        Screens.forgetFileRoots();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        signIn("13800000005");
+        forgetFileRoots();
     }
 
     @Test
@@ -77,11 +64,9 @@ public class J09FirstRunScreensTest {
         chooseSex.findViewById(R.id.realAuthInfoSexMaleRadioButton).performClick();
         next.performClick();
 
-        assertEquals(AccountEditSelfActivity.class.getName(), Screens.nextScreen(chooseSex).getComponent().getClassName());
-        BaseResult[] mine = new BaseResult[1];
-        MessageCenter.getInstance().sendRequest(new MineMessage(), result -> mine[0] = result);
-        Screens.until(() -> mine[0] != null);
-        assertEquals("男", ((DataResult<MineData>) mine[0]).getData().getRealAuthInfo().getSexual());
+        assertEquals(AccountEditSelfActivity.class.getName(), nextStarted().getComponent().getClassName());
+        BaseResult mine = send(new MineMessage());
+        assertEquals("男", ((DataResult<MineData>) mine).getData().getRealAuthInfo().getSexual());
     }
 
     @Test
@@ -104,16 +89,16 @@ public class J09FirstRunScreensTest {
         Robolectric.buildActivity(ImageCropActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.imageCropConfirm).performClick();
 
-        Screens.type(basicInfo, R.id.realAuthNameEditText, "张三");
+        type(basicInfo, R.id.realAuthNameEditText, "张三");
         basicInfo.findViewById(R.id.realAuthSexualLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pickerConfirm).performClick();
         basicInfo.findViewById(R.id.realAuthBirthdayLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pickerConfirm).performClick();
         assertEquals("男", ((TextView) basicInfo.findViewById(R.id.realAuthSexual)).getText().toString());
 
-        Screens.until(next::isEnabled);
+        waitFor("the portrait is uploaded", next::isEnabled);
         next.performClick();
 
-        assertEquals(FullInfoActivity.class.getName(), Screens.nextScreen(basicInfo).getComponent().getClassName());
+        assertEquals(FullInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

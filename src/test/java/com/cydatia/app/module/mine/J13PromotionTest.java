@@ -1,6 +1,5 @@
 package com.cydatia.app.module.mine;
 
-import static com.cydatia.app.module.mine.MineServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.base.common.module.pay.message.GetProductDetailMessage;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.RealAuthApplyActivity;
 import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.view.AuthPromotionDialog;
@@ -18,7 +18,7 @@ import com.norreza.message.DataResult;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +26,22 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J13: the auth promotion counts down to its end, in the promotion dialog and on the pay screen. */
 @RunWith(RobolectricTestRunner.class)
-public class J13PromotionTest {
+public class J13PromotionTest extends ScreenSupport {
 
-    private final MineServer session = new MineServer("13800000004");
-
-    @After
-    public void stop() {
-        session.stop();
+    @Before
+    public void logIn() {
+        signIn("13800000004");
     }
 
     @Test
     public void thePromotionEndsWithItsCountdown() {
         RealAuthApplyActivity apply = Robolectric.buildActivity(RealAuthApplyActivity.class).setup().get();
-        waitUntil("the promotion shows", () -> apply.findViewById(R.id.remaining_time) != null);
+        waitFor("the promotion shows", () -> apply.findViewById(R.id.remaining_time) != null);
 
         GetProductDetailMessage request = new GetProductDetailMessage();
         request.addUrlParam("productId", AppConfig.getAuthProductId());
         AuthPromotionDialog dialog = new AuthPromotionDialog(apply);
-        dialog.showPromotion(new DataResult<>(14001, MineServer.reply(request)), null, false);
+        dialog.showPromotion(new DataResult<>(14001, reply(request)), null, false);
         dialog.show();
         assertEquals("￥9.9", ((TextView) dialog.findViewById(R.id.auth_account_now)).getText().toString());
         TextView remaining = (TextView) dialog.findViewById(R.id.remaining_time);

@@ -1,6 +1,5 @@
 package com.cydatia.app.module.mine;
 
-import static com.cydatia.app.module.mine.MineServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +19,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.base.common.system.imagepicker.AndroidImagePicker;
+import com.base.common.system.imagepicker.bean.ImageItem;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.PhotoViewActivity;
 import com.cydatia.app.module.mine.activity.SettingActivity;
 import com.tencent.bugly.beta.Beta;
@@ -40,18 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J31: the Mine tab: auth state, promotion, life photos, the circle's contacts upload, the head icon. */
 @RunWith(RobolectricTestRunner.class)
-public class J31MineTest {
-
-    private MineServer session;
+public class J31MineTest extends ScreenSupport {
 
     @After
     public void stop() {
         Beta.setUpgradeInfo(null);
-        session.stop();
     }
 
     private Activity openMine(String phone) {
-        session = new MineServer(phone);
+        signIn(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.TAB_KEY, 3);
@@ -62,15 +60,15 @@ public class J31MineTest {
     public void minePageShowsThePromotionAndLifePhotosComeAndGo() throws Exception {
         final Activity main = openMine("13800000004");
         final GridView grid = (GridView) main.findViewById(R.id.mineContentGridView);
-        waitUntil("my page loads", () -> grid != null && grid.getAdapter().getCount() == 2);
+        waitFor("my page loads", () -> grid != null && grid.getAdapter().getCount() == 2);
 
         final TextView promotion = (TextView) main.findViewById(R.id.promotion_info);
-        waitUntil("the promotion counts down", () -> promotion.getVisibility() == View.VISIBLE);
+        waitFor("the promotion counts down", () -> promotion.getVisibility() == View.VISIBLE);
         assertTrue(promotion.getText().toString().startsWith("限时优惠"));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        AndroidImagePicker.getInstance().notifyImagePickComplete(Collections.singletonList(MineServer.photo("life.png")));
-        waitUntil("the new photo stands before the add cell", () -> grid.getAdapter().getCount() == 3);
+        AndroidImagePicker.getInstance().notifyImagePickComplete(Collections.singletonList(new ImageItem(picture("life.png").getPath())));
+        waitFor("the new photo stands before the add cell", () -> grid.getAdapter().getCount() == 3);
         String added = (String) grid.getAdapter().getItem(1);
         assertTrue(added, !added.isEmpty());
 
@@ -80,11 +78,11 @@ public class J31MineTest {
         PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, viewIntent).setup().get();
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.titleName)).getText().toString());
         viewer.findViewById(R.id.btnTitleRight).performClick();
-        waitUntil("the photo is deleted", () -> "1/1".equals(((TextView) viewer.findViewById(R.id.titleName)).getText().toString()));
+        waitFor("the photo is deleted", () -> "1/1".equals(((TextView) viewer.findViewById(R.id.titleName)).getText().toString()));
         viewer.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         shadowOf(main).receiveResult(viewIntent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
-        waitUntil("my page reloads without it", () -> grid.getAdapter().getCount() == 2);
+        waitFor("my page reloads without it", () -> grid.getAdapter().getCount() == 2);
     }
 
     /** The phone's contacts as the contacts provider gives them. */
@@ -130,19 +128,19 @@ public class J31MineTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         final Activity main = openMine("13800000001");
         final TextView friends = (TextView) main.findViewById(R.id.friendManager);
-        waitUntil("the friend circle counts the second-degree friends", () -> friends != null
+        waitFor("the friend circle counts the second-degree friends", () -> friends != null
                 && "(2个Ta可匹配)".equals(friends.getText().toString()));
         View dot = main.findViewById(R.id.mineAccountInfoRedPoint);
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         main.findViewById(R.id.friendManagerButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        waitUntil("the contacts are uploaded", () -> "上传通讯录成功，每天20:30更新圈子".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the contacts are uploaded", () -> "上传通讯录成功，每天20:30更新圈子".equals(ShadowToast.getTextOfLatestToast()));
 
         ((View) main.findViewById(R.id.arrow).getParent().getParent().getParent()).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bottomMenuPhotoButton).performClick();
         AndroidImagePicker.getInstance().notifyImageCropComplete(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1f);
-        waitUntil("the new icon goes to checking", () -> "头像已提交，审核通过后展示给其他人".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the new icon goes to checking", () -> "头像已提交，审核通过后展示给其他人".equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.mineAccountInfoSetting).performClick();
         assertEquals(View.GONE, dot.getVisibility());

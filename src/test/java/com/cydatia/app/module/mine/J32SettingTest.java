@@ -1,6 +1,5 @@
 package com.cydatia.app.module.mine;
 
-import static com.cydatia.app.module.mine.MineServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.base.common.module.pay.message.CreateOrderMessage;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.login.activity.LoginActivity;
 import com.cydatia.app.module.login.activity.PasswordModifyActivity;
 import com.cydatia.app.module.mine.activity.AboutActivity;
@@ -21,7 +21,7 @@ import com.cydatia.app.module.mine.activity.SettingActivity;
 import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.utils.IMManager;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J32: the settings screen of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class J32SettingTest {
+public class J32SettingTest extends ScreenSupport {
 
-    private final MineServer session = new MineServer("13800000004");
-
-    @After
-    public void stop() {
-        session.stop();
+    @Before
+    public void logIn() {
+        signIn("13800000004");
     }
 
     @Test
@@ -47,7 +45,7 @@ public class J32SettingTest {
         order.addBodyParam("payType", "alipay");
         order.addBodyParam("productId", "mita.realname");
         order.addBodyParam("price", "1990");
-        MineServer.reply(order);
+        reply(order);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView nickname = (TextView) settings.findViewById(R.id.nickname);
@@ -56,18 +54,18 @@ public class J32SettingTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.nickname)).setText("小敏");
         dialog.findViewById(R.id.submit).performClick();
-        waitUntil("the nickname is set", () -> "昵称：小敏".equals(nickname.getText().toString()));
+        waitFor("the nickname is set", () -> "昵称：小敏".equals(nickname.getText().toString()));
         assertEquals("设置昵称成功", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.buy_record).performClick();
-        BuyRecordActivity records = MineServer.startNext(settings, BuyRecordActivity.class);
+        BuyRecordActivity records = startNext(BuyRecordActivity.class);
         ListView list = (ListView) records.findViewById(R.id.listview);
-        waitUntil("the order is listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor("the order is listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         settings.findViewById(R.id.settingModifyPsword).performClick();
-        MineServer.startNext(settings, PasswordModifyActivity.class);
+        startNext(PasswordModifyActivity.class);
         settings.findViewById(R.id.settingAbout).performClick();
-        MineServer.startNext(settings, AboutActivity.class);
+        startNext(AboutActivity.class);
 
         settings.findViewById(R.id.settingUpdate).performClick();
         assertEquals("已经是最新的包", ShadowToast.getTextOfLatestToast());
@@ -78,7 +76,7 @@ public class J32SettingTest {
 
         settings.findViewById(R.id.settingSignOut).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        waitUntil("the session ends", () -> AppConfig.getUserToken().isEmpty());
+        waitFor("the session ends", () -> AppConfig.getUserToken().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

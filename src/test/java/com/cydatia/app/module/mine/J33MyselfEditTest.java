@@ -1,6 +1,5 @@
 package com.cydatia.app.module.mine;
 
-import static com.cydatia.app.module.mine.MineServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +16,10 @@ import com.base.common.module.mine.message.MineMessage;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.MyselfAccountEditActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J33: editing one's own conditions, the work place through the address picker over the area asset. */
 @RunWith(RobolectricTestRunner.class)
-public class J33MyselfEditTest {
+public class J33MyselfEditTest extends ScreenSupport {
 
-    private final MineServer session = new MineServer("13800000004");
-
-    @After
-    public void stop() {
-        session.stop();
+    @Before
+    public void logIn() {
+        signIn("13800000004");
     }
 
     @Test
     public void aNewWorkPlaceIsSavedOnlyOnceChangedAndBackAsksFirst() {
-        MyApplication.getMyApplication().setUserInitClientData(MineServer.reply(new InitClientRequest()));
-        MineData mine = MineServer.reply(new MineMessage());
+        MyApplication.getMyApplication().setUserInitClientData(reply(new InitClientRequest()));
+        MineData mine = reply(new MineMessage());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyselfAccountEditActivity.class)
                 .putExtra(MyselfAccountEditActivity.MYSELF_INFO_KEY, mine.getMyselfInfo());
         MyselfAccountEditActivity edit = Robolectric.buildActivity(MyselfAccountEditActivity.class, intent).setup().get();
@@ -50,8 +48,8 @@ public class J33MyselfEditTest {
 
         final Dialog before = ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.myselfAccountEditWorkPlace).performClick();
-        waitUntil("the address picker shows", () -> ShadowDialog.getLatestDialog() != before);
-        MineServer.pick(0, 2);
+        waitFor("the address picker shows", () -> ShadowDialog.getLatestDialog() != before);
+        pick(0, 2);
         assertEquals("河北,石家庄", ((TextView) edit.findViewById(R.id.myselfAccountEditWorkPlaceText)).getText().toString());
         assertTrue(save.isEnabled());
 
@@ -61,9 +59,9 @@ public class J33MyselfEditTest {
         assertFalse(edit.isFinishing());
 
         save.performClick();
-        waitUntil("the screen closes saved", edit::isFinishing);
+        waitFor("the screen closes saved", edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        MineData saved = MineServer.reply(new MineMessage());
+        MineData saved = reply(new MineMessage());
         assertEquals("河北", saved.getMyselfInfo().getWorkPlace().getProvinceName());
     }
 }

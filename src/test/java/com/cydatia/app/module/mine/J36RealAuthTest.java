@@ -1,6 +1,5 @@
 package com.cydatia.app.module.mine;
 
-import static com.cydatia.app.module.mine.MineServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +18,14 @@ import com.base.common.module.pay.data.CreateOrderData;
 import com.base.common.module.pay.message.CreateOrderMessage;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.BaseWebActivity;
 import com.cydatia.app.module.mine.activity.PhotoViewActivity;
 import com.cydatia.app.module.mine.activity.RealAuthActivity;
 import com.cydatia.app.module.mine.activity.RealAuthApplyActivity;
 import com.cydatia.app.utils.auth.AuthStateResolver;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J36: real-name verification of an unpaid user: the form, the pay gate, the save once the order is paid. */
 @RunWith(RobolectricTestRunner.class)
-public class J36RealAuthTest {
+public class J36RealAuthTest extends ScreenSupport {
 
-    private final MineServer session = new MineServer("13800000004");
-
-    @After
-    public void stop() {
-        session.stop();
+    @Before
+    public void logIn() {
+        signIn("13800000004");
     }
 
     @Test
@@ -50,30 +48,30 @@ public class J36RealAuthTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RealAuthActivity auth = Robolectric.buildActivity(RealAuthActivity.class).setup().get();
         TextView status = (TextView) auth.findViewById(R.id.realAuthStatus);
-        waitUntil("the info loads", () -> "尚未认证".equals(status.getText().toString()));
-        waitUntil("the promotion banner shows", () -> auth.findViewById(R.id.promotion_layout).getVisibility() == View.VISIBLE);
+        waitFor("the info loads", () -> "尚未认证".equals(status.getText().toString()));
+        waitFor("the promotion banner shows", () -> auth.findViewById(R.id.promotion_layout).getVisibility() == View.VISIBLE);
 
         auth.findViewById(R.id.submit).performClick();
         assertEquals("没有输入真实姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) auth.findViewById(R.id.realAuthNameEditText)).setText("赵敏");
         auth.findViewById(R.id.realAuthSexualLayout).performClick();
-        MineServer.pick(0, 1);
+        pick(0, 1);
         auth.findViewById(R.id.realAuthBirthdayLayout).performClick();
-        MineServer.pick(0, 45);
+        pick(0, 45);
         assertEquals("1995-01-01", ((TextView) auth.findViewById(R.id.realAuthBirthday)).getText().toString());
         auth.findViewById(R.id.realAuthAddHandIDLayout).performClick();
-        MineServer.pickFromBottomMenu("hand.png");
-        waitUntil("the hand photo is uploaded", () -> auth.findViewById(R.id.realAuthAddHandText).getVisibility() == View.GONE);
+        pickFromBottomMenu("hand.png");
+        waitFor("the hand photo is uploaded", () -> auth.findViewById(R.id.realAuthAddHandText).getVisibility() == View.GONE);
         auth.findViewById(R.id.realAuthAddFaceIDLayout).performClick();
-        MineServer.pickFromBottomMenu("face.png");
-        waitUntil("the face photo is uploaded", () -> auth.findViewById(R.id.realAuthAddFaceText).getVisibility() == View.GONE);
+        pickFromBottomMenu("face.png");
+        waitFor("the face photo is uploaded", () -> auth.findViewById(R.id.realAuthAddFaceText).getVisibility() == View.GONE);
 
         auth.findViewById(R.id.realAuthAddHandIDLayout).performClick();
         Intent view = shadowOf(auth).getNextStartedActivity();
         PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, view).setup().get();
         viewer.findViewById(R.id.btnTitleRight).performClick();
         shadowOf(auth).receiveResult(view, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
-        MineServer.pickFromBottomMenu("hand2.png");
+        pickFromBottomMenu("hand2.png");
         auth.findViewById(R.id.upload_message).performClick();
         assertEquals(BaseWebActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
 
@@ -85,10 +83,10 @@ public class J36RealAuthTest {
         order.addBodyParam("payType", "alipay");
         order.addBodyParam("productId", "mita.realname");
         order.addBodyParam("price", "1990");
-        String orderId = MineServer.<CreateOrderData>reply(order).getOrderId();
-        session.server.order(orderId).put("payResult", "success");
+        String orderId = ScreenSupport.<CreateOrderData>reply(order).getOrderId();
+        server.order(orderId).put("payResult", "success");
         shadowOf(auth).receiveResult(apply, Activity.RESULT_OK, new Intent().putExtra(RealAuthActivity.ORDER_ID_KEY, orderId));
-        waitUntil("the saved verification is being checked", () -> !auth.findViewById(R.id.realAuthNameEditText).isEnabled());
+        waitFor("the saved verification is being checked", () -> !auth.findViewById(R.id.realAuthNameEditText).isEnabled());
         assertEquals(View.GONE, auth.findViewById(R.id.submit).getVisibility());
         assertFalse(auth.isFinishing());
         auth.onBackPressed();
@@ -98,7 +96,7 @@ public class J36RealAuthTest {
 
     @Test
     public void theFirstRunCanBeSkippedToTheMainScreen() {
-        AuthStateResolver.setRealAuthInfo(MineServer.<MineData>reply(new MineMessage()).getRealAuthInfo());
+        AuthStateResolver.setRealAuthInfo(ScreenSupport.<MineData>reply(new MineMessage()).getRealAuthInfo());
         Intent first = new Intent(RuntimeEnvironment.getApplication(), RealAuthActivity.class)
                 .putExtra(RealAuthActivity.FROM_FIRST_KEY, true);
         RealAuthActivity auth = Robolectric.buildActivity(RealAuthActivity.class, first).setup().get();

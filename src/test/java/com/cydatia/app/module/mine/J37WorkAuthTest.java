@@ -1,6 +1,5 @@
 package com.cydatia.app.module.mine;
 
-import static com.cydatia.app.module.mine.MineServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +16,11 @@ import android.widget.TextView;
 import com.base.common.module.mine.data.MineData;
 import com.base.common.module.mine.message.MineMessage;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.JobNameActivity;
 import com.cydatia.app.module.mine.activity.WorkAuthActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J37: work verification: company search, the industry/job lists, a business card photo, save. */
 @RunWith(RobolectricTestRunner.class)
-public class J37WorkAuthTest {
+public class J37WorkAuthTest extends ScreenSupport {
 
-    private final MineServer session = new MineServer("13800000004");
-
-    @After
-    public void stop() {
-        session.stop();
+    @Before
+    public void logIn() {
+        signIn("13800000004");
     }
 
     @Test
     public void companyJobAndProofAreSubmittedForChecking() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WorkAuthActivity work = Robolectric.buildActivity(WorkAuthActivity.class).setup().get();
-        waitUntil("the info loads", () -> "尚未认证".equals(((TextView) work.findViewById(R.id.companyAuthFailedReason)).getText().toString()));
+        waitFor("the info loads", () -> "尚未认证".equals(((TextView) work.findViewById(R.id.companyAuthFailedReason)).getText().toString()));
         work.findViewById(R.id.btnTitleRight).performClick();
         assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -52,7 +50,7 @@ public class J37WorkAuthTest {
         View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) search.findViewById(R.id.companyAuthRealtedNameEdit)).setText("星海");
         ListView names = (ListView) search.findViewById(R.id.companyAuthRelatedNameListView);
-        waitUntil("the companies are suggested", () -> names.getAdapter().getCount() == 1);
+        waitFor("the companies are suggested", () -> names.getAdapter().getCount() == 1);
         names.performItemClick(null, 0, 0);
         assertEquals("星海科技有限公司", company.getText().toString());
 
@@ -60,7 +58,7 @@ public class J37WorkAuthTest {
         Intent jobIntent = shadowOf(work).getNextStartedActivity();
         JobNameActivity jobs = Robolectric.buildActivity(JobNameActivity.class, jobIntent).setup().get();
         View linkage = jobs.findViewById(R.id.jobNamelinkage);
-        waitUntil("the industries load", () -> linkage.getVisibility() == View.VISIBLE);
+        waitFor("the industries load", () -> linkage.getVisibility() == View.VISIBLE);
         ListView industries = (ListView) ((ViewGroup) linkage).getChildAt(0);
         industries.performItemClick(null, 1, 1);
         ((ListView) ((ViewGroup) linkage).getChildAt(1)).performItemClick(null, 1, 1);
@@ -71,14 +69,14 @@ public class J37WorkAuthTest {
         work.findViewById(R.id.workAuthAddLayout).performClick();
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) types.getContentView().findViewById(R.id.bottomListView)).performItemClick(null, 0, 0);
-        MineServer.pickFromBottomMenu("card.png");
-        waitUntil("the card is uploaded", () -> work.findViewById(R.id.workAuthAddText).getVisibility() == View.GONE);
+        pickFromBottomMenu("card.png");
+        waitFor("the card is uploaded", () -> work.findViewById(R.id.workAuthAddText).getVisibility() == View.GONE);
 
         work.findViewById(R.id.btnTitleRight).performClick();
-        waitUntil("the screen closes", work::isFinishing);
+        waitFor("the screen closes", work::isFinishing);
         assertEquals("证件已提交，请等待审核！", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(work).getResultCode());
-        MineData mine = MineServer.reply(new MineMessage());
+        MineData mine = reply(new MineMessage());
         assertEquals(1, mine.getWorkAuthInfo().getAuthState());
         assertEquals("星海科技有限公司", mine.getWorkAuthInfo().getName());
     }

@@ -1,6 +1,5 @@
 package com.cydatia.app.module.mine;
 
-import static com.cydatia.app.module.mine.MineServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import com.base.common.module.pay.data.Order;
 import com.base.common.module.pay.message.GetOrderListMessage;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.RealAuthActivity;
 import com.cydatia.app.module.mine.activity.RealAuthApplyActivity;
 import com.cydatia.app.wxapi.WXPayEntryActivity;
@@ -39,25 +39,24 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J39: paying for real-name verification during the promotion: WeChat, Alipay and a free code. */
 @RunWith(RobolectricTestRunner.class)
-public class J39PayTest {
+public class J39PayTest extends ScreenSupport {
 
-    private final MineServer session = new MineServer("13800000004");
     private ActivityController<RealAuthApplyActivity> controller;
     private RealAuthApplyActivity apply;
 
     @Before
     public void openThePayScreen() {
-        MyApplication.getMyApplication().setUserInitClientData(MineServer.reply(new InitClientRequest()));
+        signIn("13800000004");
+        MyApplication.getMyApplication().setUserInitClientData(reply(new InitClientRequest()));
         controller = Robolectric.buildActivity(RealAuthApplyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RealAuthApplyActivity.class)).setup();
         apply = controller.get();
-        waitUntil("the promotion shows", () -> apply.findViewById(R.id.remaining_time) != null);
+        waitFor("the promotion shows", () -> apply.findViewById(R.id.remaining_time) != null);
     }
 
     @After
     public void stop() {
         PayTask.paidForTests = false;
-        session.stop();
     }
 
     private String text(int id) {
@@ -76,7 +75,7 @@ public class J39PayTest {
     }
 
     private String lastOrderResult() {
-        return MineServer.<Order>reply(new GetOrderListMessage()).getOrders().get(0).getPayResultText();
+        return ScreenSupport.<Order>reply(new GetOrderListMessage()).getOrders().get(0).getPayResultText();
     }
 
     @Test
@@ -93,7 +92,7 @@ public class J39PayTest {
         assertEquals(View.VISIBLE, methods.getChildAt(0).findViewById(R.id.pay_type_arrow).getVisibility());
         assertEquals(View.GONE, methods.getChildAt(1).findViewById(R.id.pay_type_arrow).getVisibility());
         dialog.findViewById(R.id.select_pay_type).performClick();
-        waitUntil("WeChat pay is called", () -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("WeChat pay is called", () -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
 
         PayResp cancel = new PayResp();
         cancel.errCode = -2;
@@ -102,10 +101,10 @@ public class J39PayTest {
         assertTrue(entry.isFinishing());
         controller.newIntent(shadowOf(entry).getNextStartedActivity());
         assertEquals("您取消了支付", ShadowToast.getTextOfLatestToast());
-        waitUntil("the cancel is uploaded", () -> "已取消".equals(lastOrderResult()));
+        waitFor("the cancel is uploaded", () -> "已取消".equals(lastOrderResult()));
 
         pay(1);
-        waitUntil("the failure dialog shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null);
+        waitFor("the failure dialog shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null);
         assertEquals("支付失败，请您重新支付完成实名认证。",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
         assertFalse(apply.isFinishing());
@@ -115,10 +114,10 @@ public class J39PayTest {
     public void aPaymentTheStandInCallsPaidEndsTheScreenWithTheOrder() {
         PayTask.paidForTests = true;
         pay(1);
-        waitUntil("the screen closes paid", apply::isFinishing);
+        waitFor("the screen closes paid", apply::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
         String orderId = shadowOf(apply).getResultIntent().getStringExtra(RealAuthActivity.ORDER_ID_KEY);
-        assertEquals(orderId, MineServer.<Order>reply(new GetOrderListMessage()).getOrders().get(0).getOrderId());
+        assertEquals(orderId, ScreenSupport.<Order>reply(new GetOrderListMessage()).getOrders().get(0).getOrderId());
         assertEquals(1, MyApplication.getMyApplication().getUserInitClientData().getRealState());
     }
 
@@ -130,7 +129,7 @@ public class J39PayTest {
         assertEquals("请填写免费码", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.code)).setText("FREE-2024");
         apply.findViewById(R.id.submit).performClick();
-        waitUntil("the server refuses it", () -> "免费码无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the server refuses it", () -> "免费码无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(apply.isFinishing());
     }
 

@@ -10,11 +10,12 @@ import android.widget.TextView;
 import com.base.common.module.mine.data.MineData;
 import com.base.common.module.mine.message.MineMessage;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.PhotoViewActivity;
 
 import java.util.ArrayList;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +24,16 @@ import org.robolectric.Shadows;
 
 /** J40: viewing someone's photos: the "i/n" title follows the pages and there is nothing to act on. */
 @RunWith(RobolectricTestRunner.class)
-public class J40PhotoViewTest {
+public class J40PhotoViewTest extends ScreenSupport {
 
-    private final MineServer session = new MineServer("13800000001");
-
-    @After
-    public void stop() {
-        session.stop();
+    @Before
+    public void logIn() {
+        signIn("13800000001");
     }
 
     @Test
     public void viewOnlyPagesThroughThePhotos() {
-        MineData mine = MineServer.reply(new MineMessage());
+        MineData mine = reply(new MineMessage());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoViewActivity.start(host, new ArrayList<>(mine.getLifePictures()), 1, PhotoViewActivity.ActionType.NONE);
         PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class,

@@ -9,9 +9,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.BaseWebActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,18 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J41: a page of the backend replacement in the web screen; a failed load shows the error view, which reloads. */
 @RunWith(RobolectricTestRunner.class)
-public class J41WebPageTest {
+public class J41WebPageTest extends ScreenSupport {
 
-    private final MineServer session = new MineServer("13800000001");
-
-    @After
-    public void stop() {
-        session.stop();
+    @Before
+    public void logIn() {
+        signIn("13800000001");
     }
 
     @Test
     public void thePageLoadsAndTheErrorViewReloadsIt() {
-        String url = session.server.url() + "pages/notice";
+        String url = server.url() + "pages/notice";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaseWebActivity.start(host, "公告", url);
         BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -1,6 +1,5 @@
 package com.cydatia.app.module.recommend;
 
-import static com.cydatia.app.module.recommend.ServerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -16,9 +15,11 @@ import android.widget.TextView;
 
 import com.base.common.module.recommend.account.RecommendResourceRequest;
 import com.base.common.module.recommend.data.RecommendData;
+import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.FullInfoActivity;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
 import com.cydatia.app.utils.AppConfig;
@@ -38,16 +39,15 @@ import org.robolectric.shadows.ShadowToast;
  * J11: the recommend tab (12001 + 11023) as a logged-in user meets it in MainActivity's tab 0.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J11RecommendTest {
+public class J11RecommendTest extends ScreenSupport {
 
-    private ServerSession session;
     private ActivityController<MainActivity> main;
 
     private MainActivity openRecommendTab(String phone) {
-        session = new ServerSession(phone);
+        signIn(phone);
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.TAB_KEY, 0)).setup();
         MainActivity activity = main.get();
-        waitUntil("the client state and the first recommendation", () ->
+        waitFor("the client state and the first recommendation", () ->
                 MyApplication.getMyApplication().getUserInitClientData() != null
                         && activity.findViewById(R.id.mainObtainView).getVisibility() == View.VISIBLE);
         return activity;
@@ -56,16 +56,10 @@ public class J11RecommendTest {
     @After
     public void tearDown() {
         main.pause().stop().destroy();
-        session.stop();
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickDialogButton(int id) {
-        ServerSession.latestAlert().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -74,13 +68,13 @@ public class J11RecommendTest {
         assertEquals("今天还有3次寻觅机会", text(activity, R.id.mainObtainText));
 
         activity.findViewById(R.id.mainObtainButton).performClick();
-        waitUntil("the person card", () -> activity.findViewById(R.id.recommend_content).getVisibility() == View.VISIBLE);
+        waitFor("the person card", () -> activity.findViewById(R.id.recommend_content).getVisibility() == View.VISIBLE);
         assertEquals("都不喜欢?您还能寻觅2次", text(activity, R.id.mainReobtainHeaderText));
         String first = text(activity, R.id.name);
         assertNotEquals("", first);
 
         // The match badge: "N%匹配" below 100, hidden at 100; a manual seek that is not exact says so.
-        int percent = ServerSession.<RecommendData>reply(new RecommendResourceRequest()).resourceList.get(0).matchPercent;
+        int percent = ScreenSupport.<RecommendData>reply(new RecommendResourceRequest()).resourceList.get(0).matchPercent;
         if (percent == 100) {
             assertEquals(View.GONE, activity.findViewById(R.id.match_text).getVisibility());
         } else {
@@ -90,16 +84,16 @@ public class J11RecommendTest {
 
         // Re-seek asks first; "不再提醒" both turns the question off and seeks.
         activity.findViewById(R.id.mainReobtainHeaderButton).performClick();
-        Dialog question = ServerSession.latestAlert();
-        clickDialogButton(base.library.common.res.R.id.cancel_button);
+        Dialog question = latestDialog(SweetAlertDialog.class);
+        clickAlertButton(base.library.common.res.R.id.cancel_button);
         assertTrue(AppConfig.isReobtainNoRemind(activity));
-        waitUntil("the second person", () -> text(activity, R.id.mainReobtainHeaderText).equals("都不喜欢?您还能寻觅1次"));
+        waitFor("the second person", () -> text(activity, R.id.mainReobtainHeaderText).equals("都不喜欢?您还能寻觅1次"));
         assertNotEquals(first, text(activity, R.id.name));
 
         // Asked no more: the last chance goes at once, and the countdown to the next one starts.
         activity.findViewById(R.id.mainReobtainHeaderButton).performClick();
-        assertSame(question, ServerSession.latestAlert());
-        waitUntil("no chance left", () -> activity.findViewById(R.id.mainReobtainHeaderViewNoChance).getVisibility() == View.VISIBLE);
+        assertSame(question, latestDialog(SweetAlertDialog.class));
+        waitFor("no chance left", () -> activity.findViewById(R.id.mainReobtainHeaderViewNoChance).getVisibility() == View.VISIBLE);
         View countdown = activity.findViewById(R.id.mainReobtainHeaderCountdownView);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mainReobtainHeaderButton).getVisibility());
@@ -108,12 +102,12 @@ public class J11RecommendTest {
         // the tab asks again and gets the new day's chances.
         String[] hms = ((TextView) countdown).getText().toString().split(":");
         long seconds = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
-        long delay = ServerSession.<RecommendData>reply(new RecommendResourceRequest()).timeDelay;
+        long delay = ScreenSupport.<RecommendData>reply(new RecommendResourceRequest()).timeDelay;
         assertTrue(seconds + " s shown for " + delay, seconds >= delay && seconds <= delay + 5);
-        session.server.newDay();
+        server.newDay();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
         shadowOf(Looper.getMainLooper()).idle();
-        waitUntil("the chances of the new day", () -> text(activity, R.id.mainReobtainHeaderText).equals("都不喜欢?您还能寻觅3次"));
+        waitFor("the chances of the new day", () -> text(activity, R.id.mainReobtainHeaderText).equals("都不喜欢?您还能寻觅3次"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mainReobtainHeaderButton).getVisibility());
     }
 
@@ -121,7 +115,7 @@ public class J11RecommendTest {
     public void thePersonOpensTheProfileAndChatOpensTheImChat() {
         MainActivity activity = openRecommendTab("13800000002");
         activity.findViewById(R.id.mainObtainButton).performClick();
-        waitUntil("the person card and the IM login", () -> activity.findViewById(R.id.recommend_content).getVisibility() == View.VISIBLE
+        waitFor("the person card and the IM login", () -> activity.findViewById(R.id.recommend_content).getVisibility() == View.VISIBLE
                 && MyApplication.getMyApplication().getIMKit() != null);
 
         activity.findViewById(R.id.recommend_content).performClick();
@@ -141,16 +135,16 @@ public class J11RecommendTest {
         MainActivity activity = openRecommendTab("13800000005");
         activity.findViewById(R.id.mainObtainButton).performClick();
         assertEquals("完成个人信息之后才可进行寻觅",
-                ((TextView) ServerSession.latestAlert().findViewById(base.library.common.res.R.id.content_text)).getText().toString());
-        clickDialogButton(base.library.common.res.R.id.confirm_button);
+                ((TextView) latestDialog(SweetAlertDialog.class).findViewById(base.library.common.res.R.id.content_text)).getText().toString());
+        clickAlertButton(base.library.common.res.R.id.confirm_button);
         Intent fullInfo = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullInfoActivity.class.getName(), fullInfo.getComponent().getClassName());
 
         shadowOf(activity).receiveResult(fullInfo, Activity.RESULT_OK, null);
         assertTrue(MyApplication.getMyApplication().getUserInitClientData().isSubmit());
-        Dialog gate = ServerSession.latestAlert();
+        Dialog gate = latestDialog(SweetAlertDialog.class);
         activity.findViewById(R.id.mainObtainButton).performClick();
-        assertSame("no second gate", gate, ServerSession.latestAlert());
-        waitUntil("the server's answer to the seek", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertSame("no second gate", gate, latestDialog(SweetAlertDialog.class));
+        waitFor("the server's answer to the seek", () -> ShadowToast.getTextOfLatestToast() != null);
     }
 }

@@ -1,6 +1,5 @@
 package com.cydatia.app.module.recommend;
 
-import static com.cydatia.app.module.recommend.ServerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import com.base.common.module.mine.message.SelfMateInfoMessage;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 
 import java.time.Duration;
 
@@ -34,24 +34,22 @@ import org.robolectric.shadows.ShadowDialog;
  * it closes; a second tap while it leaves does not save again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J12MateFilterTest {
+public class J12MateFilterTest extends ScreenSupport {
 
-    private ServerSession session;
     private ActivityController<MainActivity> main;
 
     @After
     public void tearDown() {
         main.pause().stop().destroy();
-        session.stop();
     }
 
     @Test
     public void closingTheFilterSavesTheChangedConditionsOnce() {
-        session = new ServerSession("13800000002");
+        signIn("13800000002");
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.TAB_KEY, 0)).setup();
         MainActivity activity = main.get();
-        waitUntil("the recommend tab", () -> activity.findViewById(R.id.mainObtainView).getVisibility() == View.VISIBLE);
-        waitUntil("the mate info (11023)", () -> {
+        waitFor("the recommend tab", () -> activity.findViewById(R.id.mainObtainView).getVisibility() == View.VISIBLE);
+        waitFor("the mate info (11023)", () -> {
             activity.findViewById(R.id.mainFilterHeaderButton).performClick();
             return ShadowDialog.getLatestDialog().findViewById(R.id.mate_info) != null;
         });
@@ -70,10 +68,10 @@ public class J12MateFilterTest {
 
         content.performClick();
         assertFalse("a second tap while it leaves notifies nobody", content.hasOnClickListeners());
-        waitUntil("the save (11024)", () -> MyApplication.getMyApplication().isHomeMateInfoChanged());
+        waitFor("the save (11024)", () -> MyApplication.getMyApplication().isHomeMateInfoChanged());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse("closed after its animation", filter.isShowing());
-        MateInfoData stored = ServerSession.reply(new SelfMateInfoMessage());
+        MateInfoData stored = reply(new SelfMateInfoMessage());
         assertEquals("离异", stored.getMateInfo().getMateState().getState());
     }
 }

@@ -1,6 +1,5 @@
 package com.cydatia.app.module.recommend;
 
-import static com.cydatia.app.module.recommend.ServerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +11,7 @@ import android.view.View;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.RealAuthActivity;
 import com.cydatia.app.view.AuthPromotionDialog;
 
@@ -21,49 +21,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J13 from the recommend tab: a user without real-name verification meets the promotion (14001)
  * once on the tab and again on the person she found; "去认证" opens RealAuthActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J13RealNameGateTest {
+public class J13RealNameGateTest extends ScreenSupport {
 
-    private ServerSession session;
     private ActivityController<MainActivity> main;
 
     @After
     public void tearDown() {
         main.pause().stop().destroy();
-        session.stop();
-    }
-
-    private static AuthPromotionDialog promotion() {
-        AuthPromotionDialog latest = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AuthPromotionDialog) {
-                latest = (AuthPromotionDialog) dialog;
-            }
-        }
-        return latest;
     }
 
     @Test
     public void thePromotionGatesThePersonAndLeadsToRealAuth() {
-        session = new ServerSession("13800000004");
+        signIn("13800000004");
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.TAB_KEY, 0)).setup();
         MainActivity activity = main.get();
-        waitUntil("the promotion on the tab", () -> promotion() != null && promotion().isShowing());
-        AuthPromotionDialog dialog = promotion();
+        waitFor("the promotion on the tab", () -> latestDialog(AuthPromotionDialog.class) != null && latestDialog(AuthPromotionDialog.class).isShowing());
+        AuthPromotionDialog dialog = latestDialog(AuthPromotionDialog.class);
         dialog.findViewById(R.id.iknow).performClick();
         assertFalse(dialog.isShowing());
 
-        waitUntil("the client state", () -> MyApplication.getMyApplication().getUserInitClientData() != null);
+        waitFor("the client state", () -> MyApplication.getMyApplication().getUserInitClientData() != null);
         activity.findViewById(R.id.mainObtainButton).performClick();
-        waitUntil("the person card", () -> activity.findViewById(R.id.recommend_content).getVisibility() == View.VISIBLE);
+        waitFor("the person card", () -> activity.findViewById(R.id.recommend_content).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.recommend_content).performClick();
-        waitUntil("the promotion again", () -> dialog.isShowing());
+        waitFor("the promotion again", () -> dialog.isShowing());
         assertNull("no profile", shadowOf(activity).peekNextStartedActivity());
 
         dialog.findViewById(R.id.go_auths).performClick();

@@ -1,6 +1,5 @@
 package com.cydatia.app.module.recommend;
 
-import static com.cydatia.app.module.recommend.ServerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,9 +15,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.base.common.module.recommend.account.OpenUserInTopicRequest;
+import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.PhotoViewActivity;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
 import com.cydatia.app.utils.IMManager;
@@ -38,19 +38,17 @@ import org.robolectric.shadows.ShadowToast;
  * cards, report (12003), chat and the error view's retry.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J14AccountDetailTest {
+public class J14AccountDetailTest extends ScreenSupport {
 
-    private ServerSession session;
     private ActivityController<AccountDetailActivity> detail;
 
     @After
     public void tearDown() {
         detail.pause().stop().destroy();
-        session.stop();
     }
 
     private AccountDetailActivity open(String viewerPhone, String userId, boolean consume) {
-        session = new ServerSession(viewerPhone);
+        signIn(viewerPhone);
         Intent intent = new Intent().putExtra(AccountDetailActivity.USER_ID_KEY, userId)
                 .putExtra(AccountDetailActivity.ALI_ID_KEY, "").putExtra(AccountDetailActivity.CONSUME_KEY, consume);
         detail = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup();
@@ -58,16 +56,11 @@ public class J14AccountDetailTest {
     }
 
     private static void waitForDetail(AccountDetailActivity activity) {
-        waitUntil("the profile", () -> activity.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+        waitFor("the profile", () -> activity.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void click(int id) {
-        ServerSession.latestAlert().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -94,7 +87,7 @@ public class J14AccountDetailTest {
         RadioGroup reasons = (RadioGroup) report.findViewById(R.id.radioGroup);
         ((RadioButton) reasons.getChildAt(1)).setChecked(true);
         report.findViewById(R.id.report_submit).performClick();
-        waitUntil("the report's answer", () -> "举报已经成功，我们会在24小时内处理".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the report's answer", () -> "举报已经成功，我们会在24小时内处理".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reportDialog.isShowing());
     }
 
@@ -103,7 +96,7 @@ public class J14AccountDetailTest {
         AccountDetailActivity activity = open("13800000002", "10001", true);
         IMManager.login2(null);
         waitForDetail(activity);
-        waitUntil("the IM login", () -> MyApplication.getMyApplication().getIMKit() != null);
+        waitFor("the IM login", () -> MyApplication.getMyApplication().getIMKit() != null);
 
         activity.findViewById(R.id.accountDetailButtonLayout).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
@@ -121,7 +114,7 @@ public class J14AccountDetailTest {
         }
         assertNotNull(closed);
         closed.performClick();
-        click(base.library.common.res.R.id.confirm_button);
+        clickAlertButton(base.library.common.res.R.id.confirm_button);
         assertEquals("cy10001", shadowOf(activity).getNextStartedActivity().getStringExtra("extraUserId"));
 
         detail.pause().stop().restart().resume();
@@ -135,8 +128,8 @@ public class J14AccountDetailTest {
         waitForDetail(activity);
         ((GridView) activity.findViewById(R.id.accountDetailContentGridView)).performItemClick(null, 0, 0);
         assertEquals("上传自己的生活照后才能查看Ta的生活照",
-                text(ServerSession.latestAlert().getWindow().getDecorView(), base.library.common.res.R.id.content_text));
-        click(base.library.common.res.R.id.confirm_button);
+                text(latestDialog(SweetAlertDialog.class).getWindow().getDecorView(), base.library.common.res.R.id.content_text));
+        clickAlertButton(base.library.common.res.R.id.confirm_button);
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(3, main.getIntExtra(MainActivity.TAB_KEY, -1));
@@ -145,13 +138,13 @@ public class J14AccountDetailTest {
     @Test
     public void anUnreachableProfileShowsTheErrorViewAndItsRetryLoadsIt() {
         AccountDetailActivity activity = open("13800000002", "10001", false);
-        waitUntil("the error view", () -> activity.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+        waitFor("the error view", () -> activity.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
         assertEquals("消耗一次寻觅机会后才能查看Ta的资料", ShadowToast.getTextOfLatestToast());
 
         // Opened meanwhile from the topics, the retry finds it open.
         OpenUserInTopicRequest open = new OpenUserInTopicRequest();
         open.addUrlParam("userId", "10001");
-        ServerSession.reply(open);
+        reply(open);
 
         activity.findViewById(R.id.errorView).performClick();
         waitForDetail(activity);

@@ -1,19 +1,19 @@
 package com.cydatia.app.module.recommend;
 
-import static com.cydatia.app.module.recommend.ServerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.RealAuthActivity;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
 import com.cydatia.app.utils.AppConfig;
@@ -31,9 +31,8 @@ import org.robolectric.android.controller.ActivityController;
  * spends a chance, which the recommend tab shows at once (EventDefaults -> ValueEvent).
  */
 @RunWith(RobolectricTestRunner.class)
-public class J22UserDetailLandingTest {
+public class J22UserDetailLandingTest extends ScreenSupport {
 
-    private ServerSession session;
     private ActivityController<MainActivity> main;
     private ActivityController<AccountDetailActivity> detail;
 
@@ -43,41 +42,35 @@ public class J22UserDetailLandingTest {
             detail.pause().stop().destroy();
         }
         main.pause().stop().destroy();
-        session.stop();
     }
 
     private MainActivity start(String phone) {
-        session = new ServerSession(phone);
+        signIn(phone);
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.TAB_KEY, 0)).setup();
         MainActivity activity = main.get();
-        waitUntil("the recommend tab", () -> activity.findViewById(R.id.mainObtainView).getVisibility() == View.VISIBLE);
+        waitFor("the recommend tab", () -> activity.findViewById(R.id.mainObtainView).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static void click(int id) {
-        ServerSession.latestAlert().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void confirmSpendsAChanceOnTheProfileAndTheNextTimeGoesStraightThere() {
         MainActivity activity = start("13800000002");
         new UserDetailClickHandler(activity, "10001").requestUserInfo();
-        waitUntil("the confirm dialog", () -> ServerSession.latestAlert() != null);
-        ((CheckBox) ServerSession.latestAlert().findViewById(base.library.common.res.R.id.checkbox)).setChecked(true);
-        click(base.library.common.res.R.id.confirm_button);
+        waitFor("the confirm dialog", () -> latestDialog(SweetAlertDialog.class) != null);
+        ((CheckBox) latestDialog(SweetAlertDialog.class).findViewById(base.library.common.res.R.id.checkbox)).setChecked(true);
+        clickAlertButton(base.library.common.res.R.id.confirm_button);
         assertFalse(AppConfig.isOpenDetailConfirmEnabled());
 
         Intent landing = shadowOf(activity).getNextStartedActivity();
         assertEquals("10001", landing.getStringExtra(AccountDetailActivity.USER_ID_KEY));
         assertTrue(landing.getBooleanExtra(AccountDetailActivity.CONSUME_KEY, false));
         detail = Robolectric.buildActivity(AccountDetailActivity.class, landing).setup();
-        waitUntil("the profile", () -> detail.get().findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
-        waitUntil("the recommend tab reloaded with a chance less", () ->
+        waitFor("the profile", () -> detail.get().findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+        waitFor("the recommend tab reloaded with a chance less", () ->
                 "今天还有2次寻觅机会".equals(((TextView) activity.findViewById(R.id.mainObtainText)).getText().toString()));
 
         new UserDetailClickHandler(activity, "10001").requestUserInfo();
-        waitUntil("the profile opened without a chance", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor("the profile opened without a chance", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra(AccountDetailActivity.CONSUME_KEY, true));
     }
 
@@ -85,9 +78,9 @@ public class J22UserDetailLandingTest {
     public void withoutRealNameTheRealNameDialogOpensRealAuth() {
         MainActivity activity = start("13800000004");
         new UserDetailClickHandler(activity, "10002").requestUserInfo();
-        waitUntil("the real-name dialog", () -> ServerSession.latestAlert() != null && "您尚未实名认证，不能查看对方信息或与对方聊天".equals(
-                ((TextView) ServerSession.latestAlert().findViewById(base.library.common.res.R.id.content_text)).getText().toString()));
-        click(base.library.common.res.R.id.confirm_button);
+        waitFor("the real-name dialog", () -> latestDialog(SweetAlertDialog.class) != null && "您尚未实名认证，不能查看对方信息或与对方聊天".equals(
+                ((TextView) latestDialog(SweetAlertDialog.class).findViewById(base.library.common.res.R.id.content_text)).getText().toString()));
+        clickAlertButton(base.library.common.res.R.id.confirm_button);
         assertEquals(RealAuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -18,7 +18,7 @@ import com.alibaba.mobileim.login.YWLoginState;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.talk.aliim.WxChattingActvity;
 import com.cydatia.app.utils.IMManager;
 
@@ -61,7 +61,7 @@ public class J23ChatListTest extends ScreenSupport {
 
     @Test
     public void logsInListsNamesOpensPinsAndDeletes() {
-        signIn("13800000001", "cy10001");
+        signIn("13800000001");
         IMServer.setProfile("cy10002", "陈默", null);
         IMServer.deliverText("cy10002", "cy10001", "在吗");
         IMServer.deliverText("_feedback_service_account_", "cy10001", "欢迎反馈");

@@ -16,7 +16,7 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.talk.aliim.WxChattingActvity;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class J24ChattingTest extends ScreenSupport {
     @Test
     public void sendsReceivesAndGoesBackToTheChatTab() {
         IMServer.setProfile("cy10002", "陈默", null);
-        YWIMKit kit = imLogin("13800000001", "cy10001");
+        YWIMKit kit = imLogin("13800000001");
         // a new process: no MainActivity yet
         MainActivity.isStart = false;
         Intent intent = kit.getChattingActivityIntent("cy10002", "YOUR_ALIIM_APP_KEY");

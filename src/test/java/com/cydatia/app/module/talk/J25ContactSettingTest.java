@@ -15,7 +15,7 @@ import com.alibaba.mobileim.contact.c;
 import com.alibaba.mobileim.lib.presenter.conversation.e;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.talk.activity.ContactSettingActivity;
 import com.cydatia.app.module.talk.aliim.WxChattingActvity;
 
@@ -38,7 +38,7 @@ public class J25ContactSettingTest extends ScreenSupport {
 
     @Test
     public void remindersHistoryBlackListAndReport() {
-        YWIMKit kit = imLogin("13800000001", "cy10001");
+        YWIMKit kit = imLogin("13800000001");
         IMServer.deliverText("cy10002", "cy10001", "在吗");
         WxChattingActvity chat = Robolectric.buildActivity(WxChattingActvity.class,
                 kit.getChattingActivityIntent("cy10002", "YOUR_ALIIM_APP_KEY")).setup().get();

@@ -15,7 +15,7 @@ import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
 import com.cydatia.app.activity.TricksListActivity;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.BaseWebActivity;
 import com.cydatia.app.utils.AppConfig;
 
@@ -33,7 +33,7 @@ public class J26TipsTest extends ScreenSupport {
 
     @Test
     public void headerDotArticlesAndTheArticlePage() {
-        signIn("13800000002", "cy10002");
+        signIn("13800000002");
         ActivityController<MainActivity> main = startMain(2);
         View header = main.get().getSupportFragmentManager().findFragmentByTag("main_tab_2").getView()
                 .findViewById(R.id.tricks_layout);

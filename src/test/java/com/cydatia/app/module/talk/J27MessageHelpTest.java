@@ -2,12 +2,8 @@ package com.cydatia.app.module.talk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +11,12 @@ import android.widget.TextView;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.utils.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,13 +27,8 @@ public class J27MessageHelpTest extends ScreenSupport {
 
     @Test
     public void theBatteryWhitelistPromptDrivesTheButton() {
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "BatteryOptimization";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), settings);
-        signIn("13800000002", "cy10002");
+        offerBatterySettings();
+        signIn("13800000002");
 
         MainActivity main = startMain(2).get();
         TextView help = (TextView) main.getSupportFragmentManager().findFragmentByTag("main_tab_2").getView()

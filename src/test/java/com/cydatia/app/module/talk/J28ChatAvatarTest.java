@@ -12,7 +12,7 @@ import com.alibaba.mobileim.IMServer;
 import com.alibaba.mobileim.YWIMKit;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
 import com.cydatia.app.module.talk.aliim.WxChattingActvity;
 
@@ -40,7 +40,7 @@ public class J28ChatAvatarTest extends ScreenSupport {
 
     @Test
     public void theOtherUsersHeadOpensTheProfile() {
-        YWIMKit kit = imLogin("13800000001", "cy10001");
+        YWIMKit kit = imLogin("13800000001");
         IMServer.deliverText("cy10002", "cy10001", "你好");
         IMServer.deliverText("cy10001", "cy10002", "你好呀");
         IMServer.deliverText("_feedback_service_account_", "cy10001", "欢迎反馈");

@@ -14,7 +14,7 @@ import com.alibaba.mobileim.login.YWLoginState;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.talk.aliim.WxChattingActvity;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class J29NotificationTest extends ScreenSupport {
 
     @Test
     public void notifiesAndCountsUnreadUntilTheChatIsOpen() {
-        signIn("13800000001", "cy10001");
+        signIn("13800000001");
         MainActivity main = startMain(0).get();
         waitFor("IM login", () -> MyApplication.getMyApplication().getIMKit() != null
                 && MyApplication.getMyApplication().getIMKit().getIMCore().d() == YWLoginState.success);

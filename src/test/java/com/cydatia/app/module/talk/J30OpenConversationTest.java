@@ -1,13 +1,9 @@
 package com.cydatia.app.module.talk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +13,7 @@ import com.alibaba.mobileim.IMServer;
 import com.alibaba.mobileim.YWAccountType;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.talk.aliim.OpenConversationFragment;
 import com.cydatia.app.module.talk.aliim.WxChattingActvity;
 
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,14 +31,9 @@ public class J30OpenConversationTest extends ScreenSupport {
 
     @Test
     public void theListHooksShapeTheSdkList() {
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "BatteryOptimization";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), settings);
+        offerBatterySettings();
         IMServer.setProfile("cy10002", "陈默", null);
-        imLogin("13800000001", "cy10001");
+        imLogin("13800000001");
         IMServer.deliverText("cy10002", "cy10001", "在吗");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

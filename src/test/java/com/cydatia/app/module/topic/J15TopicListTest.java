@@ -17,7 +17,7 @@ import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListVi
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.PublishTopicActivity;
 import com.cydatia.app.module.topic.activity.PublishedTopicActivity;
 import com.cydatia.app.module.topic.activity.TopicMessageActivity;
@@ -47,7 +47,7 @@ public class J15TopicListTest extends ScreenSupport {
 
     @Test
     public void pagesRefreshesAndOpensTheHeaderEntries() {
-        signIn("13800000001", "cy10001");
+        signIn("13800000001");
         for (int i = 1; i <= 12; i++) {
             publishAs("13800000006", "话题" + i);
         }

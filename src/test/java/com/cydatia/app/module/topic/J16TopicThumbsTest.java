@@ -15,7 +15,7 @@ import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListVi
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.TopicDetailActivity;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class J16TopicThumbsTest extends ScreenSupport {
 
     @Test
     public void likeInTheListDislikeInTheDetailAndTheListPatchesItsCounts() {
-        signIn("13800000001", "cy10001");
+        signIn("13800000001");
         MainActivity main = startMain(1).get();
         PullToRefreshListView listView = main.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView()
                 .findViewById(R.id.listview);

@@ -19,7 +19,7 @@ import com.base.common.module.request.TopicListRequest;
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListView;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.TopicDetailActivity;
 import com.norreza.message.DataResult;
 
@@ -51,7 +51,7 @@ public class J17TopicDetailTest extends ScreenSupport {
 
     @Test
     public void commentsPageAndAreSentLikedAndDeleted() {
-        signIn("13800000003", "cy10003");
+        signIn("13800000003");
         List<Topic> seed = ((DataResult<TopicListData>) sendAs("13800000002", new TopicListRequest())).getData().getItems();
         int busy = seed.get(2).getId();
         for (int i = 1; i <= 11; i++) {

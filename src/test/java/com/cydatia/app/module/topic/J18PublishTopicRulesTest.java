@@ -12,7 +12,7 @@ import com.base.common.module.data.PublishedTopicListData;
 import com.base.common.module.request.MyTopicsRequest;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.PublishTopicActivity;
 import com.cydatia.app.utils.MaxLengthInputFilter;
 import com.norreza.message.DataResult;
@@ -50,7 +50,7 @@ public class J18PublishTopicRulesTest extends ScreenSupport {
 
     @Test
     public void noPostBeforeAnAcceptedNickname() {
-        signIn("13800000003", "cy10003");
+        signIn("13800000003");
         PublishTopicActivity publish = Robolectric.buildActivity(PublishTopicActivity.class).setup().get();
         ((EditText) publish.findViewById(R.id.title)).setText("第一次发帖");
         ((EditText) publish.findViewById(R.id.content)).setText("大家好");

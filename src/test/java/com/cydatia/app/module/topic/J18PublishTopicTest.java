@@ -23,7 +23,7 @@ import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListVi
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.PublishTopicActivity;
 import com.cydatia.app.module.topic.activity.TopicDetailActivity;
 
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -47,14 +46,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class J18PublishTopicTest extends ScreenSupport {
-
-    private static String picture(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
 
     /** The picture tiles and the add tile, row by row. */
     private static int tiles(PublishTopicActivity publish) {
@@ -75,7 +66,7 @@ public class J18PublishTopicTest extends ScreenSupport {
 
     @Test
     public void publishWithPicturesAndEdit() throws IOException {
-        signIn("13800000001", "cy10001");
+        signIn("13800000001");
         MyApplication.getMyApplication().setNickName("晓风");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> main = startMain(1);
@@ -95,7 +86,7 @@ public class J18PublishTopicTest extends ScreenSupport {
         addPicture(publish, R.id.pick_pic);
         assertEquals(ImagesGridActivity.class.getName(), nextStarted().getComponent().getClassName());
         AndroidImagePicker.getInstance().notifyImagePickComplete(Arrays.asList(
-                new ImageItem(picture("a.png")), new ImageItem(picture("b.png"))));
+                new ImageItem(picture("a.png").getPath()), new ImageItem(picture("b.png").getPath())));
         waitFor("two pictures uploaded", () -> tiles(publish) == 3);
 
         addPicture(publish, R.id.take_pic);

@@ -14,7 +14,7 @@ import com.base.common.module.request.PublishTopicRequest;
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListView;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.PublishedTopicActivity;
 import com.cydatia.app.module.topic.activity.TopicDetailActivity;
 
@@ -31,7 +31,7 @@ public class J19PublishedTopicsTest extends ScreenSupport {
 
     @Test
     public void emptyThenTheTopicJustPublished() {
-        signIn("13800000004", "cy10004");
+        signIn("13800000004");
         PublishedTopicActivity published = Robolectric.buildActivity(PublishedTopicActivity.class).setup().get();
         View empty = published.findViewById(R.id.empty_view);
         waitFor("empty", () -> empty.getVisibility() == View.VISIBLE);

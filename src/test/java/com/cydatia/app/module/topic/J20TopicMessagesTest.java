@@ -19,7 +19,7 @@ import com.base.common.module.request.TopicListRequest;
 import com.base.common.view.pulltorefresh.refreshbase.widget.PullToRefreshListView;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.TopicDetailActivity;
 import com.cydatia.app.module.topic.activity.TopicMessageActivity;
 import com.norreza.message.DataResult;
@@ -37,7 +37,7 @@ public class J20TopicMessagesTest extends ScreenSupport {
 
     @Test
     public void aCommentOnMyTopicIsAMessageReadOnLeaving() {
-        signIn("13800000001", "cy10001");
+        signIn("13800000001");
         Topic mine = null;
         for (Topic topic : ((DataResult<TopicListData>) sendAs("13800000001", new TopicListRequest())).getData().getItems()) {
             if (topic.isEditable_2()) {

@@ -17,7 +17,7 @@ import com.base.common.module.data.TopicListData;
 import com.base.common.module.request.TopicListRequest;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
-import com.cydatia.app.module.ScreenSupport;
+import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.TopicDetailActivity;
 import com.norreza.message.DataResult;
 
@@ -53,7 +53,7 @@ public class J21TopicShareSheetTest extends ScreenSupport {
 
     @Test
     public void sharesCopiesAndReports() {
-        signIn("13800000001", "cy10001");
+        signIn("13800000001");
         List<Topic> topics = ((DataResult<TopicListData>) sendAs("13800000001", new TopicListRequest())).getData().getItems();
         Topic others = topics.get(2);
         detail = Robolectric.buildActivity(TopicDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -1,11 +1,10 @@
 package com.base.common.view.picker.wheelpicker.picker;
 
+import static com.cydatia.app.ScreenSupport.pick;
+import static com.cydatia.app.ScreenSupport.turn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSON;
 import com.cydatia.app.module.mine.AssetFileReader;
@@ -14,11 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-
-import app.common.res.values.R;
 
 /**
  * The rules the pickers keep while the user turns the wheels, checked through the confirm button.
@@ -41,14 +37,12 @@ public class WheelPickerRulesTest {
             }
         });
         picker.show();
-        turn(picker, 1, 1);
-        confirm();
+        pick(1, 1);
         assertEquals("2000-02-29", picked[0]);
 
         picker.show();
-        turn(picker, 1, 1);
-        turn(picker, 0, 2001 - 1950);
-        confirm();
+        turn(1, 1);
+        pick(0, 2001 - 1950);
         assertEquals("2001-02-28", picked[0]);
     }
 
@@ -70,21 +64,18 @@ public class WheelPickerRulesTest {
             }
         });
         picker.show();
-        turn(picker, 0, 180 - 145 + 1);
-        confirm();
+        pick(0, 180 - 145 + 1);
         assertEquals("180", picked[0]);
         assertEquals("180", picked[1]);
 
         picker.show();
-        turn(picker, 1, 150 - 145 + 1);
-        confirm();
+        pick(1, 150 - 145 + 1);
         assertEquals("150", picked[0]);
         assertEquals("150", picked[1]);
 
         picker.show();
-        turn(picker, 1, 0);
-        turn(picker, 0, 190 - 145 + 1);
-        confirm();
+        turn(1, 0);
+        pick(0, 190 - 145 + 1);
         assertEquals("190", picked[0]);
         assertEquals("不限", picked[1]);
     }
@@ -109,31 +100,10 @@ public class WheelPickerRulesTest {
         while (!provinces.get(guangdong).getAreaName().equals("广东")) {
             guangdong++;
         }
-        turn(picker, 0, guangdong);
-        turn(picker, 1, 1);
-        confirm();
+        turn(0, guangdong);
+        pick(1, 1);
         assertEquals("广东", picked[0]);
         assertEquals("深圳", picked[1]);
         assertEquals("440300", picked[2]);
-    }
-
-    /** Turns the wheel at columnIndex of the dialog on screen to index, as a finger would. */
-    private static void turn(WheelPicker picker, int columnIndex, int index) {
-        LinearLayout columns = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.pickerColumns);
-        ArrayList<NumberPicker> wheels = new ArrayList<NumberPicker>();
-        for (int i = 0; i < columns.getChildCount(); i++) {
-            if (columns.getChildAt(i) instanceof NumberPicker) {
-                wheels.add((NumberPicker) columns.getChildAt(i));
-            }
-        }
-        NumberPicker wheel = wheels.get(columnIndex);
-        int old = wheel.getValue();
-        wheel.setValue(index);
-        picker.onValueChange(wheel, old, index);
-    }
-
-    private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.pickerConfirm).performClick();
     }
 }
