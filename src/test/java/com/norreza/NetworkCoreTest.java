@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.BaseApplication;
+import com.base.common.module.global.data.CardData;
 import com.base.common.module.global.request.InitClientRequest;
 import com.base.common.module.login.data.LoginData;
 import com.base.common.module.login.request.LoginRequest;
@@ -18,7 +20,9 @@ import com.base.common.module.login.request.RegisterVerifyCodeRequest;
 import com.base.common.module.mine.data.UploadPictureData;
 import com.base.common.module.mine.message.UploadPictureDataMessage;
 import com.cydatia.app.ScreenSupport;
+import com.cydatia.app.activity.CardEditActivity;
 import com.cydatia.app.utils.PasswordEncoder;
+import com.cydatia.app.view.LoadingDialog;
 import com.norreza.manager.MessageCenter;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
@@ -33,9 +37,11 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Requests as the screens send them: through MessageCenter to the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,17 +125,21 @@ public class NetworkCoreTest extends ScreenSupport {
     }
 
     @Test
-    public void aRequestWhoseReplyCannotBeReadStillEndsWithAFailure() {
-        UrlRequest request = new UrlRequest(2000000) {
+    public void aScreensRequestWhoseReplyCannotBeReadStillEndsItsLoadingDialogWithAFailure() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardEditActivity.class)
+                .putExtra("card_data", new CardData());
+        CardEditActivity screen = Robolectric.buildActivity(CardEditActivity.class, intent).setup().get();
+        screen.sendMessage(new UrlRequest(2000000) {
             {
                 path = "User/start/initClient";
                 callback = message -> {
                     throw new IllegalStateException("unreadable reply");
                 };
             }
-        };
-        BaseResult result = send(request);
-        assertTrue(result.isFailed());
-        assertEquals("unreadable reply", result.getMessage());
+        });
+        LoadingDialog loading = latestDialog(LoadingDialog.class);
+        assertTrue(loading.isShowing());
+        waitFor("the failure is shown", () -> "unreadable reply".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 }

@@ -42,7 +42,8 @@ public class Beta {
     public static UILifecycleListener upgradeDialogLifecycleListener;
 
     private static UpgradeInfo upgradeInfo;
-    private static boolean initialized;
+    /** The application whose activities are followed; a new process (a new application) starts afresh. */
+    private static Application application;
     private static WeakReference<Activity> currentActivity;
     /** A check found the upgrade and waits for an activity that may show the dialog. */
     private static boolean dialogPending;
@@ -63,11 +64,14 @@ public class Beta {
 
     /** Started by Bugly.init: follows the resumed activity and, with autoCheckUpgrade, checks after initDelay. */
     public static void init(Context context, boolean isDebug) {
-        if (initialized) {
+        if (application == context.getApplicationContext()) {
             return;
         }
-        initialized = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker());
+        application = (Application) context.getApplicationContext();
+        currentActivity = null;
+        dialogPending = false;
+        dialog = null;
+        application.registerActivityLifecycleCallbacks(new ActivityTracker());
         if (autoCheckUpgrade) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override

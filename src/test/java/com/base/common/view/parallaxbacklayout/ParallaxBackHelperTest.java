@@ -4,79 +4,55 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.cydatia.app.ScreenSupport;
+import com.cydatia.app.module.login.activity.LoginActivity;
+import com.cydatia.app.module.mine.activity.AboutActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import base.BaseCommonActivity;
+
 /**
  * Every screen's back goes through scrollToFinishActivity, and a drag from the left edge closes
- * the screen; both must end with the activity finished.
+ * the screen unless it turned swipe-back off (Login does); both must end with the screen finished.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ParallaxBackHelperTest {
-
-    /** Joined as base.BaseCommonActivity joins the helper. */
-    public static class BackActivity extends Activity {
-        ParallaxBackHelper mHelper;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            mHelper = new ParallaxBackHelper(this);
-            setContentView(new TextView(this));
-        }
-
-        @Override
-        protected void onPostCreate(Bundle savedInstanceState) {
-            super.onPostCreate(savedInstanceState);
-            mHelper.onPostCreate();
-        }
-
-        @Override
-        public void onBackPressed() {
-            mHelper.scrollToFinishActivity();
-        }
-    }
+public class ParallaxBackHelperTest extends ScreenSupport {
 
     @Test
-    public void backFinishesTheActivity() {
-        BackActivity activity = Robolectric.setupActivity(BackActivity.class);
-        activity.onBackPressed();
+    public void backFinishesTheScreenEvenWithSwipeBackOff() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        drag(login, 2, login.getBackLayout().getWidth());
+        assertFalse("swipe-back off", login.isFinishing());
+
+        login.onBackPressed();
         // The content slides out first; Robolectric plays the slide when the main looper idles.
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        assertTrue(login.isFinishing());
     }
 
     @Test
     public void edgeDragFinishesOnlyPastAThird() {
-        BackActivity activity = Robolectric.setupActivity(BackActivity.class);
-        ParallaxBackLayout layout = activity.mHelper.getBackLayout();
-        int width = layout.getWidth();
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        int width = about.getBackLayout().getWidth();
 
-        drag(layout, 2, width / 5f);
-        assertFalse("a short drag slides back", activity.isFinishing());
+        drag(about, 2, width / 5f);
+        assertFalse("a short drag slides back", about.isFinishing());
 
-        drag(layout, width / 2f, width);
-        assertFalse("not from the edge", activity.isFinishing());
+        drag(about, width / 2f, width);
+        assertFalse("not from the edge", about.isFinishing());
 
-        activity.mHelper.setBackEnable(false);
-        drag(layout, 2, width);
-        assertFalse("swipe-back off", activity.isFinishing());
-
-        activity.mHelper.setBackEnable(true);
-        drag(layout, 2, width * 0.8f);
-        assertTrue(activity.isFinishing());
+        drag(about, 2, width * 0.8f);
+        assertTrue(about.isFinishing());
     }
 
-    private static void drag(ParallaxBackLayout layout, float fromX, float toX) {
-        ScreenSupport.drag(layout, fromX, 200, toX, 200);
+    private static void drag(BaseCommonActivity screen, float fromX, float toX) {
+        ScreenSupport.drag(screen.getBackLayout(), fromX, 200, toX, 200);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,10 +2,13 @@ package com.cydatia.app.module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.GridView;
@@ -21,8 +24,12 @@ import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.activity.BasicInfoActivity;
 import com.cydatia.app.module.login.activity.ChooseSexActivity;
 import com.cydatia.app.module.login.activity.FirstLoginActivity;
+import com.cydatia.app.MyApplication;
+import com.cydatia.app.module.mine.activity.AccountEditMateActivity;
 import com.cydatia.app.module.mine.activity.AccountEditSelfActivity;
+import com.cydatia.app.module.mine.activity.FeedbackActivity;
 import com.cydatia.app.module.mine.activity.FullInfoActivity;
+import com.cydatia.app.module.mine.activity.RealAuthActivity;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
 
@@ -100,5 +107,47 @@ public class J09FirstRunScreensTest extends ScreenSupport {
         next.performClick();
 
         assertEquals(FullInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownThenMateConditionsAreSavedAndRealAuthOpensInItsFirstRunForm() {
+        AccountEditSelfActivity self = Robolectric.buildActivity(AccountEditSelfActivity.class).setup().get();
+        TextView next = (TextView) self.findViewById(R.id.btnTitleRight);
+        assertFalse(next.isEnabled());
+
+        Dialog picker = ShadowDialog.getLatestDialog();
+        self.findViewById(R.id.myselfAccountEditMarriageState).performClick();
+        // Each pick opens the next unset row's picker: marriage, income, height, weight, work place, hometown.
+        for (int row = 0; row < 6; row++) {
+            final Dialog confirmed = picker;
+            waitFor("the next row's picker", () -> ShadowDialog.getLatestDialog() != confirmed);
+            picker = ShadowDialog.getLatestDialog();
+            picker.findViewById(R.id.pickerConfirm).performClick();
+        }
+        assertEquals("北京", ((TextView) self.findViewById(R.id.myselfAccountEditHometownText)).getText().toString());
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        AccountEditMateActivity mate = startNext(AccountEditMateActivity.class);
+        mate.findViewById(R.id.mateAccountEditMarriageState).performClick();
+        pick(0, 2);
+        mate.findViewById(R.id.btnTitleRight).performClick();
+
+        Intent realAuth = nextStarted();
+        assertEquals(RealAuthActivity.class.getName(), realAuth.getComponent().getClassName());
+        assertNotNull("the IM account is logged in", MyApplication.getMyApplication().getIMKit());
+        MineData saved = ((DataResult<MineData>) send(new MineMessage())).getData();
+        assertEquals("未婚", saved.getMyselfInfo().getMateState());
+        assertEquals("离异", saved.getMateInfo().getMateState().getState());
+        RealAuthActivity firstRun = Robolectric.buildActivity(RealAuthActivity.class, realAuth).setup().get();
+        assertEquals("跳过", ((TextView) firstRun.findViewById(R.id.btnTitleRight)).getText().toString());
+    }
+
+    @Test
+    public void feedbackShowsAndItsBackButtonCloses() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("反馈", ((TextView) feedback.findViewById(R.id.titleName)).getText().toString());
+        feedback.findViewById(R.id.btnTilteLeft).performClick();
+        assertTrue(feedback.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.cydatia.app.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,12 +28,17 @@ import com.base.common.system.imagepicker.bean.ImageItem;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
 import com.cydatia.app.ScreenSupport;
+import com.cydatia.app.activity.CardEditActivity;
+import com.cydatia.app.module.mine.activity.MyselfAccountEditActivity;
 import com.cydatia.app.module.mine.activity.PhotoViewActivity;
 import com.cydatia.app.module.mine.activity.SettingActivity;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,5 +155,44 @@ public class J31MineTest extends ScreenSupport {
         main.findViewById(R.id.mineAccountInfoSetting).performClick();
         assertEquals(View.GONE, dot.getVisibility());
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownCardRejectsBannedWordsInRedThenSavesAndExpandsAndAProfileRowOpensItsEditor() {
+        final Activity main = openMine("13800000004");
+        waitFor("my cards show", () -> main.findViewById(R.id.card_edit) != null);
+        main.findViewById(R.id.card_edit).performClick();
+        Intent editIntent = nextStarted();
+        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, editIntent).setup().get();
+        EditText content = (EditText) edit.findViewById(R.id.content);
+
+        content.setText("想认识我就加我微信聊聊吧");
+        edit.findViewById(R.id.save).performClick();
+        Spanned typed = content.getText();
+        waitFor("the server names the rejected words", () -> typed != content.getText());
+        List<String> red = new ArrayList<>();
+        for (ForegroundColorSpan span : content.getText().getSpans(0, content.length(), ForegroundColorSpan.class)) {
+            assertEquals(Color.RED, span.getForegroundColor());
+            red.add(content.getText().subSequence(content.getText().getSpanStart(span), content.getText().getSpanEnd(span)).toString());
+        }
+        Collections.sort(red);
+        assertEquals(Arrays.asList("加我", "微信"), red);
+        assertFalse(edit.isFinishing());
+
+        content.setText("北京姑娘，喜欢看话剧。\n周末常去胡同里找小店。");
+        edit.findViewById(R.id.save).performClick();
+        waitFor("the card is saved", edit::isFinishing);
+        shadowOf(main).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        waitFor("my page shows the new card", () -> ((TextView) main.findViewById(R.id.card_desc)).getText().toString().endsWith("找小店。"));
+        TextView desc = (TextView) main.findViewById(R.id.card_desc);
+
+        TextView action = (TextView) main.findViewById(R.id.card_action);
+        assertEquals("查看更多", action.getText().toString());
+        ((View) action.getParent().getParent()).performClick();
+        assertEquals("点击收起", action.getText().toString());
+        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
+
+        main.findViewById(R.id.personalMyselfInfoLayout).performClick();
+        assertEquals(MyselfAccountEditActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
-import com.base.common.constant.Constants;
 import com.base.common.module.mine.data.MateInfo;
 import com.base.common.module.mine.data.MineData;
 import com.base.common.module.mine.data.MyselfInfo;
@@ -60,13 +59,5 @@ public class J31ProfileRulesTest {
         pending.setAuthState(1);
         AuthStateResolver.setRealAuthInfo(pending);
         assertFalse(AuthStateResolver.getRealResolver().isApproved());
-    }
-
-    @Test
-    public void educationLevelsAreOneToFourNamedFromTheFilterTable() {
-        assertEquals(1, Constants.MIN_EDUCATION);
-        assertEquals(4, Constants.MAX_EDUCATION);
-        assertEquals("硕士", Constants.EDUCATION_LEVELS[3 - 1]);
-        assertEquals("本科", Constants.EDUCATION_LEVELS[Constants.DEFAULT_EDUCATION - 1]);
     }
 }

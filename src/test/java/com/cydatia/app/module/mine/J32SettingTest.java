@@ -2,15 +2,22 @@ package com.cydatia.app.module.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.IMServer;
 import com.base.common.module.pay.message.CreateOrderMessage;
+import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
 import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.login.activity.LoginActivity;
@@ -20,12 +27,19 @@ import com.cydatia.app.module.mine.activity.BuyRecordActivity;
 import com.cydatia.app.module.mine.activity.SettingActivity;
 import com.cydatia.app.utils.AppConfig;
 import com.cydatia.app.utils.IMManager;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.UpgradeInfo;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +50,11 @@ public class J32SettingTest extends ScreenSupport {
     @Before
     public void logIn() {
         signIn("13800000004");
+    }
+
+    @After
+    public void forgetUpgrade() {
+        Beta.setUpgradeInfo(null);
     }
 
     @Test
@@ -78,5 +97,52 @@ public class J32SettingTest extends ScreenSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         waitFor("the session ends", () -> AppConfig.getUserToken().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aKnownUpgradeFoundBySettingsIsOfferedOverMainWithTheMarketButton() {
+        UpgradeInfo upgrade = new UpgradeInfo();
+        upgrade.versionCode = 99;
+        upgrade.versionName = "9.9";
+        Beta.setUpgradeInfo(upgrade);
+        ActivityController<MainActivity> main = startMain(3).pause().stop();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        Dialog before = ShadowDialog.getLatestDialog();
+        settings.get().findViewById(R.id.settingUpdate).performClick();
+        assertTrue("only over the main screen", before == ShadowDialog.getLatestDialog());
+
+        settings.pause().stop().destroy();
+        main.restart().start().resume();
+        TextView market = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.upgradeMarket) != null) {
+                market = (TextView) shown.findViewById(R.id.upgradeMarket);
+            }
+        }
+        assertNotNull("the upgrade dialog shows", market);
+        assertEquals(Typeface.BOLD, market.getTypeface().getStyle());
+        Application application = RuntimeEnvironment.getApplication();
+        while (shadowOf(application).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        market.performClick();
+        assertEquals("market://details?id=com.cydatia.app", shadowOf(application).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aReplyFromTheFeedbackAccountShowsTheDotsInSettingsAndOnTheMineTab() {
+        imLogin("13800000004");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View mineDot = startMain(3).get().findViewById(R.id.mineAccountInfoRedPoint);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, settings.findViewById(R.id.settingFeedbackImageView).getVisibility());
+        assertEquals(View.GONE, mineDot.getVisibility());
+
+        IMServer.deliverText("_feedback_service_account_", "cy10004", "谢谢你的建议");
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        mineDot = startMain(3).get().findViewById(R.id.mineAccountInfoRedPoint);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.settingFeedbackImageView).getVisibility());
+        assertEquals(View.VISIBLE, mineDot.getVisibility());
     }
 }

@@ -106,4 +106,19 @@ public class J36RealAuthTest extends ScreenSupport {
         assertEquals(MainActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         assertTrue(auth.isFinishing());
     }
+
+    @Test
+    public void backAfterAnEditAsksBeforeDiscarding() {
+        RealAuthActivity auth = Robolectric.buildActivity(RealAuthActivity.class).setup().get();
+        TextView status = (TextView) auth.findViewById(R.id.realAuthStatus);
+        waitFor("the info loads", () -> "尚未认证".equals(status.getText().toString()));
+        ((EditText) auth.findViewById(R.id.realAuthNameEditText)).setText("赵敏");
+
+        auth.onBackPressed();
+        clickAlertButton(R.id.cancel_button);
+        assertFalse(auth.isFinishing());
+        auth.onBackPressed();
+        clickAlertButton(R.id.confirm_button);
+        assertTrue(auth.isFinishing());
+    }
 }
