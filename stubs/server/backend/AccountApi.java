@@ -43,6 +43,7 @@ final class AccountApi {
             user.realAuthInfo.put("authState", 0);
             user.realAuthInfo.put("iconAuthState", 0);
             s.users.put(user.id, user);
+            user.toIM();
             return loginData(s, user);
         });
         b.route("User/Action/modifyPassword", false, r -> {

@@ -317,6 +317,7 @@ final class MineApi {
         }
         user.myselfInfo = myself;
         user.submitted = true;
+        user.toIM();
     }
 
     private static void setSex(User user, String sex) {
@@ -333,6 +334,7 @@ final class MineApi {
         user.realAuthInfo.put("icon", icon);
         user.realAuthInfo.put("iconAuthState", 1);
         user.realAuthInfo.put("iconReason", "");
+        user.toIM();
     }
 
     private static void checking(int state) {

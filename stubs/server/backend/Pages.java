@@ -25,7 +25,7 @@ final class Pages {
                 }
                 StringBuilder body = new StringBuilder();
                 User author = s.users.get(t.authorId);
-                String name = t.anonymous || author == null ? "匿名用户" : TopicApi.nickName(s, author);
+                String name = t.anonymous || author == null ? "匿名用户" : TopicApi.nickName(author);
                 body.append("<p>");
                 if (t.anonymous || author == null) {
                     body.append(escape(name));

@@ -95,6 +95,7 @@ final class Store {
             user.contacts.addAll(u.getJSONArray("contacts").toJavaList(String.class));
             user.submitted = u.getBooleanValue("isSubmit");
             users.put(user.id, user);
+            user.toIM();
         }
         TopicApi.load(this);
     }

@@ -111,6 +111,7 @@ final class TopicApi {
                 }
             }
             r.user.nickName = name;
+            r.user.toIM();
             return null;
         });
         b.route("Topic/Topic/getMainTopicList", true, r ->
@@ -389,13 +390,13 @@ final class TopicApi {
         m.fromId = from.id;
         m.fromAnonymous = anonymous;
         m.topicId = topicId;
-        m.title = "<font color=\"#5d99ff\">" + (anonymous ? "匿名用户" : nickName(s, from)) + "</font> " + action;
+        m.title = "<font color=\"#5d99ff\">" + (anonymous ? "匿名用户" : nickName(from)) + "</font> " + action;
         m.content = text.replace("<", "&lt;");
         m.time = Store.now();
         s.messages.add(m);
     }
 
-    static String nickName(Store s, User user) {
+    static String nickName(User user) {
         if (user.nickName != null) {
             return user.nickName;
         }
@@ -412,7 +413,7 @@ final class TopicApi {
             author.put("userImage", s.fileUrl("anonymous.png"));
         } else {
             author.put("id", Integer.parseInt(user.id));
-            author.put("nickName", nickName(s, user));
+            author.put("nickName", nickName(user));
             author.put("userImage", user.icon());
         }
         return author;

@@ -2,6 +2,7 @@
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mobileim.IMServer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -73,5 +74,10 @@ final class User {
 
     String icon() {
         return realAuthInfo.getString("icon");
+    }
+
+    /** Gives the IM service (the stand-in under stubs/sdk) this user's name and icon, as the app's server does. */
+    void toIM() {
+        IMServer.setProfile(aliId, TopicApi.nickName(this), icon());
     }
 }

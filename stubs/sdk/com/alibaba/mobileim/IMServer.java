@@ -11,15 +11,17 @@ import com.alibaba.mobileim.lib.model.contact.Contact;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A test or a backend replacement drives the service through setProfile, deliverText and kickOff; the app reaches
+ * A test or the backend replacement drives the service through setProfile and deliverText; the app reaches
  * it through the kits (d.b / YWAPI.getIMKitInstance), WXAPI and the feedback API a_2.
  */
 public class IMServer {
 
     static final Map<String, YWIMKit> kits = new HashMap<String, YWIMKit>();
-    private static final Map<String, Contact> profiles = new HashMap<String, Contact>();
+    /** Written by the backend replacement's threads too. */
+    private static final Map<String, Contact> profiles = new ConcurrentHashMap<String, Contact>();
     private static IYWCrossContactProfileCallback profileCallback;
     /** The account WXAPI stands for: the last one logged in. */
     static YWIMKit current;

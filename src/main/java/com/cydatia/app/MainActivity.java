@@ -49,6 +49,8 @@ public class MainActivity extends BaseCommonActivity implements View.OnClickList
      * True while a MainActivity exists.
      */
     public static boolean isStart;
+    /** The MainActivity that set isStart last: only its destroy clears it. */
+    private static MainActivity sStarted;
 
     private View[] mTabViews;
     private TextView mChatBadge;
@@ -117,6 +119,7 @@ public class MainActivity extends BaseCommonActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         isStart = true;
+        sStarted = this;
 
         mTabViews = new View[]{findViewById(R.id.main_tab_recommend), findViewById(R.id.main_tab_topic),
                 findViewById(R.id.main_tab_chat), findViewById(R.id.main_tab_mine)};
@@ -181,7 +184,10 @@ public class MainActivity extends BaseCommonActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        isStart = false;
+        if (sStarted == this) {
+            isStart = false;
+            sStarted = null;
+        }
         unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
@@ -238,6 +244,10 @@ public class MainActivity extends BaseCommonActivity implements View.OnClickList
                 @Override
                 public void onSuccess() {
                     updateChatBadge();
+                    ChatListFragment chat = (ChatListFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAG + 2);
+                    if (chat != null) {
+                        chat.onIMLogin();
+                    }
                 }
 
                 @Override

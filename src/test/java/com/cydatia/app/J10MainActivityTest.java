@@ -46,7 +46,11 @@ public class J10MainActivityTest extends ScreenSupport {
         IMServer.deliverText("cy10002", "cy10001", "你好");
         waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
 
+        MainActivity.startClear(main);
+        ActivityController<MainActivity> fresh = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         controller.pause().stop().destroy();
+        assertTrue("the new Main runs on", MainActivity.isStart);
+        fresh.pause().stop().destroy();
         assertFalse(MainActivity.isStart);
     }
 

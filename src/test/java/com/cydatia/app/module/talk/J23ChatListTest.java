@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.IMServer;
 import com.alibaba.mobileim.conversation.a_2;
-import com.alibaba.mobileim.login.YWLoginState;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
@@ -28,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: the IM login from MainActivity, the conversation list with names and the feedback contact, open, pin, delete. */
+/** J23: the IM login from MainActivity, the conversation list with the server's names and the feedback contact, open, pin, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class J23ChatListTest extends ScreenSupport {
@@ -62,21 +61,18 @@ public class J23ChatListTest extends ScreenSupport {
     @Test
     public void logsInListsNamesOpensPinsAndDeletes() {
         signIn("13800000001");
-        IMServer.setProfile("cy10002", "陈默", null);
         IMServer.deliverText("cy10002", "cy10001", "在吗");
         IMServer.deliverText("_feedback_service_account_", "cy10001", "欢迎反馈");
 
-        MainActivity main = startMain(0).get();
-        waitFor("IM login", () -> MyApplication.getMyApplication().getIMKit() != null
-                && MyApplication.getMyApplication().getIMKit().getIMCore().d() == YWLoginState.success);
-        main.findViewById(R.id.main_tab_chat).performClick();
+        // the chat tab shown first, before the IM login
+        MainActivity main = startMain(2).get();
         ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("main_tab_2").getView()
                 .findViewById(R.id.listview);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor("conversations", () -> rows.getCount() == 2);
         int feedback = row(rows, "反馈", list);
         assertEquals("欢迎反馈", ((TextView) rows.getView(feedback, null, list).findViewById(R.id.content)).getText().toString());
-        int peer = row(rows, "陈默", list);
+        int peer = row(rows, "默默", list);
 
         list.performItemClick(rows.getView(peer, null, list), peer + 1, 0);
         Intent chat = nextStarted();
@@ -88,7 +84,7 @@ public class J23ChatListTest extends ScreenSupport {
         assertTrue(((a_2) rows.getItem(0)).f());
         choose(list, 0, "取消置顶");
         waitFor("unpinned", () -> !((a_2) rows.getItem(0)).f() && !((a_2) rows.getItem(1)).f());
-        choose(list, row(rows, "陈默", list), "删除");
+        choose(list, row(rows, "默默", list), "删除");
         waitFor("deleted", () -> rows.getCount() == 1);
         assertEquals("反馈", name(rows, 0, list));
 

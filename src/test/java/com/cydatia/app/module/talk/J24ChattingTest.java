@@ -27,23 +27,23 @@ import org.robolectric.annotation.Config;
 
 /** J24: the chat screen: the contact's name as title, a text sent and one received; back opens MainActivity's chat tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class J24ChattingTest extends ScreenSupport {
 
     @Test
     public void sendsReceivesAndGoesBackToTheChatTab() {
-        IMServer.setProfile("cy10002", "陈默", null);
         YWIMKit kit = imLogin("13800000001");
         // a new process: no MainActivity yet
         MainActivity.isStart = false;
         Intent intent = kit.getChattingActivityIntent("cy10002", "YOUR_ALIIM_APP_KEY");
         WxChattingActvity chat = Robolectric.buildActivity(WxChattingActvity.class, intent).setup().get();
         View page = chat.findViewById(R.id.wx_chat_container);
-        assertEquals("陈默", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("默默", ((TextView) page.findViewById(R.id.title)).getText().toString());
 
         find(page, EditText.class).setText("周六有空吗");
         find(page, Button.class).performClick();
         ListView messages = find(page, ListView.class);
+        assertTrue("the messages show below the title", messages.getHeight() > 0);
         waitFor("sent", () -> messages.getAdapter().getCount() == 1);
         IMServer.deliverText("cy10002", "cy10001", "有空");
         waitFor("received", () -> messages.getAdapter().getCount() == 2);

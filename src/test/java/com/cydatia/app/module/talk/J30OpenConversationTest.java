@@ -1,6 +1,7 @@
 package com.cydatia.app.module.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -26,13 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J30: the SDK's conversation list, shown through the app's list hooks: title, rows, help button, pin, open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class J30OpenConversationTest extends ScreenSupport {
 
     @Test
     public void theListHooksShapeTheSdkList() {
         offerBatterySettings();
-        IMServer.setProfile("cy10002", "陈默", null);
         imLogin("13800000001");
         IMServer.deliverText("cy10002", "cy10001", "在吗");
 
@@ -44,8 +44,9 @@ public class J30OpenConversationTest extends ScreenSupport {
         assertEquals(View.VISIBLE, page.findViewById(R.id.right_button).getVisibility());
         ListView list = find(page, ListView.class);
         waitFor("row", () -> list.getAdapter().getCount() == 1);
+        assertTrue("the rows show below the title", list.getHeight() > 0);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("陈默", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
+        assertEquals("默默", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
         assertEquals("在吗", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);

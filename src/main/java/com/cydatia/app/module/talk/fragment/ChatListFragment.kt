@@ -134,6 +134,16 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
         })
     }
 
+    /** The IM login came after the tab was set up: it listens to the conversations now and loads them when shown. */
+    fun onIMLogin() {
+        if (view != null) {
+            initData()
+            if (!isHidden) {
+                getConversationList()
+            }
+        }
+    }
+
     private fun requestData() {
         var request = BlogCategoryDetailRequest()
         request.addUrlParam(BlogCategoryDetailRequest.idKey, "16")
