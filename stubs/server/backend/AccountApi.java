@@ -95,10 +95,12 @@ final class AccountApi {
             report.put("typeDes", r.str("typeDes"));
             report.put("content", r.str("content"));
             String aliId = r.str("reportedAliId");
-            User reported = aliId == null ? null : s.userByAliId(aliId);
+            String extra = r.str("extra");
+            // A topic report names its topic in "extra": it keeps the user the app sent.
+            User reported = aliId == null || extra != null ? null : s.userByAliId(aliId);
             report.put("reportedUserId", reported == null ? r.str("reportedUserId") : reported.id);
             report.put("reportedAliId", aliId);
-            report.put("extra", r.str("extra"));
+            report.put("extra", extra);
             report.put("time", Store.now());
             s.reports.add(report);
             return null;

@@ -60,11 +60,6 @@ public class IMServer {
         return message;
     }
 
-    /** Drops userId's login as a login elsewhere does: its connection listeners get onDisconnect(-3). */
-    public static void kickOff(String userId) {
-        kit(userId).getIMCore().drop(-3, "logged in elsewhere");
-    }
-
     public static void setProfileCallback(IYWCrossContactProfileCallback callback) {
         profileCallback = callback;
     }

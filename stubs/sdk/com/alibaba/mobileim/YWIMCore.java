@@ -1,4 +1,4 @@
-// Stand-in for the Ali IM SDK: the kit's core: login state, connection listeners and its services.
+// Stand-in for the Ali IM SDK: the kit's core: login state and its services.
 package com.alibaba.mobileim;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -7,21 +7,17 @@ import com.alibaba.mobileim.login.IYWConnectionListener;
 import com.alibaba.mobileim.login.IYWLoginService;
 import com.alibaba.mobileim.login.YWLoginState;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class YWIMCore implements IYWLoginService {
 
     private final YWIMKit kit;
     private YWLoginState state = YWLoginState.idle;
-    private final List<IYWConnectionListener> connectionListeners = new CopyOnWriteArrayList<IYWConnectionListener>();
 
     YWIMCore(YWIMKit kit) {
         this.kit = kit;
     }
 
+    /** The in-process service never drops a login, so no listener is ever told of a disconnect. */
     public void a(IYWConnectionListener listener) {
-        connectionListeners.add(listener);
     }
 
     /** The logged-in user id; "" while not logged in. */
@@ -62,13 +58,6 @@ public class YWIMCore implements IYWLoginService {
     public void logout(final IWxCallback callback) {
         logoutLocally();
         IMServer.post(() -> callback.onSuccess());
-    }
-
-    void drop(final int code, final String info) {
-        logoutLocally();
-        for (final IYWConnectionListener listener : connectionListeners) {
-            IMServer.post(() -> listener.onDisconnect(code, info));
-        }
     }
 
     private void logoutLocally() {

@@ -59,6 +59,7 @@ public class J01StartTest {
 
         AppConfig.setUserToken("token");
         AppConfig.setAliId("10001");
+        AppConfig.setInfoComplete(true);
         Intent main = next(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(forwardsExtras ? "topic" : null, main.getStringExtra("viewName"));

@@ -218,6 +218,7 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
 						// the details. Before that they live only in this activity's fields.
 						AppConfig.setUserToken(mUserToken);
 						AppConfig.setAliId(mAliId);
+						AppConfig.setInfoComplete(true);
 						AuthStateResolver.setRealAuthInfo(mRealAuthInfo);
 						if (getIntent() != null) {
 							// The launching intent is forwarded so MainActivity receives its

@@ -143,9 +143,13 @@ public class AppConfig {
     }
 
     /**
-     * The saved session holds the IM id too (login, registration and the basic info save both), so chat works.
+     * The basic info is known complete: its save succeeded, or the login reply said the icon is set.
      */
+    public static void setInfoComplete(boolean complete) {
+        prefs().edit().putBoolean("infoComplete", complete).apply();
+    }
+
     public static boolean hasCompleteInfo() {
-        return !TextUtils.isEmpty(getAliId());
+        return prefs().getBoolean("infoComplete", false);
     }
 }

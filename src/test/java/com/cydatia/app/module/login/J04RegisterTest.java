@@ -55,6 +55,8 @@ public class J04RegisterTest extends ScreenSupport {
 
     @Test
     public void theCodeTheServerSentRegistersAndOpensBasicInfo() {
+        // a former user of the phone had finished the basic info
+        AppConfig.setInfoComplete(true);
         String code = askForCode();
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(codeButton.getText().toString().matches("60|59"));
@@ -68,6 +70,7 @@ public class J04RegisterTest extends ScreenSupport {
         assertEquals(BasicInfoNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppConfig.getAliId(), next.getStringExtra("aliId"));
         assertEquals(AppConfig.getUserToken(), next.getStringExtra("userToken"));
+        assertFalse("the basic info is still to do", AppConfig.hasCompleteInfo());
         assertTrue(register.isFinishing());
     }
 

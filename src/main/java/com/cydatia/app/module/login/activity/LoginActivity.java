@@ -412,6 +412,7 @@ public class LoginActivity extends BaseCommonActivity implements
 						com.cydatia.app.utils.AppConfig
 								.setUserToken(mLoginData.userToken);
 						com.cydatia.app.utils.AppConfig.setAliId(mLoginData.aliId);
+						com.cydatia.app.utils.AppConfig.setInfoComplete(true);
 						if(AppConfig.isRelease){
 							ToastUtils.showToast("登录成功");
 						}

@@ -301,6 +301,7 @@ public class RegisterAccountPhoneActivity extends BaseCommonActivity implements
                         AppConfig.setUserToken(loginData.userToken);
                         //注册成功后，aliId保存在app中
                         AppConfig.setAliId(loginData.aliId);
+                        AppConfig.setInfoComplete(false);
                         //打开基本信息完善页面
                         BasicInfoNewActivity.start(RegisterAccountPhoneActivity.this, loginData.aliId, loginData.userToken);
                         // The token and id are saved and the next page is started before this page

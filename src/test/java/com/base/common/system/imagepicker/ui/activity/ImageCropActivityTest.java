@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,6 +25,8 @@ import javax.imageio.ImageIO;
 import app.common.res.values.R;
 
 @RunWith(RobolectricTestRunner.class)
+// the start's graphics: decoding a picture reads a file descriptor (surefire opens java.io for it)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCropActivityTest {
 
     /** J06/J31/J36: a portrait is cropped square even from a wide photo, and reaches the crop listener. */
