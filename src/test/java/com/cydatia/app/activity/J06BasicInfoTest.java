@@ -83,6 +83,7 @@ public class J06BasicInfoTest extends ScreenSupport {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(AppConfig.isLoggedIn());
         assertEquals("cy10005", AppConfig.getAliId());
+        assertTrue(AppConfig.hasCompleteInfo());
     }
 
     @Test

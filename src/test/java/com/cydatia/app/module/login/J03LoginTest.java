@@ -47,6 +47,7 @@ public class J03LoginTest extends ScreenSupport {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(AppConfig.isLoggedIn());
         assertEquals("cy10001", AppConfig.getAliId());
+        assertTrue("the icon is set: the basic info is complete", AppConfig.hasCompleteInfo());
         assertTrue(login.isFinishing());
     }
 
