@@ -192,7 +192,7 @@ final class MineApi {
             user.realAuthInfo.put("birthday", info.getLongValue("birthday"));
             user.realAuthInfo.put("handIdPath", hand);
             user.realAuthInfo.put("faceIdPath", face);
-            user.realAuthInfo.put("reason", "");
+            user.realAuthInfo.put("reason", "认证审核中");
             user.realAuthInfo.put("authState", 1);
             return null;
         });
@@ -215,7 +215,7 @@ final class MineApi {
             saved.put("jobName", text(info, "jobName", "请选择职位"));
             saved.put("authPath", picture(s, info, "authPath", "请上传工作证明"));
             saved.put("authType", kind(info, "authType", 5, "请选择证明类型"));
-            saved.put("reason", "");
+            saved.put("reason", "认证审核中");
             saved.put("authState", 1);
             r.user.workAuthInfo = saved;
             return null;
@@ -238,7 +238,7 @@ final class MineApi {
             saved.put("date", info.getLongValue("date"));
             saved.put("educationPath", picture(s, info, "educationPath", "请上传学历证明"));
             saved.put("educationAuthType", kind(info, "educationAuthType", 4, "请选择证明类型"));
-            saved.put("reason", "");
+            saved.put("reason", "认证审核中");
             saved.put("authState", 1);
             r.user.schoolAuthInfo = saved;
             return null;

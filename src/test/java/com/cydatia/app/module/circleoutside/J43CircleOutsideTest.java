@@ -155,6 +155,9 @@ public class J43CircleOutsideTest extends ScreenSupport {
         GridView submitted = (GridView) ((android.view.ViewGroup) done.findViewById(R.id.campaignDetailContent)).getChildAt(1)
                 .findViewById(R.id.campaignPhotoUploadGridView);
         assertEquals(2, submitted.getAdapter().getCount());
+        WebView donePage = (WebView) done.findViewById(R.id.campaignDetailWebview);
+        shadowOf(donePage).getWebViewClient().onPageFinished(donePage, shadowOf(donePage).getLastLoadedUrl());
+        waitFor("the record's photo cells", () -> submitted.getChildCount() == 2);
         assertTrue(((CampaignPhotoUploadView.PhotoItem) submitted.getAdapter().getItem(0)).url.startsWith(server.url()));
     }
 }

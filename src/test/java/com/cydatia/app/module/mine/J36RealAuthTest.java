@@ -87,6 +87,7 @@ public class J36RealAuthTest extends ScreenSupport {
         server.order(orderId).put("payResult", "success");
         shadowOf(auth).receiveResult(apply, Activity.RESULT_OK, new Intent().putExtra(RealAuthActivity.ORDER_ID_KEY, orderId));
         waitFor("the saved verification is being checked", () -> !auth.findViewById(R.id.realAuthNameEditText).isEnabled());
+        assertEquals("认证审核中", status.getText().toString());
         assertEquals(View.GONE, auth.findViewById(R.id.submit).getVisibility());
         assertFalse(auth.isFinishing());
         auth.onBackPressed();

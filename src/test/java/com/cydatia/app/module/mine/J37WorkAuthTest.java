@@ -78,6 +78,7 @@ public class J37WorkAuthTest extends ScreenSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(work).getResultCode());
         MineData mine = reply(new MineMessage());
         assertEquals(1, mine.getWorkAuthInfo().getAuthState());
+        assertEquals("认证审核中", mine.getWorkAuthInfo().getReason());
         assertEquals("星海科技有限公司", mine.getWorkAuthInfo().getName());
     }
 }

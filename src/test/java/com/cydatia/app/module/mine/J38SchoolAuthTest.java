@@ -65,6 +65,7 @@ public class J38SchoolAuthTest extends ScreenSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(school).getResultCode());
         MineData mine = reply(new MineMessage());
         assertEquals(1, mine.getSchoolAuthInfo().getAuthState());
+        assertEquals("认证审核中", mine.getSchoolAuthInfo().getReason());
         assertEquals(3, mine.getSchoolAuthInfo().getEducation());
     }
 }

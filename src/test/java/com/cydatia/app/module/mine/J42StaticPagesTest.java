@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydatia.app.R;
@@ -27,6 +28,7 @@ public class J42StaticPagesTest {
         CircleExplainActivity circle = Robolectric.buildActivity(CircleExplainActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("圈子说明", ((TextView) circle.findViewById(R.id.titleName)).getText().toString());
+        assertTrue(((TextView) ((ViewGroup) circle.findViewById(R.id.titleBar).getParent()).getChildAt(1)).getText().toString().contains("人脉圈"));
         AboutActivity.start(host);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("关于我们", ((TextView) about.findViewById(R.id.titleName)).getText().toString());

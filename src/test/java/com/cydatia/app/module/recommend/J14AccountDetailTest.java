@@ -2,11 +2,13 @@ package com.cydatia.app.module.recommend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -85,6 +87,7 @@ public class J14AccountDetailTest extends ScreenSupport {
         android.app.Dialog reportDialog = ShadowDialog.getLatestDialog();
         View report = reportDialog.getWindow().getDecorView();
         RadioGroup reasons = (RadioGroup) report.findViewById(R.id.radioGroup);
+        assertNotEquals(Color.WHITE, ((RadioButton) reasons.getChildAt(1)).getCurrentTextColor());
         ((RadioButton) reasons.getChildAt(1)).setChecked(true);
         report.findViewById(R.id.report_submit).performClick();
         waitFor("the report's answer", () -> "举报已经成功，我们会在24小时内处理".equals(ShadowToast.getTextOfLatestToast()));

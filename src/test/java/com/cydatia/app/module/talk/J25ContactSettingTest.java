@@ -1,9 +1,11 @@
 package com.cydatia.app.module.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -73,6 +75,7 @@ public class J25ContactSettingTest extends ScreenSupport {
         settings.findViewById(R.id.report).performClick();
         View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RadioGroup reasons = report.findViewById(R.id.radioGroup);
+        assertNotEquals(Color.WHITE, ((TextView) reasons.getChildAt(1)).getCurrentTextColor());
         reasons.check(reasons.getChildAt(1).getId());
         report.findViewById(R.id.report_submit).performClick();
         waitFor("reported", () -> "举报已经成功，我们会在24小时内处理".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,7 @@
 package com.cydatia.app.module.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -88,6 +90,7 @@ public class J21TopicShareSheetTest extends ScreenSupport {
         sheet().findViewById(R.id.share_report).performClick();
         View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RadioGroup reasons = report.findViewById(R.id.radioGroup);
+        assertNotEquals(Color.WHITE, ((TextView) reasons.getChildAt(0)).getCurrentTextColor());
         reasons.check(reasons.getChildAt(0).getId());
         report.findViewById(R.id.report_submit).performClick();
         waitFor("reported", () -> "举报已经成功，我们会在24小时内处理".equals(ShadowToast.getTextOfLatestToast()));
