@@ -151,7 +151,7 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        StatService.trackEndPage(this, "real_auth_page_id");
+        StatService.trackEndPage(this, "base_info_page_id");
     }
 
     @Override

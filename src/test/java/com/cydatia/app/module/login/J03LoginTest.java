@@ -84,7 +84,7 @@ public class J03LoginTest extends ScreenSupport {
         CheckBox passwordSwitch = (CheckBox) login.findViewById(R.id.textPasswordSwitch);
 
         passwordSwitch.setChecked(true);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         passwordSwitch.setChecked(false);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }

@@ -95,6 +95,14 @@ public class PasswordModifyActivity extends BaseCommonActivity implements
 		StatService.trackEndPage(this, "modify_password_page_id");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+	}
+
 	private void initView() {
 
 		mTitleBar = ((TitleBar) findViewById(R.id.titleBar));
@@ -308,7 +316,7 @@ public class PasswordModifyActivity extends BaseCommonActivity implements
 
 		if (isChecked) {
 			mPasswordModifyPassword
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 		} else {
 			mPasswordModifyPassword

@@ -279,6 +279,14 @@ public class RegisterAccountPhoneActivity extends BaseCommonActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onMessage(BaseResult baseResult) {
         super.onMessage(baseResult);
         // An error result shows the server's message and skips both success branches, so the
@@ -334,7 +342,7 @@ public class RegisterAccountPhoneActivity extends BaseCommonActivity implements
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         if (checked) {
             // 显示
-            mRegisterAccountPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mRegisterAccountPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             // 隐藏
             mRegisterAccountPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
