@@ -166,7 +166,8 @@ class ShareDialog(activity: TopicDetailActivity, shareInfo: ShareUtils.ShareInfo
                 activity.onReport()
             }
             R.id.share_edit -> activity.onEdit()
-            R.id.cover -> startDismissAnimation()
+            // The closing animation dismisses the dialog when it ends.
+            R.id.cover -> return startDismissAnimation()
             else -> {
             }
         }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -67,5 +68,18 @@ public class J16TopicThumbsTest extends ScreenSupport {
         shadowOf(main).receiveResult(forResult.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("the list row shows the detail's dislike", "1", topic.getTreadCount());
         assertEquals(true, topic.isTreaded_2());
+    }
+
+    @Test
+    public void aTapOnTheThumbsOfATopicThatFailedToLoadDoesNothing() {
+        signIn("13800000001");
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra(TopicDetailActivity.Companion.getTopicIdKey(), 9999);
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, gone).setup().get();
+        waitFor("failed", () -> detail.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.like).performClick();
+        detail.findViewById(R.id.dislike).performClick();
+        settle();
+        assertEquals("话题不存在或已删除", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -50,10 +51,17 @@ public class J20TopicMessagesTest extends ScreenSupport {
         comment.addBodyParam("content", "去看展吧");
         assertFalse(sendAs("13800000006", comment).isFailed());
 
+        // The first page fails while the server is out of reach; a tap on the error view retries it.
+        com.config.AppConfig.serverUrl = "http://127.0.0.1:1/";
         TopicMessageActivity messages = Robolectric.buildActivity(TopicMessageActivity.class).setup().get();
-        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listview)).getRefreshableView();
+        PullToRefreshListView listView = (PullToRefreshListView) messages.findViewById(R.id.listview);
+        ListView list = listView.getRefreshableView();
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("error view", () -> messages.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        com.config.AppConfig.serverUrl = server.url();
+        messages.findViewById(R.id.error_view).performClick();
         waitFor("message", () -> rows.getCount() == 1);
+        assertEquals(View.VISIBLE, listView.getVisibility());
         TopicMessage message = (TopicMessage) rows.getItem(0);
         assertEquals("去看展吧", message.getContent());
         assertEquals(0xfff6faff, ((ColorDrawable) rows.getView(0, null, list).findViewById(R.id.root_view).getBackground()).getColor());

@@ -258,7 +258,7 @@ public class ContactSettingActivity extends BaseCommonActivity {
 
 	/**
 	 * On success it re-runs setBlack to refresh the label and bind the opposite action, then shows
-	 * the given message.
+	 * the given message; a failure shows the network error message.
 	 */
 	class BlackListCallback implements IWxCallback {
 		private String message;
@@ -279,6 +279,7 @@ public class ContactSettingActivity extends BaseCommonActivity {
 
 		@Override
 		public void onError(int code, String msg) {
+			ToastUtils.showToast(getString(R.string.unkown_net_error_msg));
 		}
 	}
 

@@ -34,7 +34,6 @@ import com.alibaba.mobileim.conversation.j;
 import com.alibaba.mobileim.fundamental.widget.RecordButton;
 import com.alibaba.mobileim.utility.l;
 import com.alibaba.mobileim.utility.z;
-import com.util.DensityUtils;
 import com.config.AppConfig;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
@@ -104,7 +103,7 @@ public class ChattingUICustom extends IMChattingPageUI {
 	 */
 	@Override
 	public float getRoundRadiusDps() {
-		return DensityUtils.dp2px(2.0f);
+		return 2.0f;
 	}
 
 	/**

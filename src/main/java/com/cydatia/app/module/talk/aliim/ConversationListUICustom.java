@@ -31,7 +31,8 @@ public class ConversationListUICustom extends IMConversationListUI {
     private static final String TAG = "ConversationListUICustomSample";
     /**
      * Holds the button from the most recently built title bar so setRightButtonVisible can reach
-     * it. It stays null until getCustomConversationListTitle has run.
+     * it. It stays null until getCustomConversationListTitle has run, and again once that list
+     * is destroyed.
      */
     private static TextView rightButton;
 
@@ -74,6 +75,7 @@ public class ConversationListUICustom extends IMConversationListUI {
     @Override
     public void onDestroy(Fragment fragment) {
         super.onDestroy(fragment);
+        rightButton = null;
     }
 
     @Override

@@ -225,16 +225,15 @@ public class WxChattingActvity extends IMBaseActivity {
         int conversationType = intent.getIntExtra("conversationType", -1);
         String cvsIdentify = intent.getStringExtra("conversationId");
         String targetId = intent.getStringExtra("extraUserId");
-        YWMessage atMsg = (YWMessage) getIntent().getSerializableExtra("atMsgId");
+        YWMessage atMsg = (YWMessage) intent.getSerializableExtra("atMsgId");
         // A chat opens if there is a conversation id, a target user or a tribe type. Otherwise the
         // screen closes.
         if (!TextUtils.isEmpty(cvsIdentify) || !TextUtils.isEmpty(targetId) || conversationType == YWConversationType.Tribe.getValue() || conversationType == YWConversationType.HJTribe.getValue()) {
 
             mCurrentFrontFragment = new ChattingFragment();
             mWxChatContainer.setVisibility(View.VISIBLE);
-            // All intent extras go to the fragment, plus the at-message under UNREAD_AT_MSG. atMsg
-            // is read from the activity's current intent, which in onNewIntent can differ from the
-            // argument.
+            // All intent extras go to the fragment, plus the at-message under UNREAD_AT_MSG, both
+            // from the intent given.
             Bundle bundle = intent.getExtras();
             if (bundle == null) {
                 bundle = new Bundle();

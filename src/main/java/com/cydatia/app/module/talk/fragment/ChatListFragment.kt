@@ -346,8 +346,8 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
 
             // no conversation found
             if (conversations.size == 0) {
-                mConversations.clear()
                 activity?.runOnUiThread {
+                    mConversations.clear()
                     mLoadingDialog?.hideLoading()
                     mAdapter?.notifyDataSetChanged()
                 }
@@ -383,10 +383,10 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
                     }
 
                     // The shown list is replaced only after names are loaded, so the adapter gets
-                    // both together.
-                    mConversations.clear()
-                    mConversations.addAll(conversations)
+                    // both together, on the UI thread that draws it.
                     activity?.runOnUiThread {
+                        mConversations.clear()
+                        mConversations.addAll(conversations)
                         mLoadingDialog?.hideLoading()
                         mAdapter?.notifyDataSetChanged()
                     }

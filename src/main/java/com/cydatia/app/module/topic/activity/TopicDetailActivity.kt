@@ -221,9 +221,10 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
         this.setEditTextKeyboardState()
 
         mEditText?.filters = arrayOf<InputFilter>(MaxLengthInputFilter(COMMENT_MAX_LENGTH, "最多输入M字"))
-        // These handlers use mTopic, which is set only by the topic detail response.
-        mLikeText?.setOnClickListener { handleTopicLikeClick(mTopic!!) }
-        mDislikeText?.setOnClickListener { handleTopicDislikeClick(mTopic!!) }
+        // These handlers use mTopic, which is set only by the topic detail response; until then a
+        // tap does nothing.
+        mLikeText?.setOnClickListener { mTopic?.let { handleTopicLikeClick(it) } }
+        mDislikeText?.setOnClickListener { mTopic?.let { handleTopicDislikeClick(it) } }
 
         mAdapter = TopicCommentAdapter(this, mAllList)
         mListView?.refreshableView?.setAdapter(mAdapter);
@@ -355,17 +356,18 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                     // newItems and hotItems must both be non-null in every comment response.
                     val newList = ((commentResponse.data) as GetTopicCommentData).newItems!!
                     val hotList = ((commentResponse.data) as GetTopicCommentData).hotItems!!
+                    mNextId = ((commentResponse.data) as GetTopicCommentData).nextId
                     // An empty page hides the load-more footer and keeps the current list, so an
-                    // empty later page does not clear what is shown.
+                    // empty later page does not clear what is shown; the empty view shows only
+                    // while no comment is listed.
                     if (newList.size == 0 && hotList.size == 0) {
-                        mEmptyView?.visibility = View.VISIBLE
+                        if (mAllList.isEmpty()) mEmptyView?.visibility = View.VISIBLE
                         checkHasMore(false)
                         return
                     } else {
                         mEmptyView?.visibility = View.GONE
                     }
 
-                    mNextId = ((commentResponse.data) as GetTopicCommentData).nextId
                     checkHasMore(true)
 
                     val request = commentResponse.request as GetTopicCommentsRequest
@@ -677,7 +679,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
             if (TextUtils.isEmpty(comment)) {
                 ToastUtils.showToast("请填入回复内容")
             } else {
-                sendTopicComment(mTopic?.id.toString() + "", isAnonymous.toString() + "", comment)
+                sendTopicComment(mTopicId.toString() + "", isAnonymous.toString() + "", comment)
 
             }
 

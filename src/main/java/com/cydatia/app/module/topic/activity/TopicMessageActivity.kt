@@ -132,6 +132,7 @@ class TopicMessageActivity : BaseCommonActivity(), AdapterView.OnItemClickListen
             16007 -> {
                 if (!responsedMessage.isFailed) {
                     mErrorView?.visibility = View.GONE
+                    mListView?.visibility = View.VISIBLE
                     val request = responsedMessage.request as MessageListRequest
                     val result = responsedMessage as DataResult<TopicMessageListData>
                     // nextId and the rows change only when the page has items. An empty page
