@@ -10,6 +10,8 @@ public interface IYWConversationService {
 
     void addConversationListener(IYWConversationListener listener);
 
+    void removeConversationListener(IYWConversationListener listener);
+
     void addTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener);
 
     /** null when the account never talked with that user. */

@@ -61,6 +61,7 @@ public class ConversationManager implements IYWConversationService {
         listeners.add(listener);
     }
 
+    @Override
     public void removeConversationListener(IYWConversationListener listener) {
         listeners.remove(listener);
     }

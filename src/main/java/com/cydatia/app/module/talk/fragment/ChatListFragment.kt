@@ -124,14 +124,17 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
         return mRootView!!
     }
 
+    /** Listens to the conversations from initData until onDestroy. */
+    private val mConversationListener = object : IYWConversationListener {
+        override fun onItemUpdated() {
+            getConversationList()
+        }
+    }
+
     override fun initData() {
         val kit = MyApplication.getMyApplication().imKit
 
-        kit?.getIMCore()?.f()?.addConversationListener(object : IYWConversationListener {
-            override fun onItemUpdated() {
-                getConversationList()
-            }
-        })
+        kit?.getIMCore()?.f()?.addConversationListener(mConversationListener)
     }
 
     /** The IM login came after the tab was set up: it listens to the conversations now and loads them when shown. */
@@ -424,6 +427,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
         super.onDestroy()
         // Pairs with the registerReceiver call in initView.
         context!!.unregisterReceiver(mBroadcastReceiver)
+        MyApplication.getMyApplication().imKit?.getIMCore()?.f()?.removeConversationListener(mConversationListener)
     }
 
     /**
