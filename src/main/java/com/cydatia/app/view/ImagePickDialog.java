@@ -141,6 +141,7 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener,
 				imagePicker.takePicture((Activity) context, 1431);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtils.showToast("拍照失败，请重新拍照！");
 			}
 		}
 	}

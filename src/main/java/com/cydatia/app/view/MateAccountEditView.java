@@ -179,13 +179,13 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
             int minHeight = mMateInfo.getHeight().getMinHeight();
             int maxHeight = mMateInfo.getHeight().getMaxHeight();
 
-            // Both sides must share the same marker to count as 不限. A 0 on one side alone gives an
-            // open-ended label. For example, min 0 and max 180 shows "180CM以下".
-            if ((minHeight == 0 && maxHeight == 0) || (minHeight == -1 && maxHeight == -1)) {
+            // As for age, 0 or -1 on one side alone gives an open-ended label. For example, min 0
+            // and max 180 shows "180CM以下".
+            if ((minHeight == 0 || minHeight == -1) && (maxHeight == 0 || maxHeight == -1)) {
                 mMateAccountEditHeightText.setText("不限");
-            } else if (minHeight == 0) {
+            } else if (minHeight == 0 || minHeight == -1) {
                 mMateAccountEditHeightText.setText(maxHeight + "CM以下");
-            } else if (maxHeight == 0) {
+            } else if (maxHeight == 0 || maxHeight == -1) {
                 mMateAccountEditHeightText.setText(minHeight + "CM以上");
             } else {
                 mMateAccountEditHeightText.setText(IncomeFormatter.rangeCm(minHeight + "", maxHeight + ""));
@@ -195,11 +195,11 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
         if (mMateInfo.getWeight() != null) {
             int minWeight = mMateInfo.getWeight().getMinWeight();
             int maxWeight = mMateInfo.getWeight().getMaxWeight();
-            if ((minWeight == 0 && maxWeight == 0) || (minWeight == -1 && maxWeight == -1)) {
+            if ((minWeight == 0 || minWeight == -1) && (maxWeight == 0 || maxWeight == -1)) {
                 mMateAccountEditWeightText.setText("不限");
-            } else if (minWeight == 0) {
+            } else if (minWeight == 0 || minWeight == -1) {
                 mMateAccountEditWeightText.setText(maxWeight + "KG以下");
-            } else if (maxWeight == 0) {
+            } else if (maxWeight == 0 || maxWeight == -1) {
                 mMateAccountEditWeightText.setText(minWeight + "KG以上");
             } else {
                 mMateAccountEditWeightText.setText(IncomeFormatter.rangeKg(minWeight + "", maxWeight + ""));

@@ -52,8 +52,8 @@ public class BottomMenuDialog {
                 dialog.dismiss();
             }
         });
-        // The dialog is created and given its content on the first call only. Later calls show the
-        // same dialog again.
+        // The dialog is created on the first call only. Later calls give the same dialog this
+        // call's view and show it again.
         if (dialog == null) {
             dialog = new Dialog(context, R.style.alert_dialog);
             dialog.setContentView(view);
@@ -64,6 +64,8 @@ public class BottomMenuDialog {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
+        } else {
+            dialog.setContentView(view);
         }
         dialog.show();
     }

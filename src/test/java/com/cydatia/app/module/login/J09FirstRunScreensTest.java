@@ -30,6 +30,8 @@ import com.cydatia.app.module.mine.activity.AccountEditSelfActivity;
 import com.cydatia.app.module.mine.activity.FeedbackActivity;
 import com.cydatia.app.module.mine.activity.FullInfoActivity;
 import com.cydatia.app.module.mine.activity.RealAuthActivity;
+import com.cydatia.app.utils.AppConfig;
+import com.cydatia.app.view.LoadingDialog;
 import com.norreza.message.BaseResult;
 import com.norreza.message.DataResult;
 
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -141,6 +144,17 @@ public class J09FirstRunScreensTest extends ScreenSupport {
         assertEquals("离异", saved.getMateInfo().getMateState().getState());
         RealAuthActivity firstRun = Robolectric.buildActivity(RealAuthActivity.class, realAuth).setup().get();
         assertEquals("跳过", ((TextView) firstRun.findViewById(R.id.btnTitleRight)).getText().toString());
+    }
+
+    @Test
+    public void aSaveWithNoStoredImAccountClosesItsLoadingDialog() {
+        AppConfig.setAliId("");
+        AccountEditMateActivity mate = Robolectric.buildActivity(AccountEditMateActivity.class).setup().get();
+        mate.findViewById(R.id.mateAccountEditMarriageState).performClick();
+        pick(0, 2);
+        mate.findViewById(R.id.btnTitleRight).performClick();
+        waitFor("the save's reply", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     @Test

@@ -28,6 +28,8 @@ public class J31ProfileRulesTest {
         MyselfInfo self = JSON.parseObject("{mateState:'未婚',income:{minIncome:20,maxIncome:30},height:165,weight:30,"
                 + "workPlace:{provinceName:'广东',cityName:'深圳'},hometown:{provinceName:'北京',cityName:'北京'}}", MyselfInfo.class);
         assertEquals(Arrays.asList("未婚", "20W - 30W", "165CM", "工作地:广东 深圳", "家乡:北京"), MineInfoHelper.describeMyself(self));
+        assertEquals(Arrays.asList("165CM"), MineInfoHelper.describeMyself(
+                JSON.parseObject("{height:165,workPlace:{cityName:'深圳'},hometown:{}}", MyselfInfo.class)));
         assertTrue(MineInfoChecks.hasIncomeRange(self.getIncome()));
         assertFalse(MineInfoChecks.hasIncomeRange(JSON.parseObject("{minIncome:0,maxIncome:0}", MyselfInfo.Income.class)));
         assertFalse(MineInfoChecks.hasProvince(JSON.parseObject("{provinceName:''}", MyselfInfo.class).getWorkPlace()));

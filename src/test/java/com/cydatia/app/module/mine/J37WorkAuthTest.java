@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.base.common.module.mine.data.MineData;
+import com.base.common.module.mine.data.WorkAuthInfo;
 import com.base.common.module.mine.message.MineMessage;
 import com.cydatia.app.R;
 import com.cydatia.app.ScreenSupport;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** J37: work verification: company search, the industry/job lists, a business card photo, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,22 @@ public class J37WorkAuthTest extends ScreenSupport {
         assertEquals(1, mine.getWorkAuthInfo().getAuthState());
         assertEquals("认证审核中", mine.getWorkAuthInfo().getReason());
         assertEquals("星海科技有限公司", mine.getWorkAuthInfo().getName());
+    }
+
+    @Test
+    public void aCompanyTypedInsteadOfTheLoadedOneDropsItsId() throws Exception {
+        WorkAuthInfo loaded = JSON.parseObject("{name:'星海科技有限公司',companyId:1,jobName:'金融/分析师'}", WorkAuthInfo.class);
+        WorkAuthActivity work = Robolectric.buildActivity(WorkAuthActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WorkAuthActivity.class).putExtra(WorkAuthActivity.COMPANY_AUTH_INFO_KEY, loaded)).setup().get();
+        work.findViewById(R.id.workAuthNameEditText).performClick();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.companyAuthRealtedNameEdit)).setText("小作坊");
+        search.findViewById(R.id.companyAuthRealtedNameCancel).performClick();
+        work.findViewById(R.id.btnTitleRight).performClick();
+        assertEquals("请上传认证材料", ShadowToast.getTextOfLatestToast());
+        Field info = WorkAuthActivity.class.getDeclaredField("mWorkAuthInfo");
+        info.setAccessible(true);
+        assertEquals("小作坊", ((WorkAuthInfo) info.get(work)).getName());
+        assertEquals(0, ((WorkAuthInfo) info.get(work)).getCompanyId());
     }
 }

@@ -42,6 +42,14 @@ public class J38SchoolAuthTest extends ScreenSupport {
         school.findViewById(R.id.btnTitleRight).performClick();
         assertEquals("学校名称不能为空", ShadowToast.getTextOfLatestToast());
 
+        type(school, R.id.schoolAuthNameEditText, "北大");
+        type(school, R.id.schoolAuthMajorNameEditText, "数");
+        type(school, R.id.schoolAuthMajorNameEditText, "");
+        school.findViewById(R.id.btnTitleRight).performClick();
+        assertEquals("专业名称不能为空", ShadowToast.getTextOfLatestToast());
+        type(school, R.id.schoolAuthNameEditText, "");
+        school.findViewById(R.id.btnTitleRight).performClick();
+        assertEquals("学校名称不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) school.findViewById(R.id.schoolAuthNameEditText)).setText("北京大学");
         ((EditText) school.findViewById(R.id.schoolAuthMajorNameEditText)).setText("数学");
         school.findViewById(R.id.schoolEducaitonAuthLayout).performClick();

@@ -68,10 +68,10 @@ public class MineInfoHelper {
             }
 
             AddressInfo workPlace;
-            // getProvinceName must not return null here, because equals is called on it. Equal
+            // A place with no province name is skipped, as hasNoMyselfCondition counts it unset. Equal
             // names print once: province "广东" with city "深圳" gives "工作地:广东 深圳", while "北京" with
             // "北京" gives "工作地:北京".
-            if(null != (workPlace = myselfInfo.getWorkPlace())) {
+            if(null != (workPlace = myselfInfo.getWorkPlace()) && !TextUtils.isEmpty(workPlace.getProvinceName())) {
                 String province = workPlace.getProvinceName();
                 String city = !province.equals(workPlace.getCityName())
                         ? province + " " + workPlace.getCityName() : province;
@@ -79,7 +79,7 @@ public class MineInfoHelper {
             }
 
             AddressInfo hometown;
-            if(null != (hometown = myselfInfo.getHometown())) {
+            if(null != (hometown = myselfInfo.getHometown()) && !TextUtils.isEmpty(hometown.getProvinceName())) {
                 String province = hometown.getProvinceName();
                 String city = !province.equals(hometown.getCityName())
                         ? province + " " + hometown.getCityName() : province;

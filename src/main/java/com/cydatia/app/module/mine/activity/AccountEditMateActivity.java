@@ -178,8 +178,8 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
     public void onMessage(BaseResult messageTask)
     {
         super.onMessage(messageTask);
-        // Only the error path dismisses the dialog here. On success it stays up until the IM login
-        // callback ends.
+        // The error path and a save reply that cannot lead to the IM login dismiss the dialog here.
+        // Otherwise it stays up until the IM login callback ends.
         if (messageTask.isFailed())
         {
             loadingDialog.hideLoading();
@@ -195,7 +195,7 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
                     if (baseData != null)
                     {
                         // IM login needs both a stored token and an account id. If either is
-                        // empty, only a toast is shown after the save.
+                        // empty, the dialog closes and a toast is shown after the save.
                         if (!TextUtils.isEmpty(AppConfig.getUserToken()) && !TextUtils.isEmpty(AppConfig.getAliId()))
                         {
                             // 登录IM
@@ -203,11 +203,13 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
                         }
                         else
                         {
+                            loadingDialog.hideLoading();
                             ToastUtils.showToast(this.getResources().getString(R.string.unkown_net_error_msg));
                         }
                     }
                     else
                     {
+                        loadingDialog.hideLoading();
                         ToastUtils.showToast(this.getResources().getString(R.string.unkown_net_error_msg));
                     }
                     break;

@@ -267,9 +267,9 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
             public
             void afterTextChanged(Editable s) {
                 String text = s.toString();
-                // Text ending in "..." is the shortened display set in setEditTextText, and empty
-                // text is ignored. Neither overwrites the full name kept in mSchoolName.
-                if (!TextUtils.isEmpty(text) && !text.endsWith("...")) {
+                // Text ending in "..." is the shortened display set in setEditTextText and does not
+                // overwrite the full name kept in mSchoolName. Cleared text clears the name.
+                if (!text.endsWith("...")) {
                     mSchoolName = text;
                 }
                 checkRightButtonEnable();
@@ -306,9 +306,8 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
             public
             void afterTextChanged(Editable s) {
                 String text = s.toString();
-                // Same rule as the school name: shortened or empty text keeps the previous
-                // mMajorName.
-                if (!TextUtils.isEmpty(text) && !text.endsWith("...")) {
+                // Same rule as the school name: shortened text keeps the previous mMajorName.
+                if (!text.endsWith("...")) {
                     mMajorName = text;
                 }
                 checkRightButtonEnable();

@@ -477,7 +477,11 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         } else {
 
             // The company id is set only when the typed name exactly equals a name in the latest
-            // suggestion list. Otherwise companyId keeps whatever value it already had.
+            // suggestion list. Otherwise companyId keeps its value while the name is unchanged,
+            // and a changed name drops it.
+            if (!mWorkAuthNameEditText.getText().toString().equals(mWorkAuthInfo.getName())) {
+                mWorkAuthInfo.setCompanyId(0);
+            }
             if (mCompanyNameList.size() > 0) {
                 for (CompanyName companyName : mCompanyNameList) {
                     if (mWorkAuthNameEditText.getText().toString().equals(companyName.companyName)) {

@@ -40,7 +40,6 @@ public class PersonalAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         container.removeView(mListViews.get(position));
     }
 
