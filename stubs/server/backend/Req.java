@@ -14,9 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The query values come URL-encoded (UrlRequest encodes them); the form body is "k=v&k=v" with the
- * values as they are (UrlRequest does not encode them), so body values are taken raw. JSON values
- * that the screens URL-encode themselves are decoded by {@link #json(String)}.
+ * The query and the form body ("k=v&k=v") both come with their values URL-encoded, as UrlRequest
+ * sends them, and are decoded as a form is.
  */
 final class Req {
 
@@ -37,17 +36,10 @@ final class Req {
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             multipart(contentType, body);
         } else if (body.length > 0) {
-            // Values are not encoded, so an '&' inside one (a comment, a card) splits it: a piece
-            // that is no "key=" pair belongs to the value before it.
-            String lastKey = null;
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&", -1)) {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0 && pair.substring(0, eq).matches("\\w+")) {
-                    lastKey = pair.substring(0, eq);
-                    add(lastKey, pair.substring(eq + 1));
-                } else if (lastKey != null) {
-                    List<String> values = params.get(lastKey);
-                    values.set(values.size() - 1, values.get(values.size() - 1) + "&" + pair);
+                if (eq > 0) {
+                    add(pair.substring(0, eq), decode(pair.substring(eq + 1)));
                 }
             }
         }
@@ -102,10 +94,9 @@ final class Req {
         return "true".equalsIgnoreCase(v) || "1".equals(v);
     }
 
-    /** A JSON value, sent as it is or URL-encoded by the screen. */
+    /** A JSON value. */
     private String jsonText(String key) {
-        String v = need(key);
-        return v.startsWith("{") || v.startsWith("[") ? v : decode(v);
+        return need(key);
     }
 
     JSONObject json(String key) {

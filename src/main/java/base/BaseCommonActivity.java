@@ -57,6 +57,10 @@ public abstract class BaseCommonActivity extends BaseActivity implements Request
     protected void onDestroy() {
         super.onDestroy();
         mHelper.onDestroy();
+        // A loading dialog still up would outlive its window.
+        if (loadingDialog != null) {
+            loadingDialog.hideLoading();
+        }
     }
 
     public ParallaxBackLayout getBackLayout() {
@@ -134,9 +138,9 @@ public abstract class BaseCommonActivity extends BaseActivity implements Request
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result is checked. A denial also opens the settings dialog after
-        // the subclass hook.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only the first grant result is checked; an interrupted request (empty arrays) counts
+        // as a denial. A denial also opens the settings dialog after the subclass hook.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             permissionResult(requestCode, PermissionResult.SUCESS);
         } else {
             permissionResult(requestCode, PermissionResult.FAILED);

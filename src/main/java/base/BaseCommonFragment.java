@@ -156,9 +156,9 @@ public abstract class BaseCommonFragment extends BaseFragment implements Request
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result is checked. A denial also opens the settings dialog on the
-        // host activity.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only the first grant result is checked; an interrupted request (empty arrays) counts
+        // as a denial. A denial also opens the settings dialog on the host activity.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             permissionResult(requestCode, PermissionResult.SUCESS);
         } else {
             permissionResult(requestCode, PermissionResult.FAILED);

@@ -23,7 +23,7 @@ public class MessageCenter {
      * Keyed by request class name. sendRequest refuses a message whose getName() matches no key.
      */
     private static final HashMap<String, BaseTaskManager<?, ?>> managers = new HashMap<String, BaseTaskManager<?, ?>>();
-    private static MessageCenter instance = null;
+    private static volatile MessageCenter instance = null;
     private final SparseArray<WeakReference<IMessageListener>> listeners = new SparseArray<WeakReference<IMessageListener>>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -35,10 +35,12 @@ public class MessageCenter {
         if (instance == null) {
             synchronized (MessageCenter.class) {
                 if (instance == null) {
-                    instance = new MessageCenter();
-                    managers.put(UrlRequest.class.getName(), new RequestTaskManager(instance));
+                    // Published only once its managers are registered.
+                    MessageCenter center = new MessageCenter();
+                    managers.put(UrlRequest.class.getName(), new RequestTaskManager(center));
 
-                    managers.put(HttpRequest.class.getName(), new SocketManager(instance));
+                    managers.put(HttpRequest.class.getName(), new SocketManager(center));
+                    instance = center;
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.norreza.message;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -118,8 +119,8 @@ public class UrlRequest extends Message2 {
 	}
 
 	/**
-	 * Joins bodyParams, then commonParams, with "&". Values are not URL-encoded here, unlike in
-	 * the query. With no params the result is an empty array.
+	 * Joins bodyParams, then commonParams, with "&". Values are URL-encoded, as in the query; a
+	 * null value goes out as "null". With no params the result is an empty array.
 	 */
 	public byte[] getBody() {
 		StringBuilder sb = new StringBuilder();
@@ -127,14 +128,14 @@ public class UrlRequest extends Message2 {
 			for (Map.Entry<String, String> entry : bodyParams.entrySet()) {
 				if (sb.length() != 0)
 					sb.append("&");
-				sb.append(entry.getKey()).append("=").append(entry.getValue());
+				sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
 			}
 		}
 		if (commonParams != null) {
 			for (Map.Entry<String, String> entry : commonParams.entrySet()) {
 				if (sb.length() != 0)
 					sb.append("&");
-				sb.append(entry.getKey()).append("=").append(entry.getValue());
+				sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
 			}
 		}
 

@@ -267,6 +267,8 @@ public class ThreadPoolTaskExecutor implements Executor {
                 default:break;
             }
             startTask(nextTask);
+            // startTask took it off the list, so the next task now sits at this index.
+            index--;
         }
     }
 

@@ -15,6 +15,7 @@ import com.alibaba.mobileim.utility.aa;
 import com.alibaba.wxlib.util.IMPrefsTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -205,7 +206,8 @@ public class a_2 extends h {
 
                         ContentValues values = new ContentValues();
                         values.put("receiveFlag", flag);
-                        cvArray[i] = values;
+                        // Filled at the argument's index, so each row keeps its own user id.
+                        cvArray[ags.size()] = values;
                         ags.add(arg);
 
                         //更新内存缓存中用户的设置项信息
@@ -223,6 +225,8 @@ public class a_2 extends h {
                         aa.a().d().put(uid, contactSetting);
                     }
                 }
+                // Entries without a nick leave no row.
+                cvArray = Arrays.copyOf(cvArray, ags.size());
                 // When IMChannel.f() returns 2, rows are also written to the user path under the
                 // authority in a. The contacts table is written in every case.
                 if (IMChannel.f() == 2) {
@@ -272,9 +276,14 @@ public class a_2 extends h {
         try {
             for(int i =0;i<plugin.length();i++){
                 JSONObject object = plugin.optJSONObject(i);
-                // A missing id reads as 0, and push defaults to 1 when items lacks it.
+                // An element that is no object is skipped.
+                if (object == null) {
+                    continue;
+                }
+                // A missing id reads as 0, and push defaults to 1 when items or its push is missing.
                 long id = object.optInt("id");
-                int push = object.optJSONObject("items").optInt("push",1);
+                JSONObject items = object.optJSONObject("items");
+                int push = items == null ? 1 : items.optInt("push",1);
 
                 com.alibaba.mobileim.gingko.model.c.a.b pushSetting = new com.alibaba.mobileim.gingko.model.c.a.b();
                 pushSetting.a(push);

@@ -44,9 +44,8 @@ public class b extends h {
         try {
             JSONObject json = new JSONObject(source);
 
-            // getJSONObject throws when common is missing or not an object. The exception is
-            // printed and no callback runs.
-            JSONObject jsonObject = json.getJSONObject("common");
+            // A missing common, or one that is not an object, is reported as not found.
+            JSONObject jsonObject = json.optJSONObject("common");
             if (jsonObject == null) {
                 if (d_3 != null) {
                     d_3.onError(0,"没查到普通设置项信息!");
@@ -59,7 +58,7 @@ public class b extends h {
                             continue;
                         }
                         // msgRemindNoDisturb is stored as a string. Every other key is read with
-                        // getInt, and a non-int value throws and ends the whole parse.
+                        // getInt, and a non-int value throws and ends the whole parse as an error.
                         if (!key.equals("msgRemindNoDisturb")) {
                             int value = jsonObject.getInt(key);
                             l.a(IMChannel.c(), a.getLid() + key, value);
@@ -80,6 +79,9 @@ public class b extends h {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (d_3 != null) {
+                d_3.onError(0, e.getMessage());
+            }
         }
     }
 

@@ -46,7 +46,6 @@ import com.cydatia.app.utils.auth.AuthStateResolver;
 import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
-import java.net.URLEncoder;
 import java.util.Calendar;
 
 /**
@@ -379,8 +378,7 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
     private void sendSetupUserDetailDataMessage() {
         SetupUserDetailMessage setupUserDetailMessage = new SetupUserDetailMessage();
         // The whole model goes as one JSON string, URL-encoded into a single parameter.
-        // Single-argument URLEncoder.encode uses the platform default charset.
-        setupUserDetailMessage.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
+        setupUserDetailMessage.addBodyParam("realAuthInfo", JSON.toJSONString(mRealAuthInfo));
         sendMessage(setupUserDetailMessage);
     }
 

@@ -39,7 +39,6 @@ import com.cydatia.app.view.TitleBar;
 import com.cydatia.app.view.ImagePickDialog;
 import com.tencent.stat.StatService;
 
-import java.net.URLEncoder;
 
 /**
  * Collects a portrait and a sex choice into mRealAuthInfo and submits them with the token passed
@@ -283,7 +282,7 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
 		
 		// The whole info object is serialised to JSON and then URL-encoded as a single parameter
 		// value.
-		setupUserDetailMessage.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
+		setupUserDetailMessage.addBodyParam("realAuthInfo", JSON.toJSONString(mRealAuthInfo));
 		setupUserDetailMessage.addBodyParam("userToken", mUserToken);
 		sendMessage(setupUserDetailMessage);
 	}

@@ -54,7 +54,8 @@ public class ClickTouchConflictScrollView extends ScrollView {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // This is the start point for both the slop test and the swipe distances in
-                // onTouchEvent. It is only recorded here.
+                // onTouchEvent. It is only recorded here; ScrollView records its pointer too.
+                super.onInterceptTouchEvent(e);
                 touchDownX = e.getX();
                 touchDownY = e.getY();
                 mScrolling = false;
@@ -85,6 +86,8 @@ public class ClickTouchConflictScrollView extends ScrollView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Returning true on DOWN keeps the later MOVE and UP events coming to this view.
+                // ScrollView records the pointer its MOVE events are read from.
+                super.onTouchEvent(ev);
                 result = true;
                 break;
             case MotionEvent.ACTION_UP:

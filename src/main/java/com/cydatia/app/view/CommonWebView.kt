@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.alibaba.fastjson.JSON
 import com.base.BaseActivity
+import com.config.AppConfig
 import com.cydatia.app.utils.UserDetailClickHandler
 
 class CommonWebView @JvmOverloads constructor(
@@ -30,7 +31,7 @@ class CommonWebView @JvmOverloads constructor(
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = 0
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         addJavascriptInterface(MitaJavaScriptInterface(mContext), "mita")
         webViewClient = UrlOverrideWebViewClient()
@@ -58,12 +59,18 @@ class CommonWebView @JvmOverloads constructor(
 
     /**
      * 强制跳转回app
+     * Only pages of the app's server keep the bridge; another site loads without it.
      */
     private inner class UrlOverrideWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(
             view: WebView,
             url: String
         ): Boolean {
+            if (url.startsWith(AppConfig.serverUrl)) {
+                this@CommonWebView.addJavascriptInterface(MitaJavaScriptInterface(mContext), "mita")
+            } else {
+                this@CommonWebView.removeJavascriptInterface("mita")
+            }
             this@CommonWebView.loadUrl(url)
             return true
         }

@@ -2,6 +2,7 @@ package com.cydatia.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,15 @@ public class J06BasicInfoTest extends ScreenSupport {
         assertTrue(AppConfig.isLoggedIn());
         assertEquals("cy10005", AppConfig.getAliId());
         assertTrue(AppConfig.hasCompleteInfo());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestOpensNoCamera() {
+        basicInfo.findViewById(R.id.basicInfoPublicIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_pic).performClick();
+        shadowOf(basicInfo).getNextStartedActivity();
+        basicInfo.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(shadowOf(basicInfo).getNextStartedActivity());
     }
 
     @Test

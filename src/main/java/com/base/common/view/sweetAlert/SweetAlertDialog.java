@@ -345,7 +345,12 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
-        // The entry animation plays every time the dialog starts.
+        // The entry animation plays every time the dialog starts. A dialog shown again after its
+        // exit animation first gets back the content and the window alpha that animation took.
+        contentView.setVisibility(View.VISIBLE);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 1;
+        getWindow().setAttributes(lp);
         contentView.startAnimation(modalInAnim);
     }
 

@@ -1,11 +1,13 @@
 package com.base.common.view.sweetAlert;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import base.library.common.res.R;
 
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's confirm dialogs close through the exit animation: a button without a listener must
- * close the dialog once the animation has played.
+ * close the dialog once the animation has played, and the dialog shows again when it is shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SweetAlertDialogTest {
@@ -34,5 +36,11 @@ public class SweetAlertDialogTest {
         dialog.findViewById(R.id.cancel_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+
+        // Shown again, the same dialog is seen: its content and window are back.
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dialog.getWindow().getDecorView().findViewById(android.R.id.content).getVisibility());
+        assertEquals(1f, dialog.getWindow().getAttributes().alpha, 0f);
     }
 }

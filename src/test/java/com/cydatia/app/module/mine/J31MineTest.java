@@ -93,6 +93,11 @@ public class J31MineTest extends ScreenSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         shadowOf(main).receiveResult(viewIntent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
         waitFor("my page reloads without it", () -> grid.getAdapter().getCount() == 2);
+
+        // An interrupted permission request comes back with empty arrays and counts as denied.
+        ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("main_tab_3")
+                .onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The phone's contacts as the contacts provider gives them. */

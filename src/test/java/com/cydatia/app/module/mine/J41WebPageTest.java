@@ -1,6 +1,7 @@
 package com.cydatia.app.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41: a page of the backend replacement in the web screen; a failed load shows the error view, which reloads. */
+/** J41: a page of the backend replacement in the web screen; a failed load shows the error view, which reloads; links load. */
 @RunWith(RobolectricTestRunner.class)
 public class J41WebPageTest extends ScreenSupport {
 
@@ -50,5 +51,8 @@ public class J41WebPageTest extends ScreenSupport {
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, error.getVisibility());
+
+        // A tapped link, or a redirect, is not cancelled: the web view loads it.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "pages/notice?from=link"));
     }
 }

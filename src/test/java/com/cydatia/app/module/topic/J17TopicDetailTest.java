@@ -2,11 +2,15 @@ package com.cydatia.app.module.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +25,7 @@ import com.cydatia.app.MyApplication;
 import com.cydatia.app.R;
 import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.topic.activity.TopicDetailActivity;
+import com.cydatia.app.view.CommonWebView;
 import com.norreza.message.DataResult;
 
 import org.junit.Test;
@@ -76,7 +81,7 @@ public class J17TopicDetailTest extends ScreenSupport {
         scrollToEnd((PullToRefreshListView) detail.findViewById(R.id.listview));
         waitFor("next page", () -> rows.getCount() == 16);
 
-        ((EditText) detail.findViewById(R.id.edit)).setText("我也来说两句");
+        ((EditText) detail.findViewById(R.id.edit)).setText("1+1=2 & 我也来说两句");
         detail.findViewById(R.id.send).performClick();
         Dialog nickname = ShadowDialog.getLatestDialog();
         assertTrue("no nickname yet: the dialog asks for one", nickname.isShowing());
@@ -86,7 +91,7 @@ public class J17TopicDetailTest extends ScreenSupport {
         assertEquals("可在设置里更改昵称", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.send).performClick();
         waitFor("posted", () -> rows.getItem(3) instanceof TopicComment
-                && "我也来说两句".equals(((TopicComment) rows.getItem(3)).getContent()));
+                && "1+1=2 & 我也来说两句".equals(((TopicComment) rows.getItem(3)).getContent()));
         assertEquals("", ((EditText) detail.findViewById(R.id.edit)).getText().toString());
 
         TopicComment other = (TopicComment) rows.getItem(4);
@@ -99,5 +104,13 @@ public class J17TopicDetailTest extends ScreenSupport {
         assertEquals(View.VISIBLE, own.findViewById(R.id.delete).getVisibility());
         own.findViewById(R.id.delete).performClick();
         waitFor("deleted", () -> rows.getCount() == 16 && rows.getItem(3) == other);
+
+        // The topic's page takes no insecure content; a link to another site loads without the bridge.
+        CommonWebView web = (CommonWebView) detail.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+        assertNull(shadowOf(web).getJavascriptInterface("mita"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "pages/topic?id=" + busy);
+        assertNotNull(shadowOf(web).getJavascriptInterface("mita"));
     }
 }

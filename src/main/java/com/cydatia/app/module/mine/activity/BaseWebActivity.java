@@ -222,9 +222,8 @@ public class BaseWebActivity extends BaseCommonActivity implements View.OnClickL
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-            // Returns true for any url that contains "http" anywhere, not only as a prefix, so the
-            // WebView does not navigate to it itself. Other urls load in place.
-            return url.indexOf("http") >= 0;
+            // Every url, a tapped link or a redirect, loads in place.
+            return false;
         }
     }
 

@@ -21,7 +21,6 @@ import com.cydatia.app.view.MyselfAccountEditView;
 import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
-import java.net.URLEncoder;
 
 /**
  * 编辑完善信息activity 本人信息
@@ -142,7 +141,7 @@ public class FullInfoActivity extends BaseCommonActivity implements TitleBar.OnT
 
         SaveAccountInfoMessage message = new SaveAccountInfoMessage();
         // The whole SaveUserInfo goes out as a single URL-encoded JSON string under "userInfo".
-        message.addBodyParam("userInfo", URLEncoder.encode(JSON.toJSONString(data)));
+        message.addBodyParam("userInfo", JSON.toJSONString(data));
         sendMessage(message);
     }
 

@@ -23,7 +23,6 @@ import com.cydatia.app.view.MateAccountEditView;
 import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
-import java.net.URLEncoder;
 
 /**
  * Edits the user's mate conditions (MateInfo). Save starts disabled and is switched through
@@ -166,7 +165,7 @@ public class MateAccountEditActivity extends BaseCommonActivity implements Title
 			SaveAccountInfoMessage message = new SaveAccountInfoMessage();
 			// Only mate info is set on SaveUserInfo. It is sent as one URL-encoded JSON value
 			// under "userInfo".
-			message.addBodyParam("userInfo", URLEncoder.encode(JSON.toJSONString(saveUserInfo)));
+			message.addBodyParam("userInfo", JSON.toJSONString(saveUserInfo));
 			this.sendMessage(message);
 		}
 	}

@@ -23,7 +23,6 @@ import com.cydatia.app.view.MyselfAccountEditView;
 import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
-import java.net.URLEncoder;
 
 /**
  * Edits the user's own conditions (MyselfInfo). Save starts disabled and is switched through
@@ -167,7 +166,7 @@ public class MyselfAccountEditActivity extends BaseCommonActivity implements Tit
 			SaveAccountInfoMessage message = new SaveAccountInfoMessage();
 			// Only own info is set on SaveUserInfo. It is sent as one URL-encoded JSON value under
 			// "userInfo".
-			message.addBodyParam("userInfo", URLEncoder.encode(JSON.toJSONString(saveUserInfo)));
+			message.addBodyParam("userInfo", JSON.toJSONString(saveUserInfo));
 			this.sendMessage(message);
 		}
 	}

@@ -64,7 +64,6 @@ import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.List;
 
@@ -544,7 +543,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     private void sendIconPictureDataMessage() {
         SetupIconMessage message = new SetupIconMessage();
         // The whole info is sent as JSON, URL-encoded into a single parameter.
-        message.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
+        message.addBodyParam("realAuthInfo", JSON.toJSONString(mRealAuthInfo));
         sendMessage(message);
     }
 
@@ -847,7 +846,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     private void sendSaveRealAuthDataMessage() {
         SaveRealAuthMessage message = new SaveRealAuthMessage();
         // Same encoding as the icon save: JSON, URL-encoded into one parameter.
-        message.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mRealAuthInfo)));
+        message.addBodyParam("realAuthInfo", JSON.toJSONString(mRealAuthInfo));
         sendMessage(message);
     }
 

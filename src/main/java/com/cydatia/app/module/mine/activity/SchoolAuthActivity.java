@@ -52,7 +52,6 @@ import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -814,7 +813,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
         SaveSchoolAuthMessage message = new SaveSchoolAuthMessage();
         // The whole info object goes as one URL-encoded JSON string.
         message.addBodyParam(SCHOOL_AUTH_INFO_KEY,
-                                   URLEncoder.encode(JSON.toJSONString(mSchoolAuthInfo)));
+                                   JSON.toJSONString(mSchoolAuthInfo));
         sendMessage(message);
     }
 

@@ -56,7 +56,6 @@ import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -679,7 +678,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
     private void sendSaveCompanyAuthDataMessage() {
         SaveWorkAuthMessage saveWorkAuthMessage = new SaveWorkAuthMessage();
         // The whole info object is sent as JSON, URL-encoded into one body parameter.
-        saveWorkAuthMessage.addBodyParam("workAuthInfo", URLEncoder.encode(JSON.toJSONString(mWorkAuthInfo)));
+        saveWorkAuthMessage.addBodyParam("workAuthInfo", JSON.toJSONString(mWorkAuthInfo));
         sendMessage(saveWorkAuthMessage);
     }
 

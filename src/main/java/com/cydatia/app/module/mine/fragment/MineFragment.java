@@ -71,7 +71,6 @@ import com.tencent.stat.StatService;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -613,7 +612,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     private void sendIconPictureDataMessage(String url) {
         SetupIconMessage message = new SetupIconMessage();
         mMineData.getRealAuthInfo().setIcon(url);
-        message.addBodyParam("realAuthInfo", URLEncoder.encode(JSON.toJSONString(mMineData.getRealAuthInfo())));
+        message.addBodyParam("realAuthInfo", JSON.toJSONString(mMineData.getRealAuthInfo()));
         sendMessage(message);
     }
 

@@ -53,7 +53,6 @@ import com.cydatia.app.view.LoadingView;
 import com.cydatia.app.view.MateFilterDialogs;
 import com.tencent.stat.StatService;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -734,7 +733,7 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
         SaveMateInfoMessage message = new SaveMateInfoMessage();
         SaveUserInfo userInfo = new SaveUserInfo();
         userInfo.setMateInfo(mMateInfoData.getMateInfo());
-        message.addBodyParam("userInfo", URLEncoder.encode(JSON.toJSONString(userInfo)));
+        message.addBodyParam("userInfo", JSON.toJSONString(userInfo));
         sendMessage(message);
     }
 
