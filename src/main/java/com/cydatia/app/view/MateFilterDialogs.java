@@ -2,6 +2,7 @@ package com.cydatia.app.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,7 +21,8 @@ import com.tencent.stat.StatService;
 public class MateFilterDialogs {
 	/**
 	 * Shows the filter card under the anchor view. A tap anywhere on the full-screen content plays
-	 * the pop-out animation and then dismisses the dialog.
+	 * the pop-out animation and then dismisses the dialog; back dismisses it at once. Either way
+	 * the fragment is told.
 	 */
 	public static void showMateFilter(final BaseCommonFragment fragment, View view, MateInfo mateInfo) {
 		StatService.trackCustomEvent(fragment.getContext(), "recommend_mate_filter_show", "recommend_mate_filter_show");
@@ -74,6 +76,13 @@ public class MateFilterDialogs {
 		});
 
 		dialog.setCancelable(true);
+		// Back goes through the tap's handler too, so the fragment is told of the close.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				contentView.performClick();
+			}
+		});
 		dialog.show();
 		// AlertDialog installs its own layout when first shown, so the custom view is set after
 		// show().

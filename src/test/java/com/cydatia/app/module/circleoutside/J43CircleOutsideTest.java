@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import com.base.common.module.circleoutside.data.CampaignData;
 import com.base.common.module.circleoutside.request.CampaignListRequest2;
+import com.base.common.module.mine.data.RealAuthInfo;
+import com.base.common.module.mine.data.SchoolAuthInfo;
+import com.base.common.module.mine.data.WorkAuthInfo;
+import com.base.common.module.recommend.data.ResourceInfo;
 import com.base.common.system.imagepicker.AndroidImagePicker;
 import com.base.common.view.pulltorefresh.refreshbase.PullToRefreshBase;
 import com.base.common.system.imagepicker.bean.ImageItem;
@@ -27,6 +31,7 @@ import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.circleoutside.activity.CampaignActivity;
 import com.cydatia.app.module.circleoutside.activity.CampaignDetailActivity;
 import com.cydatia.app.module.circleoutside.activity.CampaignManagerActivity;
+import com.cydatia.app.module.circleoutside.adapter.CircleOutsideAdapter;
 import com.cydatia.app.module.circleoutside.fragment.CircleOutsidelFragment;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
 import com.cydatia.app.utils.IMManager;
@@ -34,6 +39,7 @@ import com.cydatia.app.view.CampaignPhotoUploadView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,6 +107,20 @@ public class J43CircleOutsideTest extends ScreenSupport {
 
         host.findViewById(R.id.circleOutsideCampaign).performClick();
         assertEquals(CampaignActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // A row recycled for a person without auth sections shows nothing of the verified one.
+        ResourceInfo verified = new ResourceInfo();
+        verified.realAuthInfo = new RealAuthInfo();
+        verified.schoolAuthInfo = new SchoolAuthInfo();
+        verified.workAuthInfo = new WorkAuthInfo();
+        verified.realAuthInfo.setAuthState(3);
+        verified.schoolAuthInfo.setAuthState(3);
+        verified.workAuthInfo.setAuthState(3);
+        CircleOutsideAdapter adapter = new CircleOutsideAdapter(host, Arrays.asList(verified, new ResourceInfo()));
+        View recycled = adapter.getView(1, adapter.getView(0, null, rows), rows);
+        assertEquals(View.GONE, recycled.findViewById(R.id.circleOutsideItemName).getVisibility());
+        assertEquals(View.GONE, recycled.findViewById(R.id.circleOutsideItemSchoolName).getVisibility());
+        assertEquals(View.GONE, recycled.findViewById(R.id.circleOutsideItemCompanyName).getVisibility());
     }
 
     private static void pick(GridView grid, File... files) {
@@ -123,11 +143,23 @@ public class J43CircleOutsideTest extends ScreenSupport {
         CampaignActivity campaigns = Robolectric.setupActivity(CampaignActivity.class);
         ListView rows = list(campaigns.getWindow().getDecorView(), R.id.campaignListView);
         waitFor("the campaigns", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        // A pull-up past the last campaign finds nothing more and keeps them shown.
+        rows.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull((PullToRefreshBase<?>) campaigns.findViewById(R.id.campaignListView), 400, 0);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(View.VISIBLE, campaigns.findViewById(R.id.campaignListView).getVisibility());
         rows.performItemClick(null, 0, 0);
         Intent open = shadowOf(campaigns).getNextStartedActivity();
 
         CampaignDetailActivity detail = Robolectric.buildActivity(CampaignDetailActivity.class, open).setup().get();
-        waitFor("the photo task", () -> ((android.view.ViewGroup) detail.findViewById(R.id.campaignDetailContent)).getChildCount() == 2);
+        android.view.ViewGroup content = (android.view.ViewGroup) detail.findViewById(R.id.campaignDetailContent);
+        waitFor("the photo task", () -> content.getChildCount() == 2);
+        // A retry from the error view replaces the task, not adds a second one.
+        View first = content.getChildAt(1);
+        detail.findViewById(R.id.errorView).performClick();
+        waitFor("the retried task", () -> content.getChildAt(content.getChildCount() - 1) != first);
+        assertEquals(2, content.getChildCount());
         WebView page = (WebView) detail.findViewById(R.id.campaignDetailWebview);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.campaignDetailContent).getVisibility());

@@ -11,10 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.common.module.recommend.account.RecommendResourceRequest;
 import com.base.common.module.recommend.data.RecommendData;
+import com.base.common.module.recommend.data.ResourceInfo;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.MyApplication;
@@ -22,9 +24,11 @@ import com.cydatia.app.R;
 import com.cydatia.app.ScreenSupport;
 import com.cydatia.app.module.mine.activity.FullInfoActivity;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
+import com.cydatia.app.module.recommend.adapter.RecommendAdapter;
 import com.cydatia.app.utils.AppConfig;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +132,15 @@ public class J11RecommendTest extends ScreenSupport {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.alibaba.mobileim.CHATTING", chat.getAction());
         assertEquals("cy" + userId, chat.getStringExtra("extraUserId"));
+
+        // A list row recycled for a person without auth info keeps nothing of the verified one.
+        ResourceInfo shown = ScreenSupport.<RecommendData>reply(new RecommendResourceRequest()).resourceList.get(0);
+        shown.schoolAuthInfo.setAuthState(3);
+        RecommendAdapter adapter = new RecommendAdapter(activity, Arrays.asList(shown, new ResourceInfo()));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.recomendItemName)).getText().toString());
+        assertEquals(R.drawable.recomend_item_school_icon_fail,
+                shadowOf(((ImageView) row.findViewById(R.id.recomendItemSchoolAuth)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -146,5 +159,9 @@ public class J11RecommendTest extends ScreenSupport {
         activity.findViewById(R.id.mainObtainButton).performClick();
         assertSame("no second gate", gate, latestDialog(SweetAlertDialog.class));
         waitFor("the server's answer to the seek", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        // Without client data (init not answered) the result marks nothing and does not crash.
+        MyApplication.getMyApplication().setUserInitClientData(null);
+        shadowOf(activity).receiveResult(fullInfo, Activity.RESULT_OK, null);
     }
 }

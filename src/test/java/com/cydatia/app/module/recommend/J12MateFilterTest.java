@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -73,5 +74,14 @@ public class J12MateFilterTest extends ScreenSupport {
         assertFalse("closed after its animation", filter.isShowing());
         MateInfoData stored = reply(new SelfMateInfoMessage());
         assertEquals("离异", stored.getMateInfo().getMateState().getState());
+
+        // Back closes it as a tap does: the tab is told, turns its icon back and saves.
+        MyApplication.getMyApplication().setHomeMateInfoChangedStatus(false);
+        activity.findViewById(R.id.mainFilterHeaderButton).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.filter_icon_down,
+                shadowOf(((ImageView) activity.findViewById(R.id.filter_icon)).getDrawable()).getCreatedFromResId());
+        waitFor("the save on back", () -> MyApplication.getMyApplication().isHomeMateInfoChanged());
     }
 }

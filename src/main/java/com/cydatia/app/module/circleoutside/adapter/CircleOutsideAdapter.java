@@ -78,9 +78,9 @@ public class CircleOutsideAdapter extends BaseAdapter {
 		// replaces the listeners with ones for the new item.
 		final ResourceInfo info = mCircleOutsideDatas.get(position);
 
-		// A null section leaves its views untouched. State 3 shows the detail fields and the bare
-		// state text. Any other state hides the details and prefixes the state text with the
-		// section label.
+		// A null section hides its details and state text, so a recycled row shows none of the
+		// previous item's. State 3 shows the detail fields and the bare state text. Any other state
+		// hides the details and prefixes the state text with the section label.
 		if (info.realAuthInfo != null) {
 			Glide.with(mContext).load(info.realAuthInfo.getIcon() + "&type=cover").into(holder.icon);
 			if (info.realAuthInfo.getAuthState() == 3) {
@@ -94,6 +94,11 @@ public class CircleOutsideAdapter extends BaseAdapter {
 				holder.age.setVisibility(View.GONE);
 				holder.realAuth.setText("实名" + AuthStateUtil.getAuthStateText(info.realAuthInfo.getAuthState()));
 			}
+		} else {
+			Glide.clear(holder.icon);
+			holder.name.setVisibility(View.GONE);
+			holder.age.setVisibility(View.GONE);
+			holder.realAuth.setText("");
 		}
 
 		if (info.schoolAuthInfo != null) {
@@ -114,6 +119,11 @@ public class CircleOutsideAdapter extends BaseAdapter {
 				holder.major.setVisibility(View.GONE);
 				holder.schoolAuth.setText("学校" + AuthStateUtil.getAuthStateText(info.schoolAuthInfo.getAuthState()));
 			}
+		} else {
+			holder.schoolName.setVisibility(View.GONE);
+			holder.education.setVisibility(View.GONE);
+			holder.major.setVisibility(View.GONE);
+			holder.schoolAuth.setText("");
 		}
 
 		if (info.workAuthInfo != null) {
@@ -128,6 +138,10 @@ public class CircleOutsideAdapter extends BaseAdapter {
 				holder.jobName.setVisibility(View.GONE);
 				holder.workAuth.setText("工作" + AuthStateUtil.getAuthStateText(info.workAuthInfo.getAuthState()));
 			}
+		} else {
+			holder.companyName.setVisibility(View.GONE);
+			holder.jobName.setVisibility(View.GONE);
+			holder.workAuth.setText("");
 		}
 
 		// 活动

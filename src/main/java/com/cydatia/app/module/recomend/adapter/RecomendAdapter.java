@@ -156,13 +156,19 @@ public class RecomendAdapter extends BaseAdapter {
             // Uses the same query-string convention as thumbnails, with "&type=cover" appended to
             // the icon URL.
             Glide.a(mContext).a(resouceInfo.realAuthInfo.getIcon() + "&type=cover").a().b(R.drawable.default_image_bg_shape).c(R.drawable.default_image_bg_shape).d().b().a(holder.icon);
-            // Only auth state 3 shows a badge here and for school and work; every other state
-            // hides it.
+            // Only auth state 3 shows a badge here and for school and work; every other state,
+            // or no info, hides it.
             if (resouceInfo.realAuthInfo.getAuthState() == 3) {
                 holder.realAuthBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.realAuthBadge.setVisibility(View.GONE);
             }
+        } else {
+            // Cleared so a recycled row does not keep the previous person.
+            holder.name.setText("");
+            holder.age.setText("");
+            Glide.clear(holder.icon);
+            holder.realAuthBadge.setVisibility(View.GONE);
         }
 
         if (resouceInfo.schoolAuthInfo != null) {
@@ -171,6 +177,8 @@ public class RecomendAdapter extends BaseAdapter {
             } else {
                 holder.schoolAuthBadge.setVisibility(View.GONE);
             }
+        } else {
+            holder.schoolAuthBadge.setVisibility(View.GONE);
         }
 
         if (resouceInfo.workAuthInfo != null) {
@@ -181,8 +189,9 @@ public class RecomendAdapter extends BaseAdapter {
                 holder.workAuthBadge.setVisibility(View.GONE);
             }
         } else {
-            // Clears the job name so a recycled row does not keep the previous person's job.
+            // Clears the job name and badge, so a recycled row keeps neither of the previous person.
             holder.jobName.setText("");
+            holder.workAuthBadge.setVisibility(View.GONE);
         }
 
         // The listener is replaced on every bind, so the captured position always matches the item

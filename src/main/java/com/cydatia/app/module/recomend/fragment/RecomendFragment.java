@@ -58,6 +58,7 @@ public class RecomendFragment extends BaseCommonFragment implements View.OnClick
 
 	/** 没到时间导致的接口错误，需要重新请求一次接口的 */
 	private static final int NO_TIME = 20001;
+	private boolean isNoTimeRetried;
 
 	private ViewGroup mContainer;
 	private View mHeaderView;
@@ -598,15 +599,17 @@ public class RecomendFragment extends BaseCommonFragment implements View.OnClick
 		switch (response.getRequest().getOperatorId()) {
 		case 12001:
 			if (response.isError()) {
-				// A NO_TIME error triggers an immediate non-manual re-request instead of the error
-				// view. The server's message is toasted in either case.
-				if (response.getErrorCode() == NO_TIME) {
+				// A NO_TIME error triggers one immediate non-manual re-request instead of the error
+				// view, until a success. The server's message is toasted in either case.
+				if (response.getErrorCode() == NO_TIME && !isNoTimeRetried) {
+					isNoTimeRetried = true;
 					sendRecomendDataMessage(false);
 				} else {
 					showErrorView();
 				}
 				ToastUtil.showToast(response.getErrorMessage());
 			} else {
+				isNoTimeRetried = false;
 				mRecomendData = (RecomendData) ((DataResponse) response).getData();
 				if (mRecomendData != null) {
 					// A real-name state of 0 checks whether a promotion should be requested when
@@ -628,8 +631,8 @@ public class RecomendFragment extends BaseCommonFragment implements View.OnClick
 			break;
 
 		case 14001:
-			// Errors on this branch are ignored. A success with a promotion opens the promotion
-			// dialog; otherwise the plain real-name dialog is shown.
+			// An error shows the plain real-name dialog only for an item check. A success with a
+			// promotion opens the promotion dialog; otherwise the plain real-name dialog is shown.
 			if (!response.isError()) {
 				ProductDetailData data = (ProductDetailData) ((DataResponse) response).getData();
 				if (data != null && data.getPromotion() != null) {
@@ -637,6 +640,8 @@ public class RecomendFragment extends BaseCommonFragment implements View.OnClick
 				} else {
 					showAuthDialog("您尚未实名认证，对方已经实名认证，你不能查看对方信息或与对方聊天", "取消", "去认证", REAL_NOAUTH_TYPE);
 				}
+			} else if (!isDailyOrNormalAuthCheck) {
+				showAuthDialog("您尚未实名认证，对方已经实名认证，你不能查看对方信息或与对方聊天", "取消", "去认证", REAL_NOAUTH_TYPE);
 			}
 
 			break;

@@ -415,7 +415,8 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
     }
 
     /**
-     * Same rules as showMyselfView, but with the mate background.
+     * Same rules as showMyselfView, but with the plain background (own chips take the other one,
+     * as in PersonalView).
      */
     private void showMateView(MateInfo mateInfo) {
         if (mateInfo != null) {

@@ -137,13 +137,19 @@ public class RecommendAdapter extends BaseAdapter {
             Glide.with(mContext).load(item.realAuthInfo.getIcon() + "&type=cover").placeholder(R.drawable.default_image_bg_shape).error(R.drawable.default_image_bg_shape)
                     .into(itemHolder.icon);
 
-            // Auth state 3 counts as verified. Every other state shows the fail icon, and the
-            // school and work checks follow the same rule.
+            // Auth state 3 counts as verified. Every other state, or no info, shows the fail icon,
+            // and the school and work checks follow the same rule.
             if (item.realAuthInfo.getAuthState() == 3) {
                 itemHolder.realAuthIcon.setImageResource(R.drawable.recomend_item_real_icon_success);
             } else {
                 itemHolder.realAuthIcon.setImageResource(R.drawable.recomend_item_real_icon_fail);
             }
+        } else {
+            // Cleared so that a recycled row does not keep the previous item's person.
+            itemHolder.nameText.setText("");
+            itemHolder.ageText.setText("");
+            Glide.clear(itemHolder.icon);
+            itemHolder.realAuthIcon.setImageResource(R.drawable.recomend_item_real_icon_fail);
         }
 
         if (item.schoolAuthInfo != null) {
@@ -152,6 +158,8 @@ public class RecommendAdapter extends BaseAdapter {
             } else {
                 itemHolder.schoolAuthIcon.setImageResource(R.drawable.recomend_item_school_icon_fail);
             }
+        } else {
+            itemHolder.schoolAuthIcon.setImageResource(R.drawable.recomend_item_school_icon_fail);
         }
 
         if (item.workAuthInfo != null) {
@@ -162,8 +170,9 @@ public class RecommendAdapter extends BaseAdapter {
                 itemHolder.workAuthIcon.setImageResource(R.drawable.recomend_item_work_icon_fail);
             }
         } else {
-            // Cleared so that a recycled row does not keep the previous item's job name.
+            // Cleared so that a recycled row does not keep the previous item's job name and icon.
             itemHolder.jobText.setText("");
+            itemHolder.workAuthIcon.setImageResource(R.drawable.recomend_item_work_icon_fail);
         }
 
         // A new listener is set on every bind so that it reports this row's position, not the one

@@ -86,10 +86,11 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
     private ResourceInfo mResourceInfo;
 
     /**
-     * When a recommendation request fails with this status, onMessage requests again instead of
-     * showing an error.
+     * When a recommendation request fails with this status, onMessage requests again once instead
+     * of showing an error.
      */
     private static final int NO_TIME = 20001;
+    private boolean isNoTimeRetried;
     /**
      * These type values choose the confirm action in showAuthDialog.
      */
@@ -771,15 +772,17 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
         switch (message.getRequest().getCmd()) {
         case 12001:
             if (message.isFailed()) {
-                // Status NO_TIME starts a fresh non-manual request instead of showing the error
-                // view. The server message is toasted in every failed case.
-                if (message.getStatus() == NO_TIME) {
+                // Status NO_TIME starts one fresh non-manual request instead of showing the error
+                // view, until a success. The server message is toasted in every failed case.
+                if (message.getStatus() == NO_TIME && !isNoTimeRetried) {
+                    isNoTimeRetried = true;
                     sendRecomendDataMessage(false);
                 } else {
                     showErrorView();
                 }
                 ToastUtils.showToast(message.getMessage());
             } else {
+                isNoTimeRetried = false;
                 mRecomendData = (RecommendData)((DataResult)message).getData();
 
                 if (mRecomendData != null) {
@@ -796,8 +799,10 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
             }
             break;
         case 11023:
-            // The stored mate info feeds the filter dialog and the save request.
-            mMateInfoData = (MateInfoData)((DataResult)message).getData();
+            // The stored mate info feeds the filter dialog and the save request; a failure keeps it.
+            if (!message.isFailed()) {
+                mMateInfoData = (MateInfoData)((DataResult)message).getData();
+            }
             break;
         case 11024:
             MyApplication.getMyApplication().setHomeMateInfoChangedStatus(true);
@@ -815,6 +820,10 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
                     boolean isAuthPromotion = !isDailyOrNormalAuthCheck;
                     showAuthDialog(message, isAuthPromotion);
                 }
+            } else if (!isDailyOrNormalAuthCheck) {
+                // A failed request of an item check still gates with the plain dialog.
+                showAuthDialog("您尚未实名认证，对方已经实名认证，你不能查看对方信息或与对方聊天",
+                               "取消", "去认证", REAL_NOAUTH_TYPE);
             }
             break;
         default:
@@ -855,11 +864,14 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A request code 1 result marks the user info as submitted, so the obtain buttons proceed
-        // without the fill-in dialog.
+        // without the fill-in dialog; the client data may be null (see onClick).
         if (resultCode == Activity.RESULT_OK) {
             switch(requestCode) {
             case 1:
-                MyApplication.getMyApplication().getUserInitClientData().setSubmit(true);
+                UserInitClientData clientData = MyApplication.getMyApplication().getUserInitClientData();
+                if (clientData != null) {
+                    clientData.setSubmit(true);
+                }
                 break;
             default:
                 break;
