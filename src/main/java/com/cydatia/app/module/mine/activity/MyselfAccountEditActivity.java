@@ -18,6 +18,7 @@ import com.base.common.module.mine.data.SaveUserInfo;
 import com.base.common.module.mine.message.SaveAccountInfoMessage;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MyApplication;
+import com.base.common.module.global.data.UserInitClientData;
 import com.cydatia.app.R;
 import com.cydatia.app.view.MyselfAccountEditView;
 import com.cydatia.app.view.TitleBar;
@@ -192,8 +193,11 @@ public class MyselfAccountEditActivity extends BaseCommonActivity implements Tit
 					if (data!=null) {
 						MyApplication.getMyApplication().setMineMyselfInfoChanged(true);
 						// Unlike the mate screen, a successful save here also marks the init
-						// client data as submitted.
-						MyApplication.getMyApplication().getUserInitClientData().setSubmit(true);
+						// client data as submitted, when the init has given any.
+						UserInitClientData clientData = MyApplication.getMyApplication().getUserInitClientData();
+						if (clientData != null) {
+							clientData.setSubmit(true);
+						}
 						setResult(RESULT_OK, new Intent());
 						finish();
 					}else{
