@@ -73,6 +73,10 @@ public abstract class BaseCommonFragment extends BaseFragment implements Request
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A loading dialog still up would outlive its window.
+        if (loadingDialog != null) {
+            loadingDialog.hideLoading();
+        }
     }
 
     public boolean isActive() {
