@@ -94,14 +94,9 @@ final class Req {
         return "true".equalsIgnoreCase(v) || "1".equals(v);
     }
 
-    /** A JSON value. */
-    private String jsonText(String key) {
-        return need(key);
-    }
-
     JSONObject json(String key) {
         try {
-            return JSON.parseObject(jsonText(key));
+            return JSON.parseObject(need(key));
         } catch (RuntimeException e) {
             throw new ApiError(11, "参数格式错误 " + key);
         }
@@ -109,7 +104,7 @@ final class Req {
 
     JSONArray jsonArray(String key) {
         try {
-            return JSON.parseArray(jsonText(key));
+            return JSON.parseArray(need(key));
         } catch (RuntimeException e) {
             throw new ApiError(11, "参数格式错误 " + key);
         }

@@ -39,7 +39,6 @@ import com.cydatia.app.view.TitleBar;
 import com.cydatia.app.view.ImagePickDialog;
 import com.tencent.stat.StatService;
 
-
 /**
  * Collects a portrait and a sex choice into mRealAuthInfo and submits them with the token passed
  * in. Only after the server accepts are the token and aliId stored and MainActivity started.

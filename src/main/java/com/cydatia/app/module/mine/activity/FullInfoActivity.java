@@ -21,7 +21,6 @@ import com.cydatia.app.view.MyselfAccountEditView;
 import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
-
 /**
  * 编辑完善信息activity 本人信息
  */

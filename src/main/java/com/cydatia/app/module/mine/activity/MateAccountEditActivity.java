@@ -23,7 +23,6 @@ import com.cydatia.app.view.MateAccountEditView;
 import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
 
-
 /**
  * Edits the user's mate conditions (MateInfo). Save starts disabled and is switched through
  * setRightButtonEnable. Leaving with unsaved changes asks for confirmation first.

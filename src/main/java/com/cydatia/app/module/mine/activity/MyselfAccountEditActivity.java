@@ -14,16 +14,15 @@ import com.norreza.message.BaseResult;
 import com.base.BaseData;
 import com.base.common.util.ToastUtils;
 import com.base.common.module.mine.data.MyselfInfo;
+import com.base.common.module.global.data.UserInitClientData;
 import com.base.common.module.mine.data.SaveUserInfo;
 import com.base.common.module.mine.message.SaveAccountInfoMessage;
 import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MyApplication;
-import com.base.common.module.global.data.UserInitClientData;
 import com.cydatia.app.R;
 import com.cydatia.app.view.MyselfAccountEditView;
 import com.cydatia.app.view.TitleBar;
 import com.tencent.stat.StatService;
-
 
 /**
  * Edits the user's own conditions (MyselfInfo). Save starts disabled and is switched through
