@@ -49,8 +49,8 @@ public class GuideActivity extends BaseCommonActivity {
         mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1,
-                                       int arg2) {
+            public void onPageScrolled(int position, float positionOffset,
+                                       int positionOffsetPixels) {
             }
 
             @Override
@@ -64,7 +64,7 @@ public class GuideActivity extends BaseCommonActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         buildCircles();
@@ -110,25 +110,19 @@ public class GuideActivity extends BaseCommonActivity {
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    fragment = new IntroScreenFragment();
-                    // newInstance replaces the fragment built on the line above. Positions outside
-                    // 0..4 would return null, but getCount limits them to 0..4.
+                    // Positions outside 0..4 would return null, but getCount limits them to 0..4.
                     fragment = IntroScreenFragment.newInstance(R.layout.fragment_screen1);
                     break;
                 case 1:
-                    fragment = new IntroScreenFragment();
                     fragment = IntroScreenFragment.newInstance(R.layout.fragment_screen2);
                     break;
                 case 2:
-                    fragment = new IntroScreenFragment();
                     fragment = IntroScreenFragment.newInstance(R.layout.fragment_screen3);
                     break;
                 case 3:
-                    fragment = new IntroScreenFragment();
                     fragment = IntroScreenFragment.newInstance(R.layout.fragment_screen4);
                     break;
                 case 4:
-                    fragment = new IntroScreenFragment();
                     fragment = IntroScreenFragment.newInstance(R.layout.fragment_screen5);
                     break;
                 default:

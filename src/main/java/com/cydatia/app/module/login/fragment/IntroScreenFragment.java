@@ -25,6 +25,6 @@ public class IntroScreenFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Create through newInstance. Without the argument, the -1 default is not a valid layout
         // to inflate.
-        return (ViewGroup) inflater.inflate(getArguments().getInt(LAYOUT_ID, -1), container, false);
+        return inflater.inflate(getArguments().getInt(LAYOUT_ID, -1), container, false);
     }
 }
