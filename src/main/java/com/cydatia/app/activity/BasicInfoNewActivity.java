@@ -45,7 +45,7 @@ import com.tencent.stat.StatService;
  */
 public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, TitleBar.OnTitleBarClickListener {
 	
-	private static final String ALI_ID_EKY = "aliId";
+	private static final String ALI_ID_KEY = "aliId";
 	private static final String USER_TOKEN_KEY = "userToken";
 	
 	private String mAliId;
@@ -81,7 +81,7 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
      */
     public static void start(Context context, String aliId, String userToken) {
 		Intent intent = new Intent(context, BasicInfoNewActivity.class);
-		intent.putExtra(ALI_ID_EKY, aliId);
+		intent.putExtra(ALI_ID_KEY, aliId);
 		intent.putExtra(USER_TOKEN_KEY, userToken);
 		context.startActivity(intent);
 	}
@@ -90,7 +90,7 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(getIntent() != null) {
-			mAliId = getIntent().getStringExtra(ALI_ID_EKY);
+			mAliId = getIntent().getStringExtra(ALI_ID_KEY);
 			mUserToken = getIntent().getStringExtra(USER_TOKEN_KEY);
 		}
 		setContentView(R.layout.activity_basic_info);

@@ -352,12 +352,12 @@ public class LoginActivity extends BaseCommonActivity implements
 	 * Mirror of startUpAnimator, from -mLogoY back to 0.
 	 */
 	private void startDownAnimator() {
-		ObjectAnimator moveUp = ObjectAnimator.ofFloat(mLoginRootView,
+		ObjectAnimator moveDown = ObjectAnimator.ofFloat(mLoginRootView,
 				"translationY", new float[] { -mLogoY, 0 });
-		moveUp.setDuration(2000);
-		moveUp.setInterpolator(new DecelerateInterpolator(10));
+		moveDown.setDuration(2000);
+		moveDown.setInterpolator(new DecelerateInterpolator(10));
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.play(moveUp);
+		animatorSet.play(moveDown);
 		animatorSet.start();
 	}
 

@@ -173,7 +173,7 @@ public class PasswordModifyActivity extends BaseCommonActivity implements
 			getVerifyCode();
 			break;
 		case R.id.passwordModifyOk:
-			register();
+			modifyPassword();
 			break;
 		default:
 			break;
@@ -226,7 +226,7 @@ public class PasswordModifyActivity extends BaseCommonActivity implements
 		sendVerifyCodeDataMessage();
 	}
 
-	private void register() {
+	private void modifyPassword() {
 		// 获取手机号码
 		mPhoneNumber = mPasswordModifyPhoneNumber.getText().toString();
 		// The checks run in this order: phone, verify code, password. The first failure stops the
