@@ -61,8 +61,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
 
     public static CircleOutsidelFragment createInstance()
     {
-        CircleOutsidelFragment circleOutsidelFragment = new CircleOutsidelFragment();
-        return circleOutsidelFragment;
+        return new CircleOutsidelFragment();
     }
 
     @Override
@@ -96,7 +95,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
         mPullToRefreshListView.getRefreshableView().setDividerHeight(0);
         mPullToRefreshListView.getRefreshableView().setCacheColorHint(0);
         mPullToRefreshListView.getRefreshableView().setSelector(android.R.color.transparent);
-        mPullToRefreshListView.getRefreshableView().setTransitionEffect(14);
+        mPullToRefreshListView.getRefreshableView().setTransitionEffect(GestureSlideInListView.SLIDE_IN);
         mPullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
         mPullToRefreshListView.setPullLoadEnabled(true);
         mCircleOutsideCampaignLayout.setOnClickListener(this);
@@ -123,22 +122,22 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
      * A null payload leaves the views as they are. A null or empty resourceList shows the empty
      * view, unless a load-more response finds rows already shown.
      */
-    private void updateView(CircleOutsideData circleOutsideData, boolean isResh)
+    private void updateView(CircleOutsideData circleOutsideData, boolean isRefresh)
     {
         if (circleOutsideData != null)
         {
             if (circleOutsideData.resourceList != null && circleOutsideData.resourceList.size() > 0)
             {
-                showListView(circleOutsideData, isResh);
+                showListView(circleOutsideData, isRefresh);
             }
-            else if (isResh || mListData.isEmpty())
+            else if (isRefresh || mListData.isEmpty())
             {
                 showNoneView();
             }
         }
     }
 
-    private void showListView(CircleOutsideData circleOutsideData, boolean isResh)
+    private void showListView(CircleOutsideData circleOutsideData, boolean isRefresh)
     {
         errorView.setVisibility(View.GONE);
         circleOutsideNoneView.setVisibility(View.GONE);
@@ -151,7 +150,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
         }
 
         // A refresh replaces the list and a load-more appends to it.
-        if (isResh)
+        if (isRefresh)
         {
             this.mListData.clear();
         }
@@ -195,7 +194,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<GestureSlideInListView> refreshView)
     {
-        // Pull-down sends isEarlier false, so its response replaces the list. Pull-up sends true,
+        // Pull-down sends loadMore false, so its response replaces the list. Pull-up sends true,
         // so its response is appended.
         sendOutsideDataMessage(false);
     }
@@ -225,15 +224,15 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
         }
     }
 
-    private void sendOutsideDataMessage(boolean isEarlier)
+    private void sendOutsideDataMessage(boolean loadMore)
     {
         CircleOutsideDataMessage outsideMessage = new CircleOutsideDataMessage();
         outsideMessage.addUrlParam("userToken", AppConfig.getUserToken());
         // A load-more asks for the page after the items shown, 5 a page, a partly filled last page
         // counting as read: 10 items send "2", 12 send "3". A refresh, or a load before any
         // adapter exists, sends "0".
-        outsideMessage.addUrlParam("pageNum", "" + (!isEarlier || mCircleOutsideAdapter == null ? 0 : (mCircleOutsideAdapter.getCount() + 4) / 5));
-        outsideMessage.setLoadMore(isEarlier);
+        outsideMessage.addUrlParam("pageNum", "" + (!loadMore || mCircleOutsideAdapter == null ? 0 : (mCircleOutsideAdapter.getCount() + 4) / 5));
+        outsideMessage.setLoadMore(loadMore);
 
         sendMessage(outsideMessage);
     }
@@ -247,7 +246,7 @@ public class CircleOutsidelFragment extends BaseCommonFragment implements View.O
         mPullToRefreshListView.onPullDownRefreshComplete();
         mPullToRefreshListView.onPullUpRefreshComplete();
         // Any error switches to the error view, which hides the list even when the failed request
-        // was a load-more. Tapping errorView retries with isEarlier false.
+        // was a load-more. Tapping errorView retries with loadMore false.
         if (messageTask.isFailed())
         {
             showErrorView();
