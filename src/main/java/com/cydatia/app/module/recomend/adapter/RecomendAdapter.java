@@ -35,9 +35,9 @@ public class RecomendAdapter extends BaseAdapter {
      * Holds 4dp converted to pixels, computed once when the class loads. It is used as the right
      * margin of each relation tag.
      */
-    private static final int DIP_6 = DensityUtil.dipToPx(4.0f);
+    private static final int DIP_4 = DensityUtil.dipToPx(4.0f);
 
-    private static final int DIP_8 = DensityUtil.dipToPx(6.0f);
+    private static final int DIP_6 = DensityUtil.dipToPx(6.0f);
 
     public RecomendAdapter(Activity context, List<ResourceInfo> data) {
         this.mContext = context;
@@ -236,12 +236,12 @@ public class RecomendAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds one relation tag: white 12dp text, wrap-content size, with a DIP_6 right margin.
+     * Builds one relation tag: white 12dp text, wrap-content size, with a DIP_4 right margin.
      */
     private TextView getTextView(String data) {
         TextView textView = new TextView(mContext);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = DIP_6;
+        params.rightMargin = DIP_4;
         textView.setLayoutParams(params);
         textView.setTextColor(Color.parseColor("#ffffff"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);

@@ -33,11 +33,11 @@ public class RecommendAdapter extends BaseAdapter {
     /**
      * 6dp in pixels, converted once when the class loads.
      */
-    private static final int DIP_8 = DensityUtils.dp2px(6.0F);
+    private static final int DIP_6 = DensityUtils.dp2px(6.0F);
     /**
      * 4dp in pixels. It is the right margin between relation tags.
      */
-    private static final int DIP_6 = DensityUtils.dp2px(4.0F);
+    private static final int DIP_4 = DensityUtils.dp2px(4.0F);
 
     public RecommendAdapter(Activity context, List<ResourceInfo> listData) {
         mContext = context;
@@ -209,7 +209,7 @@ public class RecommendAdapter extends BaseAdapter {
         // Each tag is a white 12dp label with a 4dp gap on its right.
         TextView textView = new TextView(mContext);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = DIP_6;
+        params.rightMargin = DIP_4;
         textView.setLayoutParams(params);
         textView.setTextColor(Color.parseColor("#ffffff"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
