@@ -64,9 +64,9 @@ public class AccountInfoTextView extends View {
     /**
      * All four values are required; if any is empty, nothing is drawn and the width measures 0.
      */
-    public void setData(String height, String weight, String workplace, String icome) {
+    public void setData(String height, String weight, String workplace, String income) {
         this.mWorkPlace = workplace;
-        this.mIncome = icome;
+        this.mIncome = income;
         this.mHeight = height;
         this.mWeight = weight;
 

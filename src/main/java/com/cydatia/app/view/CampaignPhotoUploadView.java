@@ -120,12 +120,12 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
 
             if (mType == 1) {
                 if (textData.photoUrls != null && textData.photoUrls.size() > 0) {
-                    for (String data2 : textData.photoUrls) {
-                        if (!TextUtils.isEmpty(data2)) {
+                    for (String photoUrl : textData.photoUrls) {
+                        if (!TextUtils.isEmpty(photoUrl)) {
                             PhotoItem item = new PhotoItem();
                             item.type = 1;
                             item.uploaded = false;
-                            item.url = data2;
+                            item.url = photoUrl;
                             mListData.add(item);
                         }
                     }

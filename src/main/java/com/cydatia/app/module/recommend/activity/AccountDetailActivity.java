@@ -213,11 +213,11 @@ public class AccountDetailActivity extends BaseCommonActivity implements View.On
         mZoomView = (ImageView) LayoutInflater.from(this).inflate(R.layout.activity_account_detail_zoom_layout, null, false);
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_account_detail_content_layout, null, false);
 
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(200));
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(200));
 
         // 设置头部视图
         mScrollView.setHeaderView(headerView);
-        mScrollView.setHeaderLayoutParams(localObject);
+        mScrollView.setHeaderLayoutParams(headerParams);
         mScrollView.setZoomView(mZoomView);
         mScrollView.setScrollContentView(contentView);
 

@@ -584,10 +584,10 @@ public class RecommendFragment extends BaseCommonFragment implements View.OnClic
                 .asBitmap()
                 .into(new SimpleTarget(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
-                    public void onResourceReady(Object model, GlideAnimation anim) {
+                    public void onResourceReady(Object resource, GlideAnimation anim) {
                         // asBitmap makes the delivered resource a Bitmap, which is then given 8dp
                         // round corners.
-                        setAvatarBitmap((Bitmap) model, anim);
+                        setAvatarBitmap((Bitmap) resource, anim);
                     }
 
                     public void setAvatarBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
