@@ -36,7 +36,7 @@ public class ScaleImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleImageView);
         // A missing attribute gives about 2/3. For example, a width of 300 px measures 200 px
         // high.
-        mScale = a.getFloat(0, 0.6666667f);
+        mScale = a.getFloat(R.styleable.ScaleImageView_widthHeightScale, 0.6666667f);
         a.recycle();
     }
     
@@ -49,7 +49,7 @@ public class ScaleImageView extends ImageView {
     
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = ScaleImageView.getDefaultSize(this.getSuggestedMinimumWidth(), widthMeasureSpec);
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         // The cast truncates, so 301 × 0.6666667 gives 200.
         int heigth = (int)(width * mScale);
         setMeasuredDimension(width, heigth);
