@@ -1,7 +1,6 @@
 package com.base.common.module.recommend.account
 
 import com.norreza.message.UrlRequest
-import com.norreza.task.MessageTask
 import com.norreza.task.NetworkRunnable
 import com.base.common.module.recommend.data.AccountDetailData
 
@@ -12,9 +11,8 @@ import com.base.common.module.recommend.data.AccountDetailData
  */
 class OpenUserInTopicRequest : UrlRequest(12002) {
     init {
-        // The response body is parsed into AccountDetailData; the cast only adapts this parser to
-        // the callback field's type.
-        callback = NetworkRunnable(AccountDetailData::class.java) as MessageTask.CustomRunnable
+        // The response body is parsed into AccountDetailData.
+        callback = NetworkRunnable(AccountDetailData::class.java)
         // Relative path, sent with message id 12002.
         path = "User/resource/openUserInTopic"
     }
