@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cydatia.app.R;
 
 import java.util.List;
@@ -61,7 +60,7 @@ public class AccountDetailPhotoAdapter extends BaseAdapter {
         // This appends a query parameter, so stored URLs must already carry a query string:
         // "…?id=9" becomes "…?id=9&type=thumb".
         String leftUrl = mListData.get(position) + "&type=thumb";
-        Glide.a(mContext).a(leftUrl).a(new Transformation[]{new d(mContext), new RoundedCornersTransformation(mContext, 6, 0)}).b(R.drawable.default_image_bg_corner_shape).c(R.drawable.default_image_bg_corner_shape).a(imageView);
+        Glide.with(mContext).load(leftUrl).bitmapTransform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, 6, 0)).placeholder(R.drawable.default_image_bg_corner_shape).error(R.drawable.default_image_bg_corner_shape).into(imageView);
         return convertView;
     }
 }

@@ -348,7 +348,7 @@ public class RecomendFragment extends BaseCommonFragment implements View.OnClick
 		// The listener that switches on authType starts the matching auth page, or reloads
 		// manually for an overwrite. The second listener acts only for an overwrite, where it
 		// turns the tip off and then reloads. With an overwrite, both buttons reload.
-		new SweetAlertDialog(getActivity()).b(message).d(confirm).c(true).c(cancel).b(new SweetAlertDialog.OnSweetClickListener() {
+		new SweetAlertDialog(getActivity()).setContentText(message).setConfirmButtonText(confirm).setConfirmBold(true).setCancelButtonText(cancel).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				switch (authType) {
@@ -371,7 +371,7 @@ public class RecomendFragment extends BaseCommonFragment implements View.OnClick
 				}
 				sweetAlertDialog.dismiss();
 			}
-		}).a(new SweetAlertDialog.OnSweetClickListener() {
+		}).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				if (authType == OVERWRITE_DATA_TYPE) {
