@@ -69,7 +69,7 @@ public class ChattingUICustom extends IMChattingPageUI {
 	 * isLeft=true时使用左边的气泡，否则使用右边的气泡<br/>
 	 */
 	@Override
-	public int getMsgBackgroundResId(a_2 contact, YWMessage message,
+	public int getMsgBackgroundResId(a_2 conversation, YWMessage message,
 			boolean isLeft) {
 		int subType = message.getSubType();
 		switch (subType) {
@@ -83,7 +83,7 @@ public class ChattingUICustom extends IMChattingPageUI {
         case 8:
             return isLeft ? R.drawable.chat_left_msg_bg : R.drawable.chat_right_msg_bg;
         default:
-        	return super.getMsgBackgroundResId(contact, message, isLeft);
+        	return super.getMsgBackgroundResId(conversation, message, isLeft);
         }
 		
 	}
@@ -163,7 +163,7 @@ public class ChattingUICustom extends IMChattingPageUI {
 	 * 是否隐藏默认的Title，用于替换成自定义的title<br/>
 	 */
 	@Override
-	public boolean needHideTitleView(Fragment fragment, a_2 contact) {
+	public boolean needHideTitleView(Fragment fragment, a_2 conversation) {
 		return false;
 	}
 
@@ -172,7 +172,7 @@ public class ChattingUICustom extends IMChattingPageUI {
 	 */
 	@Override
 	public View getCustomTitleView(final Fragment fragment, final Context context, LayoutInflater layoutInflater,
-			final a_2 contact) {
+			final a_2 conversation) {
 		ViewGroup root = new RelativeLayout(context);
 		// The view is inflated against a RelativeLayout so its layout params resolve, but it is
 		// not attached to that layout.
@@ -185,8 +185,8 @@ public class ChattingUICustom extends IMChattingPageUI {
 		String userName = null;
 		// Name lookup order: the conversation contact's show name, then the local contact's show
 		// name from the IM kit, then the bare user id.
-		if(contact.getConversationType() == YWConversationType.P2P){
-			j con = (j) contact.i();
+		if(conversation.getConversationType() == YWConversationType.P2P){
+			j con = (j) conversation.i();
 			if (!TextUtils.isEmpty(con.a().getShowName())) {
 				userName = con.a().getShowName();
 			} else {
@@ -222,13 +222,13 @@ public class ChattingUICustom extends IMChattingPageUI {
 
 		ImageView titleButton = (ImageView) titleView.findViewById(R.id.title_button);
 		// The settings button gets a click handler only in P2P chats.
-		if(contact.getConversationType() == YWConversationType.P2P){
+		if(conversation.getConversationType() == YWConversationType.P2P){
 			titleButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The contact is read again at click time rather than taken from the
 					// title-building code above.
-					j con = (j)contact.i();
+					j con = (j)conversation.i();
 					String appKey = con.a().getAppKey();
 					String userID = con.a().getUserId();
 					Intent intentContactSetting = ContactSettingActivity.getContactSettingActivityIntent(context, appKey, userID);
@@ -241,7 +241,7 @@ public class ChattingUICustom extends IMChattingPageUI {
 			String fbaccount = l.b(IMChannel.c(),
 					"FeedbackAccount", "");
 			if (!TextUtils.isEmpty(fbaccount)){
-				String uid = com.alibaba.mobileim.channel.util.a_2.m(contact.getConversationId());
+				String uid = com.alibaba.mobileim.channel.util.a_2.m(conversation.getConversationId());
 				
 				if (fbaccount.equals(uid)) {
 					titleButton.setVisibility(View.GONE);
@@ -295,12 +295,12 @@ public class ChattingUICustom extends IMChattingPageUI {
 	
 	@Override
 	public void modifyRightItemParentViewAfterSetValue(YWMessage msg, RelativeLayout layout,
-			Fragment fragment, a_2 contact) {
+			Fragment fragment, a_2 conversation) {
 	}
 	
 	@Override
 	public void modifyLeftItemParentViewAfterSetValue(YWMessage msg, RelativeLayout layout,
-			Fragment fragment, a_2 contact) {
+			Fragment fragment, a_2 conversation) {
 	}
 	
 	/**
@@ -338,9 +338,9 @@ public class ChattingUICustom extends IMChattingPageUI {
 	}
 
 	@Override
-	public int getCustomTextColor(a_2 contact, boolean mIsReceivedMsg,
+	public int getCustomTextColor(a_2 conversation, boolean isReceivedMessage,
 			int originalTextColour) {
-		return super.getCustomTextColor(contact, mIsReceivedMsg, originalTextColour);
+		return super.getCustomTextColor(conversation, isReceivedMessage, originalTextColour);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.cydatia.app.module.talk.aliim;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,7 +91,7 @@ public class WxChattingActvity extends IMBaseActivity {
         // The activity finishes at once when recreated from saved state while g.a holds.
         // super.onCreate must still be called, or Android throws SuperNotCalledException. Passing
         // null keeps old fragments from being restored.
-        if (g.a((Context) this)
+        if (g.a(this)
                 && savedInstanceState != null) {
             super.onCreate(null);
             if (SysUtil.isDebug()) {
