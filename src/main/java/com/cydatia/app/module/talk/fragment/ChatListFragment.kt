@@ -53,9 +53,9 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
         val articleAction: String
             get() = ARTICLE
 
-        private var Show_OR_DISMISS = "show_or_dismiss"
+        private var SHOW_OR_DISMISS = "show_or_dismiss"
         val showOrDismissAction: String
-            get() = Show_OR_DISMISS
+            get() = SHOW_OR_DISMISS
     }
 
     private var mRootView: View? = null
@@ -114,7 +114,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
             val intentFilter = IntentFilter()
             intentFilter.addAction(articleAction)
             // The receiver listens only for articleAction.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context!!.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 context!!.registerReceiver(mBroadcastReceiver, intentFilter)
@@ -290,7 +290,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
         // Deletion is requested even when conversation is null.
         WXAPI.getInstance().getConversationManager().deleteConversation(conversation)
         if (conversation != null) {
-            x.a().a(5, conversation.conversationId, null as Runnable?)
+            x.a().a(5, conversation.conversationId, null)
         }
     }
 
@@ -359,7 +359,7 @@ class ChatListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener, 
             val userids = ArrayList<String>()
             for (i in conversations.indices) {
                 val conversation = conversations[i]
-                val conversationBody = (conversation as a_2).i()
+                val conversationBody = conversation.i()
                 userids.add((conversationBody as YWP2PConversationBody).a().userId)
             }
 
