@@ -212,7 +212,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
         mTitleBar?.setOnTitleBarClickListener(this)
 
         mSendButton?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 StatService.trackCustomEvent(this@TopicDetailActivity, "topic_detail_comment_send_click", "topic_detail_comment_send_click")
                 this@TopicDetailActivity.checkToSendTopicComment()
             }
@@ -229,8 +229,8 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
         mAdapter = TopicCommentAdapter(this, mAllList)
         mListView?.refreshableView?.setAdapter(mAdapter);
         mAnonymousCheck?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                isAnonymous = if (p1) 1 else 0
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                isAnonymous = if (isChecked) 1 else 0
             }
         })
 
@@ -273,15 +273,15 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
     //当评论内容不为空时，才启用发送按钮
     private fun setEditTextWather() {
         mEditText?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                mSendButton?.isEnabled = !TextUtils.isEmpty(p0.toString())
+            override fun afterTextChanged(s: Editable?) {
+                mSendButton?.isEnabled = !TextUtils.isEmpty(s.toString())
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -323,7 +323,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
         // A zero id marks the first page. Its response rebuilds the list with section titles, and
         // any other id only appends new comments.
         request.hasMore = id != 0
-        request.setFlags(*intArrayOf(16))
+        request.setFlags(16)
         // Ten comments per page.
         request.addUrlParam(GetTopicCommentsRequest.countKey, "10")
         request.addUrlParam(GetTopicCommentsRequest.nextIdKey, "${id}")
@@ -338,7 +338,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
     //获取帖子信息
     private fun requestTopicDetail(topicId: String) {
         val request = TopicDetailRequest()
-        request.setFlags(*intArrayOf(16))
+        request.setFlags(16)
         request.addUrlParam(TopicDetailRequest.topicIdKey, topicId)
         sendMessage(request)
     }
@@ -547,7 +547,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
     private fun handleTopicLikeClick(topic: Topic) {
         StatService.trackCustomEvent(this, "topic_detail_agree_click", "topic_detail_agree_click")
         val request = TopicThumbsRequest()
-        request.setFlags(*intArrayOf(16))
+        request.setFlags(16)
         request.addBodyParam(TopicThumbsRequest.typeKey, TopicThumbsRequest.thumbUpKey)
         request.addBodyParam(TopicThumbsRequest.idKey, "${topic.id}")
         sendMessage(request)
@@ -556,7 +556,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
     private fun handleTopicDislikeClick(topic: Topic) {
         StatService.trackCustomEvent(this, "topic_detail_disagree_click", "topic_detail_disagree_click")
         val request = TopicThumbsRequest()
-        request.setFlags(*intArrayOf(16))
+        request.setFlags(16)
         request.addBodyParam(TopicThumbsRequest.typeKey, TopicThumbsRequest.thumbDownKey)
         request.addBodyParam(TopicThumbsRequest.idKey, "${topic.id}")
         sendMessage(request)
@@ -565,7 +565,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
     fun handleCommentLikeClick(topicComment: TopicComment) {
         StatService.trackCustomEvent(this, "topic_detail_comment_agree_click", "topic_detail_comment_agree_click")
         val request = CommentThumbsupRequest()
-        request.setFlags(*intArrayOf(16))
+        request.setFlags(16)
         request.addBodyParam(CommentThumbsupRequest.idKey, topicComment.id.toString())
         // Comment likes always send "thumbUp"; there is no dislike for comments.
         request.addBodyParam(CommentThumbsupRequest.typeKey, "thumbUp")
