@@ -1,6 +1,5 @@
 package com.cydatia.app.module.topic.adapter
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -46,7 +45,7 @@ class TopicCommentAdapter(private val mTopiDetailActivity:TopicDetailActivity, p
                 // An anonymous author opens no profile.
                 if (!topicComment.isAnonymous_2) {
                     UserDetailClickHandler(
-                        mTopiDetailActivity as Activity,
+                        mTopiDetailActivity,
                         topicComment.author?.id.toString()
                     )
                         .requestUserInfo()
@@ -60,7 +59,7 @@ class TopicCommentAdapter(private val mTopiDetailActivity:TopicDetailActivity, p
             val time = view.findViewById<TextView>(R.id.time)
             time.text = topicComment.time
             val like = view.findViewById<TextView>(R.id.like)
-            like.text = topicComment!!.thumbsUp
+            like.text = topicComment.thumbsUp
             val likeIcon =
                 if (topicComment.isThumbUp_2) R.drawable.like_pressed else R.drawable.like_unpressed
             like.setCompoundDrawablesWithIntrinsicBounds(
