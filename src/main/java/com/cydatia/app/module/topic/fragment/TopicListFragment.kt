@@ -300,13 +300,13 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
                 if (detailResultType != null && detailResultType == TopicDetailActivity.getDetailTypeThumbComment()) {
                     // The thumb and comment results are read separately, so either one alone is
                     // applied.
-                    val data1 = data!!.getSerializableExtra(TopicDetailActivity.getDetailTypeThumbKey())
-                    if (data1!= null) {
-                        refreshThumbsNumber(data1 as TopicThumbsData)
+                    val thumbData = data!!.getSerializableExtra(TopicDetailActivity.getDetailTypeThumbKey())
+                    if (thumbData!= null) {
+                        refreshThumbsNumber(thumbData as TopicThumbsData)
                     }
-                    val data2 = data!!.getSerializableExtra(TopicDetailActivity.getDetailTypeCommentKey())
-                    if (data2!= null) {
-                        refreshCommentNumber(data2 as TopicCommentsDealData)
+                    val commentData = data!!.getSerializableExtra(TopicDetailActivity.getDetailTypeCommentKey())
+                    if (commentData!= null) {
+                        refreshCommentNumber(commentData as TopicCommentsDealData)
                     }
                 } else if (detailResultType != null && detailResultType== TopicDetailActivity.getDetailTypeEdit()) {
                     // An edit may change more than the counts, so the first page is fetched again.
