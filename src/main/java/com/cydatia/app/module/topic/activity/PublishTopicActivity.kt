@@ -260,10 +260,10 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
         }
     }
 
-    private fun getPublishedTopicData(topic:String) {
-        val topicContent = TopicEditContentRequest()
-        topicContent.addUrlParam(TopicEditContentRequest.topicIdKey,topic)
-        sendMessage(topicContent)
+    private fun getPublishedTopicData(topicId:String) {
+        val request = TopicEditContentRequest()
+        request.addUrlParam(TopicEditContentRequest.topicIdKey,topicId)
+        sendMessage(request)
     }
 
     override fun onResume() {
@@ -468,9 +468,9 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
         }
     }
 
-    private fun sendUploadPictureDataMessage(picPath: File, cate: String) {
+    private fun sendUploadPictureDataMessage(picFile: File, cate: String) {
         val uploadMessage = UploadPictureDataMessage()
-        uploadMessage.setFile(picPath)
+        uploadMessage.setFile(picFile)
         uploadMessage.buildUrl(cate)
         sendMessage(uploadMessage)
     }
