@@ -150,10 +150,6 @@ class TricksListActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListene
     companion object {
         private var CATEGORY_ID_KEY = "categoryId"
 
-        init {
-            CATEGORY_ID_KEY = "categoryId"
-        }
-
         fun getCategoryIdKey(): String {
             return CATEGORY_ID_KEY
         }
