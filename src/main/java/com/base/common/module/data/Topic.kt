@@ -7,7 +7,7 @@ class Topic : BaseData(), Serializable {
 
     var id: Int = 0
     /**
-     * These are Int flags. The _2 getters treat only 1 as true, so 0 or any other value reads as
+     * These are Int flags. The Boolean readings treat only 1 as true, so 0 or any other value reads as
      * false.
      */
     var isEditable: Int = 0
@@ -28,12 +28,12 @@ class Topic : BaseData(), Serializable {
     var picsArray: ArrayList<String>? = null
 
     // flags are delivered as ints, 1 meaning true
-    val isThumbUp_2: Boolean
+    val thumbedUp: Boolean
         get() = isThumbUp == 1
-    val isTreaded_2: Boolean
+    val treaded: Boolean
         get() = isTreaded == 1
-    val isEditable_2: Boolean
+    val editable: Boolean
         get() = isEditable == 1
-    val isAnonymous_2: Boolean
+    val anonymous: Boolean
         get() = isAnonymous == 1
 }

@@ -7,7 +7,7 @@ class TopicComment : BaseData(), Serializable {
 
     var id: Int = 0
     /**
-     * Same flag rule as Topic: only 1 is true in the _2 getters.
+     * Same flag rule as Topic: only 1 is true in the Boolean readings.
      */
     var isEditable: Int = 0
     var isThumbUp: Int = 0
@@ -20,10 +20,10 @@ class TopicComment : BaseData(), Serializable {
     var time: String? = null
     var author: Author? = null
 
-    val isThumbUp_2: Boolean
+    val thumbedUp: Boolean
         get() = isThumbUp == 1
-    val isEditable_2: Boolean
+    val editable: Boolean
         get() = isEditable == 1
-    val isAnonymous_2: Boolean
+    val anonymous: Boolean
         get() = isAnonymous == 1
 }

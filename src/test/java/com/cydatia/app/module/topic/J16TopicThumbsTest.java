@@ -44,7 +44,7 @@ public class J16TopicThumbsTest extends ScreenSupport {
         Topic topic = (Topic) topics.getItem(0);
         View row = topics.getView(0, null, listView.getRefreshableView());
         row.findViewById(R.id.like).performClick();
-        waitFor("liked", () -> topic.isThumbUp_2() && "1".equals(topic.getThumbsUp()));
+        waitFor("liked", () -> topic.getThumbedUp() && "1".equals(topic.getThumbsUp()));
         View liked = topics.getView(0, null, listView.getRefreshableView());
         assertEquals("1", ((TextView) liked.findViewById(R.id.like)).getText().toString());
         liked.findViewById(R.id.like).performClick();
@@ -67,7 +67,7 @@ public class J16TopicThumbsTest extends ScreenSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(main).receiveResult(forResult.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("the list row shows the detail's dislike", "1", topic.getTreadCount());
-        assertEquals(true, topic.isTreaded_2());
+        assertEquals(true, topic.getTreaded());
     }
 
     @Test

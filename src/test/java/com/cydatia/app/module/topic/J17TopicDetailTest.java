@@ -98,7 +98,7 @@ public class J17TopicDetailTest extends ScreenSupport {
         View otherRow = rows.getView(4, null, null);
         assertEquals(View.INVISIBLE, otherRow.findViewById(R.id.delete).getVisibility());
         otherRow.findViewById(R.id.like).performClick();
-        waitFor("comment liked", () -> other.isThumbUp_2() && "1".equals(other.getThumbsUp()));
+        waitFor("comment liked", () -> other.getThumbedUp() && "1".equals(other.getThumbsUp()));
 
         View own = rows.getView(3, null, null);
         assertEquals(View.VISIBLE, own.findViewById(R.id.delete).getVisibility());

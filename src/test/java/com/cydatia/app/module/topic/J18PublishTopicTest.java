@@ -128,6 +128,6 @@ public class J18PublishTopicTest extends ScreenSupport {
         waitFor("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         main.newIntent(nextStarted());
         waitFor("edited on the topic tab", () -> "周末去爬山".equals(((Topic) topics.getItem(0)).getTitle()));
-        assertTrue(((Topic) topics.getItem(0)).isEditable_2());
+        assertTrue(((Topic) topics.getItem(0)).getEditable());
     }
 }

@@ -41,7 +41,7 @@ public class J20TopicMessagesTest extends ScreenSupport {
         signIn("13800000001");
         Topic mine = null;
         for (Topic topic : ((DataResult<TopicListData>) sendAs("13800000001", new TopicListRequest())).getData().getItems()) {
-            if (topic.isEditable_2()) {
+            if (topic.getEditable()) {
                 mine = topic;
             }
         }

@@ -265,7 +265,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
         if (mTopic != null) {
             // Counts and flags come from the topic itself here; later like or dislike responses
             // overwrite them through 16004.
-            refreshTopicThumbsNumber(isThumbUp = mTopic!!.isThumbUp_2, isTreaded = mTopic!!.isTreaded_2, thumbsUp = mTopic!!.thumbsUp!!, treadCount = mTopic!!.treadCount!!)
+            refreshTopicThumbsNumber(isThumbUp = mTopic!!.thumbedUp, isTreaded = mTopic!!.treaded, thumbsUp = mTopic!!.thumbsUp!!, treadCount = mTopic!!.treadCount!!)
             mWebView?.loadUrl(mTopic!!.url)
         }
     }
@@ -426,7 +426,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
                 16004 -> {
                     mTopicThumbData = (responsedMessage as DataResult<*>).data as TopicThumbsData
                     val data = mTopicThumbData!!
-                    refreshTopicThumbsNumber(isThumbUp = data.isThumbUp_2, isTreaded = data.isTreaded_2, thumbsUp = data.thumbsUp!!, treadCount = data.treadCount!!)
+                    refreshTopicThumbsNumber(isThumbUp = data.thumbedUp, isTreaded = data.treaded, thumbsUp = data.thumbsUp!!, treadCount = data.treadCount!!)
                 }
 
 
@@ -655,12 +655,12 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
 
                 // Edit and report are exclusive: an editable topic shows edit and hides report,
                 // otherwise the reverse.
-                if (!mTopic?.isEditable_2!!) {
+                if (!mTopic?.editable!!) {
                     mShareDialog?.hideEditButton()
                 }
 
                 //如果是自己，就不能举报，只能删除和编辑
-                if (mTopic?.isEditable_2!!) {
+                if (mTopic?.editable!!) {
                     mShareDialog?.hideReportButton()
                 }
             }

@@ -43,7 +43,7 @@ class TopicCommentAdapter(private val mTopiDetailActivity:TopicDetailActivity, p
             // this position, not the one it was inflated for.
             avatarImg.setOnClickListener {
                 // An anonymous author opens no profile.
-                if (!topicComment.isAnonymous_2) {
+                if (!topicComment.anonymous) {
                     UserDetailClickHandler(
                         mTopiDetailActivity,
                         topicComment.author?.id.toString()
@@ -61,7 +61,7 @@ class TopicCommentAdapter(private val mTopiDetailActivity:TopicDetailActivity, p
             val like = view.findViewById<TextView>(R.id.like)
             like.text = topicComment.thumbsUp
             val likeIcon =
-                if (topicComment.isThumbUp_2) R.drawable.like_pressed else R.drawable.like_unpressed
+                if (topicComment.thumbedUp) R.drawable.like_pressed else R.drawable.like_unpressed
             like.setCompoundDrawablesWithIntrinsicBounds(
                 mTopiDetailActivity.resources.getDrawable(likeIcon),
                 null,
@@ -73,12 +73,12 @@ class TopicCommentAdapter(private val mTopiDetailActivity:TopicDetailActivity, p
             like.setOnClickListener {
                 // Only an unliked comment forwards the tap. Once liked, further taps do nothing,
                 // so there is no unlike from here.
-                if (!topicComment.isThumbUp_2) {
+                if (!topicComment.thumbedUp) {
                     mTopiDetailActivity.handleCommentLikeClick(topicComment)
                 }
             }
             val delete = view.findViewById<View>(R.id.delete)
-            if (topicComment.isEditable_2) {
+            if (topicComment.editable) {
                 delete.visibility = View.VISIBLE
                 delete.setOnClickListener {
                     mTopiDetailActivity.handleCommentDeleteClick(topicComment)

@@ -36,7 +36,7 @@ class TopicListAdapter(
             .error(R.drawable.chat_user_default_icon).into(avatarImg)
         avatarImg.setOnClickListener {
             // An anonymous author opens no profile.
-            if (!topic.isAnonymous_2) {
+            if (!topic.anonymous) {
                 UserDetailClickHandler(
                     mTopicListFragment!!.activity as Activity,
                     topic.author?.id.toString()
@@ -72,7 +72,7 @@ class TopicListAdapter(
         val like = view.findViewById<TextView>(R.id.like)
         like.text = topic.thumbsUp
         val likeIcon =
-            if (topic.isThumbUp_2) R.drawable.like_pressed else R.drawable.like_unpressed
+            if (topic.thumbedUp) R.drawable.like_pressed else R.drawable.like_unpressed
         like.setCompoundDrawablesWithIntrinsicBounds(
             mContext.resources.getDrawable(likeIcon),
             null,
@@ -82,7 +82,7 @@ class TopicListAdapter(
         val dislike = view.findViewById<TextView>(R.id.dislike)
         dislike.text = topic.treadCount
         val dislikeIcon =
-            if (topic.isTreaded_2) R.drawable.dislike_pressed else R.drawable.dislike_unpressed
+            if (topic.treaded) R.drawable.dislike_pressed else R.drawable.dislike_unpressed
         dislike.setCompoundDrawablesWithIntrinsicBounds(
             mContext.resources.getDrawable(dislikeIcon),
             null,
@@ -98,13 +98,13 @@ class TopicListAdapter(
         view.setOnClickListener { mTopicListFragment!!.handleViewClick(topic) }
         like.setOnClickListener {
             // Only an unliked topic forwards the tap. Once liked, repeated taps do nothing.
-            if (!topic.isThumbUp_2) {
+            if (!topic.thumbedUp) {
                 mTopicListFragment!!.handleLikeClick(topic)
             }
         }
         dislike.setOnClickListener {
             // As with like, a topic already disliked ignores further taps.
-            if (!topic.isTreaded_2) {
+            if (!topic.treaded) {
                 mTopicListFragment!!.handleDislikeClick(topic)
             }
         }
