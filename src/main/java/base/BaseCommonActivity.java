@@ -192,11 +192,11 @@ public abstract class BaseCommonActivity extends BaseActivity implements Request
                 if (this.getParent() != null) {
                     toSetWindow = this.getParent();
                 } else {
-                    toSetWindow = (Activity) this;
+                    toSetWindow = this;
                 }
 
                 Window tmpWindow = toSetWindow != null ? toSetWindow.getWindow()
-                        : ((Activity) this).getWindow();
+                        : getWindow();
                 if (tmpWindow != null) {
                     tmpWindow.makeActive();// 显示对话框前激活宿主窗体
                 }

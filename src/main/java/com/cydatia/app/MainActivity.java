@@ -240,7 +240,7 @@ public class MainActivity extends BaseCommonActivity implements View.OnClickList
     private void loginIM() {
         YWIMKit imKit = MyApplication.getMyApplication().getIMKit();
         if (imKit == null || imKit.getIMCore().d() == YWLoginState.idle) {
-            IMManager.login2(new IMManager.OnIMLoginSuccessListener() {
+            IMManager.login(new IMManager.OnIMLoginSuccessListener() {
                 @Override
                 public void onSuccess() {
                     updateChatBadge();

@@ -108,7 +108,7 @@ public abstract class BaseTaskManager<N extends BaseResult, T extends MessageTas
         }
 
         @Override
-        protected BaseResult doInBackground2(String... params) {
+        protected BaseResult doInBackground(String... params) {
             BaseResult result = null;
             if (task != null && request != null) {
                 if (task.getRunnable() == null) {

@@ -3,7 +3,6 @@ package com.norreza.message;
 public class ApiResult<T> extends BaseResult {
 	public T data;
 	public final int code;
-	public final String message2;
 
 	/**
 	 * The BaseResult cmd is always 0 here.
@@ -12,7 +11,6 @@ public class ApiResult<T> extends BaseResult {
 		super(0);
 		this.code = code;
 		this.data = data;
-		this.message2 = message;
 		setMessage(message);
 	}
 

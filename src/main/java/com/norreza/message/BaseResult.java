@@ -20,8 +20,8 @@ public abstract class BaseResult {
 	public int getStatus() {
 		return this.status;
 	}
-	public void setStatus(int paramInt){
-		this.status = paramInt;
+	public void setStatus(int status){
+		this.status = status;
 	}
 	public String getMessage()
 	{

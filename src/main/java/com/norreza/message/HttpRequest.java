@@ -20,8 +20,8 @@ public abstract class HttpRequest<T> extends Message2 {
 	private final int requestType;
 	private String url;
 
-	public HttpRequest(int paramInt1, int requestType, String url) {
-		super(paramInt1);
+	public HttpRequest(int cmd, int requestType, String url) {
+		super(cmd);
 		this.requestType = requestType;
 		this.url = url;
         this.setName(HttpRequest.class.getName());
@@ -64,7 +64,7 @@ public abstract class HttpRequest<T> extends Message2 {
 	public abstract ApiResult<T> parseResponse(NetworkResponse response);
 	
 	@Override
-	public boolean isValidCmd(int paramInt) {
+	public boolean isValidCmd(int cmd) {
 		return true;
 	}
 	

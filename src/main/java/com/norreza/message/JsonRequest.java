@@ -14,8 +14,8 @@ public class JsonRequest<T> extends HttpRequest<T> {
 	private Class<T> clazz;
 	private static final String TAG = JsonRequest.class.getName();
 
-	public JsonRequest(int paramInt1, int requestType, String url, Class<T> clazz, byte[] body) {
-		super(paramInt1, requestType, url);
+	public JsonRequest(int cmd, int requestType, String url, Class<T> clazz, byte[] body) {
+		super(cmd, requestType, url);
 
 		this.clazz = clazz;
 		this.body = body;

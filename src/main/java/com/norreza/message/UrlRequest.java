@@ -45,7 +45,7 @@ public class UrlRequest extends Message2 {
 	}
 
 	@Override
-	public boolean isValidCmd(int paramInt) {
+	public boolean isValidCmd(int cmd) {
 		return true;
 	}
 

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Single-use task. The future runs doInBackground2 on a pool thread, and the result comes back
+ * Single-use task. The future runs doInBackground on a pool thread, and the result comes back
  * through a Handler to finish().
  */
 @SuppressWarnings("unchecked") public abstract class BaseAsyncTask<Params, Progress, Result> {
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         @Override public Result call() throws Exception {
             // Both call() and done() post a result; resultDelivered lets only the first one
             // through.
-            return future.isCancelled() ? postResult(null) : postResult(doInBackground2(params));
+            return future.isCancelled() ? postResult(null) : postResult(doInBackground(params));
         }
     };
     private final AsyncFutureTask<Result> future = new AsyncFutureTask<Result>(worker, this) {
@@ -105,7 +105,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         return this.timedOut;
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     private Result postResult(Result result) {
         if (resultDelivered.compareAndSet(false, true)) {

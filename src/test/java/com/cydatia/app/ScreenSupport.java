@@ -85,7 +85,7 @@ public abstract class ScreenSupport {
     /** Signs in, then logs the IM account in the way MainActivity does. */
     protected YWIMKit imLogin(String phone) {
         signIn(phone);
-        IMManager.login2(null);
+        IMManager.login(null);
         waitFor("IM login", () -> MyApplication.getMyApplication().getIMKit() != null);
         return MyApplication.getMyApplication().getIMKit();
     }

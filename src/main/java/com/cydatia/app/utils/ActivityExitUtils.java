@@ -44,7 +44,7 @@ public class ActivityExitUtils {
      */
     public static void exit(Activity activity) {
         MyApplication.getMyApplication().clearNickName();
-        IMManager.logout2(activity);
+        IMManager.logout(activity);
         finishAllActivities();
     }
 }

@@ -15,7 +15,7 @@ import com.cydatia.app.view.LoadingDialog;
 
 public class IMManager
 {
-	public static void login2(final OnIMLoginSuccessListener listener)
+	public static void login(final OnIMLoginSuccessListener listener)
 	{
 		String userId = AppConfig.getAliId();
 
@@ -61,7 +61,7 @@ public class IMManager
 		void onFail();
 	}
 
-	public static void logout2(Activity activity)
+	public static void logout(Activity activity)
 	{
 		logoutWithDialog(activity, null);
 	}

@@ -26,10 +26,10 @@ public class ShareUtils {
     }
 
     /**
-     * Shares to the platform set by setPlatform2. Without a listener of its own, the end of the share
+     * Shares to the platform set by setPlatform. Without a listener of its own, the end of the share
      * is shown as a toast.
      */
-    public static void share2(Activity activity, ShareInfo shareInfo) {
+    public static void share(Activity activity, ShareInfo shareInfo) {
         UMWeb web = new UMWeb(shareInfo.url);
         web.setTitle(shareInfo.title);
         web.setDescription(shareInfo.content);
@@ -46,7 +46,7 @@ public class ShareUtils {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 
-    public static void release2(Activity activity) {
+    public static void release(Activity activity) {
         UMShareAPI.get(activity).release();
     }
 
@@ -67,7 +67,7 @@ public class ShareUtils {
             this.listener = listener;
         }
 
-        public void setPlatform2(SHARE_MEDIA platform) {
+        public void setPlatform(SHARE_MEDIA platform) {
             this.platform = platform;
         }
     }

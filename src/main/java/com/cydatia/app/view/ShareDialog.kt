@@ -175,8 +175,8 @@ class ShareDialog(activity: TopicDetailActivity, shareInfo: ShareUtils.ShareInfo
     }
 
     fun share(media: SHARE_MEDIA?) {
-        shareInfo.setPlatform2(media)
-        ShareUtils.share2(activity, shareInfo)
+        shareInfo.setPlatform(media)
+        ShareUtils.share(activity, shareInfo)
     }
 
 }

@@ -72,7 +72,7 @@ public class J43CircleOutsideTest extends ScreenSupport {
     @Test
     public void theListOpensProfilesChatsAndPages() {
         signIn("13800000004");
-        IMManager.login2(null);
+        IMManager.login(null);
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         CircleOutsidelFragment fragment = CircleOutsidelFragment.createInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -59,7 +59,7 @@ public class J32SettingTest extends ScreenSupport {
 
     @Test
     public void nicknamePurchasesAboutUpdateFeedbackAndSignOut() {
-        IMManager.login2(null);
+        IMManager.login(null);
         CreateOrderMessage order = new CreateOrderMessage();
         order.addBodyParam("payType", "alipay");
         order.addBodyParam("productId", "mita.realname");

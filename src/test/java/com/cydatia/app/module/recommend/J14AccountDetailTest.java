@@ -97,7 +97,7 @@ public class J14AccountDetailTest extends ScreenSupport {
     @Test
     public void chatFromTheButtonAndFromAClosedCardThatReloadsOnReturn() {
         AccountDetailActivity activity = open("13800000002", "10001", true);
-        IMManager.login2(null);
+        IMManager.login(null);
         waitForDetail(activity);
         waitFor("the IM login", () -> MyApplication.getMyApplication().getIMKit() != null);
 

@@ -88,7 +88,7 @@ public class J23ChatListTest extends ScreenSupport {
         waitFor("deleted", () -> rows.getCount() == 1);
         assertEquals("反馈", name(rows, 0, list));
 
-        IMManager.logout2(main);
+        IMManager.logout(main);
         waitFor("logged out", () -> MyApplication.getMyApplication().getIMKit() == null);
         assertNull(com.alibaba.mobileim.WXAPI.getInstance().getLoginUserId());
     }

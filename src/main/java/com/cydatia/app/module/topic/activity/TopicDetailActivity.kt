@@ -745,7 +745,7 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
     override fun onDestroy() {
         super.onDestroy()
 
-        ShareUtils.release2(this)
+        ShareUtils.release(this)
     }
 
     fun requestSharePermission(platform: SHARE_MEDIA) {
