@@ -29,7 +29,7 @@ public abstract class BaseCommonActivity extends BaseActivity implements Request
      * Counts flagged requests still waiting for a reply. The dialog is hidden when this drops to
      * zero.
      */
-    protected int progressClient = 0;
+    protected int progressCount = 0;
     protected LoadingDialog loadingDialog;
 
     private ParallaxBackHelper mHelper;
@@ -207,7 +207,7 @@ public abstract class BaseCommonActivity extends BaseActivity implements Request
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling drops all pending counts. Replies arriving later find no
                         // dialog and keep the count at zero.
-                        progressClient = 0;
+                        progressCount = 0;
 
                         if (loadingDialog != null) {
                             loadingDialog.hideLoading();
@@ -218,7 +218,7 @@ public abstract class BaseCommonActivity extends BaseActivity implements Request
                 });
                 loadingDialog.showLoading();
             }
-            progressClient++;
+            progressCount++;
         }
     }
 
@@ -226,11 +226,11 @@ public abstract class BaseCommonActivity extends BaseActivity implements Request
 
         // With no dialog the count is reset instead of lowered, so it never goes negative.
         if (loadingDialog == null) {
-            progressClient = 0;
+            progressCount = 0;
         } else {
-            progressClient--;
-            if (progressClient <= 0) {
-                progressClient = 0;
+            progressCount--;
+            if (progressCount <= 0) {
+                progressCount = 0;
 
                 if (loadingDialog != null) {
                     loadingDialog.hideLoading();

@@ -24,7 +24,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Request
      * Set by onCreate and onVisiable, cleared by onHidden and onStop. isActive returns it.
      */
     protected boolean mIsVisiable = false;
-    protected int progressClient = 0;
+    protected int progressCount = 0;
 
     public void initTitleBar(Activity rootActivity) {
     }
@@ -200,7 +200,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Request
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling clears all pending counts, so later replies find no dialog
                         // and leave the count at zero.
-                        progressClient = 0;
+                        progressCount = 0;
 
                         if (loadingDialog != null) {
                             loadingDialog.hideLoading();
@@ -211,7 +211,7 @@ public abstract class BaseCommonFragment extends BaseFragment implements Request
                 });
                 loadingDialog.showLoading();
             }
-            progressClient++;
+            progressCount++;
         }
     }
 
@@ -220,11 +220,11 @@ public abstract class BaseCommonFragment extends BaseFragment implements Request
         // Without a dialog the count is reset instead of lowered, which keeps it from going
         // negative.
         if (loadingDialog == null) {
-            progressClient = 0;
+            progressCount = 0;
         } else {
-            progressClient--;
-            if (progressClient <= 0) {
-                progressClient = 0;
+            progressCount--;
+            if (progressCount <= 0) {
+                progressCount = 0;
 
                 if (loadingDialog != null) {
                     loadingDialog.hideLoading();

@@ -134,7 +134,7 @@ public class MyApplication extends CommonApplication {
         // Assigned before any other setup, so getMyApplication() already returns this instance
         // while the rest of onCreate runs.
         instance = this;
-        registAcitivty();
+        registerActivityCallbacks();
         SysUtil.setApplication(this);
         initGlobalParms();
         initAliIM();
@@ -456,7 +456,7 @@ public class MyApplication extends CommonApplication {
         }
     }
 
-    private void registAcitivty() {
+    private void registerActivityCallbacks() {
         MyApplication.this.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPaused(Activity act) {

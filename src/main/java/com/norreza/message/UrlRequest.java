@@ -31,8 +31,8 @@ public class UrlRequest extends Message2 {
 	protected HashMap<String, String> bodyParams;
 	protected LinkedHashMap<String, String> urlParams;
 	protected String path;
-	public UrlRequest(int i) {
-		super(i);
+	public UrlRequest(int cmd) {
+		super(cmd);
         this.setName(UrlRequest.class.getName());
 	}
 

@@ -11,7 +11,7 @@ public class IncomeFormatter {
         return value == null || value.length() == 0;
     }
 
-    public static boolean isDecimal(String value) {
+    public static boolean isVerifyCode(String value) {
         // Besides the numeric pattern, exactly four characters are required: "12.5" and "-1.2"
         // pass, "3.14" passes, "3.141" fails.
         return !isEmpty(value) && value.length() == 4 && value.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");

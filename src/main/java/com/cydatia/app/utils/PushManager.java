@@ -142,15 +142,15 @@ public class PushManager {
      */
     public void reportTokens(BaseActivity baseActivity) {
         Set<Map.Entry<String, String>> tokens = channelTokens.entrySet();
-        for(Map.Entry<String, String> token : tokens) {
-            final String _token = token.getValue();
-            Log.e("push_debug", "channel: " + token.getKey() + " token: " + _token);
+        for(Map.Entry<String, String> entry : tokens) {
+            final String token = entry.getValue();
+            Log.e("push_debug", "channel: " + entry.getKey() + " token: " + token);
             DeviceTokenUploadRequest deviceTokenUploadRequest = new DeviceTokenUploadRequest();
-            // The channel name picks the URL and is also sent as the pushChannel parameter.
-            deviceTokenUploadRequest.buildUrl(token.getKey());
-            deviceTokenUploadRequest.setDeviceId(_token);
-            deviceTokenUploadRequest.addUrlParam("pushChannel", token.getKey());
-            deviceTokenUploadRequest.addUrlParam("deviceToken", _token);
+            // The channel name is stored as the request's token and is also sent as the pushChannel parameter.
+            deviceTokenUploadRequest.setToken(entry.getKey());
+            deviceTokenUploadRequest.setDeviceId(token);
+            deviceTokenUploadRequest.addUrlParam("pushChannel", entry.getKey());
+            deviceTokenUploadRequest.addUrlParam("deviceToken", token);
             deviceTokenUploadRequest.addUrlParam("from", "android");
             deviceTokenUploadRequest.addUrlParam("env", "release");
             baseActivity.sendMessage(deviceTokenUploadRequest);

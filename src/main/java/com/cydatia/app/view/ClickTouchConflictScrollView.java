@@ -18,8 +18,8 @@ public class ClickTouchConflictScrollView extends ScrollView {
     private float touchDownX;
     private float touchDownY;
     private boolean mScrolling;
-    float x2 = 0.0f;
-    float y2 = 0.0f;
+    float touchUpX = 0.0f;
+    float touchUpY = 0.0f;
 
     public interface OnSlideListener {
         void onRightToLeftSlide();
@@ -93,23 +93,23 @@ public class ClickTouchConflictScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
                 // A diagonal swipe can fire one horizontal and one vertical callback. At density
                 // 2, the 40dp threshold is 80px.
-                x2 = ev.getX();
-                y2 = ev.getY();
+                touchUpX = ev.getX();
+                touchUpY = ev.getY();
 
                 //滑动到左边
-                if ((touchDownX - x2) > DensityUtils.dp2px(40) && mOnSlideListener!=null) {
+                if ((touchDownX - touchUpX) > DensityUtils.dp2px(40) && mOnSlideListener!=null) {
                     mOnSlideListener.onRightToLeftSlide();
                 }
                 //滑动到右边
-                if ((touchDownX - x2) < -DensityUtils.dp2px(40) && mOnSlideListener!=null) {
+                if ((touchDownX - touchUpX) < -DensityUtils.dp2px(40) && mOnSlideListener!=null) {
                     mOnSlideListener.onLeftToRightSlide();
                 }
                 //滑动到上边
-                if ((touchDownY - y2) > DensityUtils.dp2px(40) && mOnSlideListener!=null) {
+                if ((touchDownY - touchUpY) > DensityUtils.dp2px(40) && mOnSlideListener!=null) {
                     mOnSlideListener.onDownToUpSlide();
                 }
                 //滑动到下边
-                if ((touchDownY - y2) < -DensityUtils.dp2px(40) && mOnSlideListener!=null) {
+                if ((touchDownY - touchUpY) < -DensityUtils.dp2px(40) && mOnSlideListener!=null) {
                     mOnSlideListener.onUpToDownSlide();
                 }
             // UP has no break, so after the callbacks it also reaches super.onTouchEvent and
@@ -126,7 +126,7 @@ public class ClickTouchConflictScrollView extends ScrollView {
         return mOnSlideListener;
     }
 
-    public void setmSetOnSlideListener(OnSlideListener mOnSlideListener) {
+    public void setOnSlideListener(OnSlideListener mOnSlideListener) {
         this.mOnSlideListener = mOnSlideListener;
     }
 

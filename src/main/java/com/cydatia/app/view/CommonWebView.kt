@@ -1,6 +1,5 @@
 package com.cydatia.app.view
 
-import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
@@ -49,7 +48,7 @@ class CommonWebView @JvmOverloads constructor(
                 val userId = JSON.parseObject(json).getString("userId")
                 if (this.mContext is BaseActivity) {
                     UserDetailClickHandler(
-                        this.mContext as Activity, userId
+                        this.mContext, userId
                     ).requestUserInfo()
                 }
             }

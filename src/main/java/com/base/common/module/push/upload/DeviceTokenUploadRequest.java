@@ -5,7 +5,7 @@ import com.norreza.task.NetworkRunnable;
 import com.base.BaseData;
 
 /**
- * Request that uploads a device token. buildUrl only stores the token; the path stays fixed.
+ * Request that uploads a device token. setToken only stores the token; the path stays fixed.
  */
 public class DeviceTokenUploadRequest extends UrlRequest {
 
@@ -23,7 +23,7 @@ public class DeviceTokenUploadRequest extends UrlRequest {
         this.path = "Service/Push/uploadDeviceToken";
     }
 
-    public void buildUrl(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 

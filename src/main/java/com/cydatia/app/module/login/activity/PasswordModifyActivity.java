@@ -237,7 +237,7 @@ public class PasswordModifyActivity extends BaseCommonActivity implements
 		}
 		// 获取验证码
 		mVertifyCode = mPasswordModifyVerifyCode.getText().toString();
-		if (!IncomeFormatter.isDecimal(mVertifyCode)) {
+		if (!IncomeFormatter.isVerifyCode(mVertifyCode)) {
 			ToastUtils.showToast("验证码由四位的数字组成");
 			return;
 		}

@@ -200,7 +200,7 @@ public class RegisterAccountPhoneActivity extends BaseCommonActivity implements
         }
 
         mVertifyCode = mRegisterAccountVerifyCode.getText().toString();
-        if (!IncomeFormatter.isDecimal(mVertifyCode)) {
+        if (!IncomeFormatter.isVerifyCode(mVertifyCode)) {
             ToastUtils.showToast("验证码由四位的数字组成");
             return;
         }
