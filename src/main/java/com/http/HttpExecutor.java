@@ -43,7 +43,7 @@ public class HttpExecutor {
                 out.close();
             }
             int code = connection.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 return new ApiResult<T>(code, null, connection.getResponseMessage());
             }
             BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, code, connection.getResponseMessage());

@@ -132,7 +132,7 @@ public class MainActivity extends BaseCommonActivity implements View.OnClickList
         selectTab(tab < 0 ? 0 : tab);
 
         IntentFilter filter = new IntentFilter("message_receive");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mMessageReceiver, filter);

@@ -1,5 +1,7 @@
 package com.norreza.message;
 
+import java.net.HttpURLConnection;
+
 public class ApiResult<T> extends BaseResult {
 	public T data;
 	public final int code;
@@ -15,7 +17,7 @@ public class ApiResult<T> extends BaseResult {
 	}
 
 	public ApiResult(T data, String message) {
-		this(200, data, message);
+		this(HttpURLConnection.HTTP_OK, data, message);
 	}
 
 	public int getCode() {
@@ -27,6 +29,6 @@ public class ApiResult<T> extends BaseResult {
 	 */
 	@Override
 	public boolean isFailed() {
-		return this.code != 200;
+		return this.code != HttpURLConnection.HTTP_OK;
 	}
 }

@@ -29,7 +29,7 @@ class CommonWebView @JvmOverloads constructor(
         } else {
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         addJavascriptInterface(MitaJavaScriptInterface(mContext), "mita")

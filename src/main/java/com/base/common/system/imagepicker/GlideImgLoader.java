@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ public class GlideImgLoader implements ImgLoader {
      */
     public static void preload(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         }
     }
 
@@ -48,7 +49,7 @@ public class GlideImgLoader implements ImgLoader {
             @Override
             public void run() {
                 try {
-                    final Bitmap bitmap = Glide.with(context).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    final Bitmap bitmap = Glide.with(context).load(url).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     if (listener != null) {
                         listener.finish(bitmap);
                     }

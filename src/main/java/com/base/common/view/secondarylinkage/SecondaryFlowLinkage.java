@@ -106,7 +106,7 @@ public class SecondaryFlowLinkage<T extends BaseMenuBean> extends LinearLayout i
     public void updateData(List<T> left) {
         mLeftListData = left;
         if (leftAdapter != null) {
-            leftAdapter.setmListData(mLeftListData);
+            leftAdapter.setListData(mLeftListData);
             // Null or empty data selects nothing and sends no callback.
             if (mLeftListData != null && mLeftListData.size() > 0) {
                 // Each data load makes the first group the selected one.

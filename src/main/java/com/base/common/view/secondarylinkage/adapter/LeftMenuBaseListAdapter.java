@@ -30,7 +30,7 @@ public abstract class LeftMenuBaseListAdapter<T extends ItemViewHolder, K extend
      * Does not reset the selected index, so it can point past a shorter new list until
      * setSelection is called.
      */
-    public void setmListData(List<K> list){
+    public void setListData(List<K> list){
         this.mListData=list;
         notifyDataSetChanged();
     }
