@@ -220,7 +220,7 @@ public class MyApplication extends CommonApplication {
             // without going through setIMKit. With no saved id, mIMKit stays null until setIMKit
             // is called.
             if (!TextUtils.isEmpty(com.cydatia.app.utils.AppConfig.getAliId())) {
-                mIMKit = (YWIMKit) d.b(com.cydatia.app.utils.AppConfig.getAliId(), "YOUR_ALIIM_APP_KEY");
+                mIMKit = d.b(com.cydatia.app.utils.AppConfig.getAliId(), "YOUR_ALIIM_APP_KEY");
 
                 addConnectionListener();
                 addMessageListener();

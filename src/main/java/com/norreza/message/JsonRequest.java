@@ -46,7 +46,7 @@ public class JsonRequest<T> extends HttpRequest<T> {
 				Log.d("mita-response-data", sb.toString());
 			}
 
-			data = (T) JSON.parseObject(json, this.clazz);
+			data = JSON.parseObject(json, this.clazz);
 
 		} catch (UnsupportedEncodingException e) {
 			if (AppConfig.isRelease) {

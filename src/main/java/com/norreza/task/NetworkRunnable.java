@@ -96,8 +96,8 @@ public class NetworkRunnable<D extends BaseData> implements MessageTask.CustomRu
 				// A null apiResult leaves both unset.
 				if( apiResult.data != null )
 				{
-					dataResult.setStatus(((BaseData)apiResult.data).error);
-					dataResult.setMessage(((BaseData)apiResult.data).errorMsg);
+					dataResult.setStatus(apiResult.data.error);
+					dataResult.setMessage(apiResult.data.errorMsg);
 				}else{
 					dataResult.setStatus(apiResult.getCode());
 					dataResult.setMessage(apiResult.getMessage());

@@ -21,7 +21,7 @@ public class IMManager
 
 		AliIMConfig.init();
 
-		final YWIMKit imKit = (YWIMKit) com.alibaba.mobileim.d.b(userId, "YOUR_APP_KEY");
+		final YWIMKit imKit = com.alibaba.mobileim.d.b(userId, "YOUR_APP_KEY");
 
 		// 用户ID同时作为账号和密码登录
 		imKit.getLoginService().login(com.alibaba.mobileim.j.a(userId, userId), new IWxCallback() {
