@@ -134,7 +134,7 @@ public class MyApplication extends CommonApplication {
         // Assigned before any other setup, so getMyApplication() already returns this instance
         // while the rest of onCreate runs.
         instance = this;
-        registAcitivty();
+        registerActivityCallbacks();
         SysUtil.setApplication(this);
         initGlobalParms();
         initAliIM();
@@ -220,7 +220,7 @@ public class MyApplication extends CommonApplication {
             // without going through setIMKit. With no saved id, mIMKit stays null until setIMKit
             // is called.
             if (!TextUtils.isEmpty(com.cydatia.app.utils.AppConfig.getAliId())) {
-                mIMKit = (YWIMKit) d.b(com.cydatia.app.utils.AppConfig.getAliId(), "YOUR_ALIIM_APP_KEY");
+                mIMKit = d.b(com.cydatia.app.utils.AppConfig.getAliId(), "YOUR_ALIIM_APP_KEY");
 
                 addConnectionListener();
                 addMessageListener();
@@ -456,7 +456,7 @@ public class MyApplication extends CommonApplication {
         }
     }
 
-    private void registAcitivty() {
+    private void registerActivityCallbacks() {
         MyApplication.this.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPaused(Activity act) {

@@ -1,9 +1,10 @@
 package com.norreza.message;
 
+import java.net.HttpURLConnection;
+
 public class ApiResult<T> extends BaseResult {
 	public T data;
 	public final int code;
-	public final String message2;
 
 	/**
 	 * The BaseResult cmd is always 0 here.
@@ -12,12 +13,11 @@ public class ApiResult<T> extends BaseResult {
 		super(0);
 		this.code = code;
 		this.data = data;
-		this.message2 = message;
 		setMessage(message);
 	}
 
 	public ApiResult(T data, String message) {
-		this(200, data, message);
+		this(HttpURLConnection.HTTP_OK, data, message);
 	}
 
 	public int getCode() {
@@ -29,6 +29,6 @@ public class ApiResult<T> extends BaseResult {
 	 */
 	@Override
 	public boolean isFailed() {
-		return this.code != 200;
+		return this.code != HttpURLConnection.HTTP_OK;
 	}
 }

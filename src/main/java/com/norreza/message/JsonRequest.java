@@ -14,8 +14,8 @@ public class JsonRequest<T> extends HttpRequest<T> {
 	private Class<T> clazz;
 	private static final String TAG = JsonRequest.class.getName();
 
-	public JsonRequest(int paramInt1, int requestType, String url, Class<T> clazz, byte[] body) {
-		super(paramInt1, requestType, url);
+	public JsonRequest(int cmd, int requestType, String url, Class<T> clazz, byte[] body) {
+		super(cmd, requestType, url);
 
 		this.clazz = clazz;
 		this.body = body;
@@ -46,7 +46,7 @@ public class JsonRequest<T> extends HttpRequest<T> {
 				Log.d("mita-response-data", sb.toString());
 			}
 
-			data = (T) JSON.parseObject(json, this.clazz);
+			data = JSON.parseObject(json, this.clazz);
 
 		} catch (UnsupportedEncodingException e) {
 			if (AppConfig.isRelease) {

@@ -15,13 +15,13 @@ import com.cydatia.app.view.LoadingDialog;
 
 public class IMManager
 {
-	public static void login2(final OnIMLoginSuccessListener listener)
+	public static void login(final OnIMLoginSuccessListener listener)
 	{
 		String userId = AppConfig.getAliId();
 
 		AliIMConfig.init();
 
-		final YWIMKit imKit = (YWIMKit) com.alibaba.mobileim.d.b(userId, "YOUR_APP_KEY");
+		final YWIMKit imKit = com.alibaba.mobileim.d.b(userId, "YOUR_APP_KEY");
 
 		// 用户ID同时作为账号和密码登录
 		imKit.getLoginService().login(com.alibaba.mobileim.j.a(userId, userId), new IWxCallback() {
@@ -61,7 +61,7 @@ public class IMManager
 		void onFail();
 	}
 
-	public static void logout2(Activity activity)
+	public static void logout(Activity activity)
 	{
 		logoutWithDialog(activity, null);
 	}

@@ -1,6 +1,5 @@
 package com.cydatia.app.view
 
-import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
@@ -30,7 +29,7 @@ class CommonWebView @JvmOverloads constructor(
         } else {
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         addJavascriptInterface(MitaJavaScriptInterface(mContext), "mita")
@@ -49,7 +48,7 @@ class CommonWebView @JvmOverloads constructor(
                 val userId = JSON.parseObject(json).getString("userId")
                 if (this.mContext is BaseActivity) {
                     UserDetailClickHandler(
-                        this.mContext as Activity, userId
+                        this.mContext, userId
                     ).requestUserInfo()
                 }
             }
