@@ -83,7 +83,7 @@ public  abstract class BaseAuthActivity extends BaseCommonActivity implements Vi
         UploadPictureDataMessage uploadPictureDataMessage = new UploadPictureDataMessage();
         uploadPictureDataMessage.setFile(file);
         uploadPictureDataMessage.markDone();
-        uploadPictureDataMessage.buildUrl(path);
+        uploadPictureDataMessage.setTag(path);
         sendMessage(uploadPictureDataMessage);
     }
 
@@ -91,7 +91,7 @@ public  abstract class BaseAuthActivity extends BaseCommonActivity implements Vi
         UploadPictureDataMessage uploadPictureDataMessage = new UploadPictureDataMessage();
         uploadPictureDataMessage.setBitmap(bitmap);
         uploadPictureDataMessage.setUploadType(UploadPictureDataMessage.UploadType.BITMAP);
-        uploadPictureDataMessage.buildUrl(path);
+        uploadPictureDataMessage.setTag(path);
         sendMessage(uploadPictureDataMessage);
     }
 

@@ -293,7 +293,7 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
                     if (uploadPictureData != null) {
                         // Only the portrait path updates the model. The button is re-checked for
                         // any path.
-                        if (uploadPictureDataMessage.getPath().equals("portraitIcon")) {
+                        if (uploadPictureDataMessage.getTag().equals("portraitIcon")) {
                             mRealAuthInfo.setIcon(uploadPictureData.getUrl());
                             // The model keeps the bare URL, and the suffix is added only for
                             // display. The suffix starts with '&', so this relies on the URL
@@ -371,7 +371,7 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
         UploadPictureDataMessage uploadPictureDataMessage = new UploadPictureDataMessage();
         uploadPictureDataMessage.setBitmap(bitmap);
         uploadPictureDataMessage.setUploadType(UploadPictureDataMessage.UploadType.BITMAP);
-        uploadPictureDataMessage.buildUrl(path);
+        uploadPictureDataMessage.setTag(path);
         sendMessage(uploadPictureDataMessage);
     }
 

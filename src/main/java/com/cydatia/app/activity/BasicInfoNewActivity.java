@@ -272,7 +272,7 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
     	UploadPictureDataMessage uploadPictureDataMessage = new UploadPictureDataMessage();
     	uploadPictureDataMessage.setBitmap(bitmap);
 		uploadPictureDataMessage.setUploadType(UploadPictureDataMessage.UploadType.BITMAP);
-		uploadPictureDataMessage.buildUrl(url);
+		uploadPictureDataMessage.setTag(url);
 		sendMessage(uploadPictureDataMessage);
     }
 

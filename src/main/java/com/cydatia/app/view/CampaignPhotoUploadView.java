@@ -247,7 +247,7 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
     private void sendUploadPictureDataMessage(File file, String category) {
         UploadPictureDataMessage message = new UploadPictureDataMessage();
         message.setFile(file);
-        message.buildUrl(category);
+        message.setTag(category);
         sendMessage(message);
     }
 

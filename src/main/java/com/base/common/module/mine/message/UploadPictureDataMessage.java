@@ -17,7 +17,7 @@ public class UploadPictureDataMessage extends UrlRequest {
     public UploadType uploadType = UploadType.FILE;    //上传文件的形式，默认是直接上传文件
     public File file;//需要上传的图片file
     public Bitmap bitmap;   //也可以将图片以bitmap的形式传递过来
-    public String path2;
+    public String tag;
     private boolean done;
 
     /**
@@ -69,15 +69,15 @@ public class UploadPictureDataMessage extends UrlRequest {
 
 
     /**
-     * Returns path2, not path, so it stays null until buildUrl is called.
+     * Returns tag, not path, so it stays null until setTag is called.
      */
-    public String getPath() {
-        return path2;
+    public String getTag() {
+        return tag;
     }
 
 
-    public void buildUrl(String path2) {
-        this.path2 = path2;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
 }

@@ -904,17 +904,17 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                         // The request path is compared with the tag given to the upload, so these
                         // strings must match the tags used in addPicture, addIcon and
                         // bindImageView.
-                        if (message.getPath().equals("mRealAuthAddFaceID")) {
+                        if (message.getTag().equals("mRealAuthAddFaceID")) {
                             mRealAuthAddFaceText.setVisibility(View.GONE);
                             bindImageView(mRealAuthAddFaceID, uploadPictureData.getUrl(), "mRealAuthAddFaceID");
                             // The path is stored even if the image later fails to load; checkValid
                             // looks at the drawable instead.
                             mRealAuthInfo.setFaceIdpath(uploadPictureData.getUrl());
-                        } else if (message.getPath().equals("mRealAuthAddHandID")) {
+                        } else if (message.getTag().equals("mRealAuthAddHandID")) {
                             mRealAuthAddHandText.setVisibility(View.GONE);
                             bindImageView(mRealAuthAddHandID, uploadPictureData.getUrl(), "mRealAuthAddHandID");
                             mRealAuthInfo.setHandIdPath(uploadPictureData.getUrl());
-                        } else if (message.getPath().equals("portraitIcon")) {
+                        } else if (message.getTag().equals("portraitIcon")) {
                             mRealAuthInfo.setIcon(uploadPictureData.getUrl());
                             // Only the icon view gets "&type=cover" appended; the stored icon URL
                             // is kept without it.

@@ -883,16 +883,16 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                         // holds the old one.
                         mSchoolAuthInfo.setEducationPath(uploadPictureData.getUrl());
                         // Tags map to auth types: education 1, degree 2, student card 3, other 4.
-                        if (message.getPath().equals("mSchoolAuthEducationAdd")) {
+                        if (message.getTag().equals("mSchoolAuthEducationAdd")) {
                             mSchoolAuthInfo.setEducationAuthType(1);
                             bindImageView(mSchoolAuthAdd, uploadPictureData.getUrl(), "mSchoolAuthEducationAdd");
-                        } else if (message.getPath().equals("mSchoolAuthDegreeAdd")) {
+                        } else if (message.getTag().equals("mSchoolAuthDegreeAdd")) {
                             mSchoolAuthInfo.setEducationAuthType(2);
                             bindImageView(mSchoolAuthAdd, uploadPictureData.getUrl(), "mSchoolAuthDegreeAdd");
-                        } else if (message.getPath().equals("mSchoolAuthCardAdd")) {
+                        } else if (message.getTag().equals("mSchoolAuthCardAdd")) {
                             mSchoolAuthInfo.setEducationAuthType(3);
                             bindImageView(mSchoolAuthAdd, uploadPictureData.getUrl(), "mSchoolAuthCardAdd");
-                        } else if (message.getPath().equals("mSchoolAuthOtherAdd")) {
+                        } else if (message.getTag().equals("mSchoolAuthOtherAdd")) {
                             mSchoolAuthInfo.setEducationAuthType(4);
                             bindImageView(mSchoolAuthAdd, uploadPictureData.getUrl(), "mSchoolAuthOtherAdd");
                         }

@@ -758,21 +758,21 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
                         // snapshot is what enables Save at checkRightButtonEnable below.
                         mWorkAuthInfo.setAuthPath(uploadPictureData.getUrl());
 
-                        if (uploadPictureDataMessage.getPath().equals("mWorkAuthContractAdd")) {
+                        if (uploadPictureDataMessage.getTag().equals("mWorkAuthContractAdd")) {
                             // Auth types are one more than the picker position: card 0 gives 1,
                             // email 2, work card 3, contract 4, other 5.
                             mWorkAuthInfo.setAuthType(4);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthContractAdd");
-                        } else if (uploadPictureDataMessage.getPath().equals("mWorkAuthWorkCardAdd")) {
+                        } else if (uploadPictureDataMessage.getTag().equals("mWorkAuthWorkCardAdd")) {
                             mWorkAuthInfo.setAuthType(3);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthWorkCardAdd");
-                        } else if (uploadPictureDataMessage.getPath().equals("mWorkAuthEmailAdd")) {
+                        } else if (uploadPictureDataMessage.getTag().equals("mWorkAuthEmailAdd")) {
                             mWorkAuthInfo.setAuthType(2);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthEmailAdd");
-                        } else if (uploadPictureDataMessage.getPath().equals("mWorkAuthCardAdd")) {
+                        } else if (uploadPictureDataMessage.getTag().equals("mWorkAuthCardAdd")) {
                             mWorkAuthInfo.setAuthType(1);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthCardAdd");
-                        } else if (uploadPictureDataMessage.getPath().equals("mWorkAuthOtherAdd")) {
+                        } else if (uploadPictureDataMessage.getTag().equals("mWorkAuthOtherAdd")) {
                             mWorkAuthInfo.setAuthType(5);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthOtherAdd");
                         }

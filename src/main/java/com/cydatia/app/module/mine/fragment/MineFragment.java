@@ -588,7 +588,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     private void sendUploadPictureDataMessage(File file, String path) {
         UploadPictureDataMessage message = new UploadPictureDataMessage();
         message.setFile(file);
-        message.buildUrl(path);
+        message.setTag(path);
         sendMessage(message);
     }
 
@@ -597,7 +597,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         UploadPictureDataMessage message = new UploadPictureDataMessage();
         message.setBitmap(bitmap);
         message.setUploadType( UploadPictureDataMessage.UploadType.BITMAP);
-        message.buildUrl(path);
+        message.setTag(path);
         sendMessage(message);
     }
 
@@ -750,7 +750,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                     UploadPictureDataMessage message = (UploadPictureDataMessage) baseResult.getRequest();
                     UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) baseResult).getData();
                     if (uploadPictureData != null) {
-                        String path = message.getPath();
+                        String path = message.getTag();
                         if ("portraitIcon".equals(path)) { // 上传头像
                             sendIconPictureDataMessage(uploadPictureData.getUrl());
                         } else if ("lifepicture".equals(path)) { // 生活照

@@ -471,7 +471,7 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
     private fun sendUploadPictureDataMessage(picPath: File, cate: String) {
         val uploadMessage = UploadPictureDataMessage()
         uploadMessage.setFile(picPath)
-        uploadMessage.buildUrl(cate)
+        uploadMessage.setTag(cate)
         sendMessage(uploadMessage)
     }
 
