@@ -17,6 +17,7 @@ import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
 import com.cydatia.app.activity.CardEditActivity;
+import com.cydatia.app.module.mine.fragment.MineFragment;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
 import com.tencent.stat.StatService;
 
@@ -83,7 +84,7 @@ public class CardFragment extends BaseCommonFragment {
                     editTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CardEditActivity.start(getActivity(), cardItem, 7);
+                            CardEditActivity.start(getActivity(), cardItem, MineFragment.SAVE_CARD_ACTIVITY_REQUEST_CODE);
                             StatService.trackCustomEvent(getContext(), getTrackEventEdit(cardItem));
                         }
                     });
@@ -157,7 +158,7 @@ public class CardFragment extends BaseCommonFragment {
 
                     // 本人未发布的卡片
                     if (isSelf && (!cardItem.isHasCreate())) {
-                        CardEditActivity.start(getActivity(), cardItem, 7);
+                        CardEditActivity.start(getActivity(), cardItem, MineFragment.SAVE_CARD_ACTIVITY_REQUEST_CODE);
                         StatService.trackCustomEvent(getContext(), getTrackEventEdit(cardItem));
                     }
 

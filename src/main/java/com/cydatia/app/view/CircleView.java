@@ -29,6 +29,7 @@ import com.cydatia.app.module.mine.activity.CircleExplainActivity;
 import com.cydatia.app.module.mine.activity.RealAuthActivity;
 import com.cydatia.app.module.mine.activity.SchoolAuthActivity;
 import com.cydatia.app.module.mine.activity.WorkAuthActivity;
+import com.cydatia.app.module.mine.fragment.MineFragment;
 import com.cydatia.app.utils.ContactsUtils;
 import com.tencent.stat.StatService;
 
@@ -470,14 +471,14 @@ public class CircleView extends PermissionViewGroup implements View.OnClickListe
                         // An authType outside the three constants only dismisses the dialog.
                         switch (authType) {
                             case REAL_NOAUTH_TYPE:
-                                RealAuthActivity.startForResult(activity, 4);
+                                RealAuthActivity.startForResult(activity, MineFragment.SAVE_REAL_AUTH_ACTIVITY_REQUEST_CODE);
                                 break;
                             case WORK_NOAUTH_TYPE:
                                 // A null mMineData passes null auth info rather than failing.
-                                WorkAuthActivity.startForResult(activity, mMineData != null ? mMineData.getWorkAuthInfo() : null, 5);
+                                WorkAuthActivity.startForResult(activity, mMineData != null ? mMineData.getWorkAuthInfo() : null, MineFragment.SAVE_WORK_AUTH_ACTIVITY_REQUEST_CODE);
                                 break;
                             case SCHOOL_NOAUTH_TYPE:
-                                SchoolAuthActivity.startForResult(activity, mMineData != null ? mMineData.getSchoolAuthInfo() : null, 6);
+                                SchoolAuthActivity.startForResult(activity, mMineData != null ? mMineData.getSchoolAuthInfo() : null, MineFragment.SAVE_SCHOOL_AUTH_ACTIVITY_REQUEST_CODE);
                                 break;
                         }
 

@@ -24,6 +24,7 @@ import com.cydatia.app.module.mine.activity.MyselfAccountEditActivity;
 import com.cydatia.app.module.mine.activity.RealAuthActivity;
 import com.cydatia.app.module.mine.activity.SchoolAuthActivity;
 import com.cydatia.app.module.mine.activity.WorkAuthActivity;
+import com.cydatia.app.module.mine.fragment.MineFragment;
 import com.tencent.stat.StatService;
 
 import java.util.List;
@@ -356,17 +357,17 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 		switch(view.getId()){
 		case R.id.personalMyselfInfoLayout: //完善个人信息
 			StatService.trackCustomEvent(getContext(), "mine_myself_edit_click", "mine_myself_edit_click");
-			MyselfAccountEditActivity.startForResult(mActivity,mMineData!=null?mMineData.getMyselfInfo():null,2);
+			MyselfAccountEditActivity.startForResult(mActivity,mMineData!=null?mMineData.getMyselfInfo():null,MineFragment.SAVE_MYSELF_INFO_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.personalMateInfoLayout: //完善另一半信息
 			StatService.trackCustomEvent(getContext(), "mine_mate_edit_click", "mine_mate_edit_click");
-			MateAccountEditActivity.startForResult(mActivity, mMineData!=null?mMineData.getMateInfo():null,3);
+			MateAccountEditActivity.startForResult(mActivity, mMineData!=null?mMineData.getMateInfo():null,MineFragment.SAVE_MATE_INFO_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.accountInfoRealAuthLayout: //实名认证
 			StatService.trackCustomEvent(getContext(), "mine_real_auth_click", "mine_real_auth_click");
 			// Once real-name auth is verified, the row no longer opens anything.
 			if(!isRealAuthSuccess()){
-				RealAuthActivity.startForResult(mActivity,4);
+				RealAuthActivity.startForResult(mActivity,MineFragment.SAVE_REAL_AUTH_ACTIVITY_REQUEST_CODE);
 			}
 			break;
 		case R.id.accountInfoWorkAuthLayout: // 工作认证
@@ -375,7 +376,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 			// instead.
 			if(isRealAuthSuccess()){
 				if(mMineData!=null){
-					WorkAuthActivity.startForResult(mActivity,mMineData.getWorkAuthInfo(),5);
+					WorkAuthActivity.startForResult(mActivity,mMineData.getWorkAuthInfo(),MineFragment.SAVE_WORK_AUTH_ACTIVITY_REQUEST_CODE);
 				}
 			}else{
 				DialogUtils.showUnverifiedDialog(mActivity);
@@ -385,7 +386,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 			StatService.trackCustomEvent(getContext(), "mine_school_auth_click", "mine_school_auth_click");
 			if(isRealAuthSuccess()){
 				if(mMineData!=null){
-					SchoolAuthActivity.startForResult(mActivity,mMineData.getSchoolAuthInfo(),6);
+					SchoolAuthActivity.startForResult(mActivity,mMineData.getSchoolAuthInfo(),MineFragment.SAVE_SCHOOL_AUTH_ACTIVITY_REQUEST_CODE);
 				}
 			}else{
 				DialogUtils.showUnverifiedDialog(mActivity);

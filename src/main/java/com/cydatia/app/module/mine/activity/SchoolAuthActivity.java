@@ -624,7 +624,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
             showPickWindow();
         }
         else {
-            seePhotoView(mSchoolAuthInfo.getEducationPath(), 1);
+            seePhotoView(mSchoolAuthInfo.getEducationPath(), EDIT_REQUEST_CODE);
         }
     }
 

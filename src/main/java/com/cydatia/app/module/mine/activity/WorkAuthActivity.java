@@ -546,7 +546,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         if (mWorkAuthAdd.getDrawable() == null) {
             showPickWindow();
         } else {
-            seePhotoView(mWorkAuthInfo.getAuthPath(), 1);
+            seePhotoView(mWorkAuthInfo.getAuthPath(), EDIT_REQUEST_CODE);
         }
     }
 
@@ -704,7 +704,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
     public void onEditBack(int pageCode) {
         // Page code 1 is the same code onWorkAuthAddLayoutClick passes to seePhotoView. Coming
         // back with it reopens the picker.
-        if (pageCode == 1) {
+        if (pageCode == EDIT_REQUEST_CODE) {
             showPickWindow();
         }
     }
