@@ -254,9 +254,7 @@ public class MateAccountEditView extends PermissionViewGroup implements View.OnC
     }
 
     private boolean isNextViewHasEdit(TextView textView) {
-        boolean hasEdit = true;
-
-        return hasEdit;
+        return true;
     }
 
     public MateInfo getData() {

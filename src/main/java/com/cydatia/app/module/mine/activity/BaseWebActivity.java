@@ -76,7 +76,7 @@ public class BaseWebActivity extends BaseCommonActivity implements View.OnClickL
     private void initView(){
 
         rotateLoading = (LoadingView) findViewById(R.id.rotateloading);
-        errorView = (View) findViewById(R.id.errorView);
+        errorView = findViewById(R.id.errorView);
         errorView.setOnClickListener(this);
 
         mTitleBar = (TitleBar) findViewById(R.id.titleBar);

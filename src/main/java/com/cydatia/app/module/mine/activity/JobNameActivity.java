@@ -88,7 +88,7 @@ public class JobNameActivity extends BaseCommonActivity implements TitleBar.OnTi
         mTitleBar.setOnTitleBarClickListener(this);
 
         rotateLoading = (LoadingView) findViewById(R.id.rotateloading);
-        errorView = (View) findViewById(R.id.errorView);
+        errorView = findViewById(R.id.errorView);
         // Tapping the error view does nothing. No retry is sent from here.
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override

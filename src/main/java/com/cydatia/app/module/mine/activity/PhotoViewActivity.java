@@ -278,7 +278,7 @@ public class PhotoViewActivity extends BaseCommonActivity implements
 				// delete life picture
 				case 11004:{
 					DataResult<LifePictureData> dataResult = (DataResult<LifePictureData>) result;
-					LifePictureData data = (LifePictureData) dataResult.getData();
+					LifePictureData data = dataResult.getData();
 					if (data!=null) {
 						// The entry removed is the URL echoed in the reply, not the current page.
 						// remove(Object) drops the first equal path, or nothing if none matches.

@@ -39,8 +39,7 @@ public class LeftMenuListAdapter extends LeftMenuBaseListAdapter<LinkageHeaderIt
         // Background, colour and weight are set in both branches, so a row never keeps the look of
         // an earlier item. Selected rows are white and bold; the others are grey and normal
         // weight.
-        boolean seclected = item.isSelected();
-        if (seclected) {
+        if (item.isSelected()) {
             holder.titleView.setBackgroundColor(Color.WHITE);
             holder.titleView.setTextColor(Color.parseColor("#5d99ff"));
             holder.titleView.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);

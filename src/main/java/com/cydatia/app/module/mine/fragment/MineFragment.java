@@ -37,7 +37,6 @@ import com.base.common.module.mine.message.SaveLifePictureMessage;
 import com.base.common.permission.PermissionCallback;
 import com.base.common.system.imagepicker.AndroidImagePicker;
 import com.base.common.system.imagepicker.bean.ImageItem;
-import com.base.common.view.observablescrollview.ObservableScrollView;
 import com.base.common.view.observablescrollview.ObservableScrollViewCallbacks;
 import com.base.common.view.observablescrollview.ScrollColorUtils;
 import com.base.common.view.observablescrollview.ScrollState;
@@ -128,8 +127,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     private CardFragment cardFragment;
 
     public static MineFragment createInstance() {
-        MineFragment mineFragment = new MineFragment();
-        return mineFragment;
+        return new MineFragment();
     }
 
     @Override
@@ -264,7 +262,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         mineHeaderRealAuthAlert = (ImageView) mScrollView.getPullRootView().findViewById(R.id.mineHeaderRealAuthAlert);
         mineHeaderWorkAuthAlert = (ImageView) mScrollView.getPullRootView().findViewById(R.id.mineHeaderWorkAuthAlert);
         mineHeaderSchoolAuthAlert = (ImageView) mScrollView.getPullRootView().findViewById(R.id.mineHeaderSchoolAuthAlert);
-        mineRealAuthInfoLayout = ((ObservableScrollView) mScrollView.getPullRootView()).findViewById(R.id.mineRealAuthInfoLayout);
+        mineRealAuthInfoLayout = mScrollView.getPullRootView().findViewById(R.id.mineRealAuthInfoLayout);
         mineInfoLayout = mScrollView.findViewById(R.id.info_layout);
         mCircleView = (CircleView) mScrollView.getPullRootView().findViewById(R.id.mineContentCircleView);
         mCircleView.attachActivity(getActivity());
