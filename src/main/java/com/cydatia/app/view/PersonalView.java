@@ -209,7 +209,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 	 * and 12dp text.
 	 */
 	private TextView getTextView(String content,int resId){
-		TextView mTextView = new TextView(mContext); 
+		TextView textView = new TextView(mContext); 
 		
 		 FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		 //设置边距
@@ -218,16 +218,16 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
         layoutParams.topMargin = DensityUtils.dp2px(6.0f);
         layoutParams.bottomMargin = DensityUtils.dp2px(6.0f);
         
-        mTextView.setLayoutParams(layoutParams); 
-		mTextView.setTextColor(Color.parseColor("#444444"));
-		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-		mTextView.setBackgroundResource(resId);
+        textView.setLayoutParams(layoutParams); 
+		textView.setTextColor(Color.parseColor("#444444"));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		textView.setBackgroundResource(resId);
 		
-		mTextView.setPadding(DensityUtils.dp2px(8.0f), DensityUtils.dp2px(6.0f),
+		textView.setPadding(DensityUtils.dp2px(8.0f), DensityUtils.dp2px(6.0f),
 				DensityUtils.dp2px(8.0f), DensityUtils.dp2px(6.0f));
-		mTextView.setText(content);
+		textView.setText(content);
         
-		return mTextView;
+		return textView;
 	}
 	
 	
@@ -237,7 +237,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 	 * gives "(5人已认证)" and a count of 0 gives an empty hint.
 	 */
 	private void updateRealAuthView(RealAuthInfo realAuthInfo,int realAuthCount){
-		Drawable drawableRight = getResources().getDrawable(R.drawable.recomend_item_real_icon_fail);
+		Drawable authIcon = getResources().getDrawable(R.drawable.recomend_item_real_icon_fail);
 		
 		
 		// Shows the arrow first so that only state 3 ends up without it.
@@ -260,12 +260,12 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 			mAccountInfoRealAuthText.setText(realAuthInfo.getName());
 			
 			setTextViewIconVisble(mAccountInfoRealAuthText,false);
-			drawableRight = getResources().getDrawable(R.drawable.recomend_item_real_icon_success);
+			authIcon = getResources().getDrawable(R.drawable.recomend_item_real_icon_success);
 		}
 		// setCompoundDrawables draws nothing unless the bounds are set, so they are taken from the
 		// drawable's minimum size. The icon goes in the left slot of the label.
-		drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
-		mAccountInfoRealAuthTextLabel.setCompoundDrawables(drawableRight, null, null, null);
+		authIcon.setBounds(0, 0, authIcon.getMinimumWidth(), authIcon.getMinimumHeight());
+		mAccountInfoRealAuthTextLabel.setCompoundDrawables(authIcon, null, null, null);
 		
 	}
 	
@@ -275,7 +275,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 	 */
 	private void updateWorkAuthView(WorkAuthInfo workAuthInfo,int workAuthCount){
 		
-		Drawable drawableRight = getResources().getDrawable(R.drawable.recomend_item_work_icon_fail);
+		Drawable authIcon = getResources().getDrawable(R.drawable.recomend_item_work_icon_fail);
 		setTextViewIconVisble(mAccountInfoWorkAuthText,true);
 		
 		
@@ -295,10 +295,10 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 		}else if(workAuthInfo.getAuthState()==3){
 			mAccountInfoWorkAuthText.setTextColor(Color.parseColor("#5d99ff"));
 			mAccountInfoWorkAuthText.setText(workAuthInfo.getName());
-			drawableRight = getResources().getDrawable(R.drawable.recomend_item_work_icon_success);
+			authIcon = getResources().getDrawable(R.drawable.recomend_item_work_icon_success);
 		}
-		drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
-		mAccountInfoWorkAuthTextLabel.setCompoundDrawables(drawableRight, null, null, null);
+		authIcon.setBounds(0, 0, authIcon.getMinimumWidth(), authIcon.getMinimumHeight());
+		mAccountInfoWorkAuthTextLabel.setCompoundDrawables(authIcon, null, null, null);
 	}
 	
 	
@@ -306,7 +306,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 	 * Same states as the real-name row. Here state 3 swaps the icon but keeps the arrow.
 	 */
 	private void updateSchoolAuthView(SchoolAuthInfo schoolAuthInfo,int schoolAuthCount){
-		Drawable drawableRight = getResources().getDrawable(R.drawable.recomend_item_school_icon_fail);
+		Drawable authIcon = getResources().getDrawable(R.drawable.recomend_item_school_icon_fail);
 		setTextViewIconVisble(mAccountInfoSchoolAuthText,true);
 		
 		if(schoolAuthInfo.getAuthState()==0){
@@ -327,11 +327,11 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 			mAccountInfoSchoolAuthText.setText(schoolAuthInfo.getName());
 			
 			mAccountInfoSchoolAuthText.setTextColor(Color.parseColor("#5d99ff"));
-			drawableRight = getResources().getDrawable(R.drawable.recomend_item_school_icon_success);
+			authIcon = getResources().getDrawable(R.drawable.recomend_item_school_icon_success);
 		}
 		
-		drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
-		mAccountInfoSchoolAuthTextLabel.setCompoundDrawables(drawableRight, null, null, null);
+		authIcon.setBounds(0, 0, authIcon.getMinimumWidth(), authIcon.getMinimumHeight());
+		mAccountInfoSchoolAuthTextLabel.setCompoundDrawables(authIcon, null, null, null);
 	}
 	
 	/**

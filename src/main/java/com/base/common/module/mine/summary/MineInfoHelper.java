@@ -73,17 +73,17 @@ public class MineInfoHelper {
             // "北京" gives "工作地:北京".
             if(null != (workPlace = myselfInfo.getWorkPlace()) && !TextUtils.isEmpty(workPlace.getProvinceName())) {
                 String province = workPlace.getProvinceName();
-                String city = !province.equals(workPlace.getCityName())
+                String place = !province.equals(workPlace.getCityName())
                         ? province + " " + workPlace.getCityName() : province;
-                prop.add("工作地:" + city);
+                prop.add("工作地:" + place);
             }
 
             AddressInfo hometown;
             if(null != (hometown = myselfInfo.getHometown()) && !TextUtils.isEmpty(hometown.getProvinceName())) {
                 String province = hometown.getProvinceName();
-                String city = !province.equals(hometown.getCityName())
+                String place = !province.equals(hometown.getCityName())
                         ? province + " " + hometown.getCityName() : province;
-                prop.add("家乡:" + city);
+                prop.add("家乡:" + place);
             }
         }
         // Order of entries: mate state, income, height, weight, work place, hometown.
@@ -185,9 +185,9 @@ public class MineInfoHelper {
                 // The place is shown when either name is set. The province must not be null when
                 // the city is set, since equals is called on it.
                 if (!(isUnlimitedText(workPlaceProvince) && isUnlimitedText(workPlaceCity))) {
-                    String province = !workPlaceProvince.equals(workPlaceCity)
+                    String place = !workPlaceProvince.equals(workPlaceCity)
                             ? (workPlaceProvince + " " + workPlaceCity) : workPlaceProvince;
-                    prop.add("工作地:" + province);
+                    prop.add("工作地:" + place);
                 }
             }
 
@@ -195,9 +195,9 @@ public class MineInfoHelper {
                 String homeTownProvince = mateInfo.getHometown().getProvinceName();
                 String homeTownCity = mateInfo.getHometown().getCityName();
                 if (!(isUnlimitedText(homeTownProvince) && isUnlimitedText(homeTownCity))) {
-                    String province = !homeTownProvince.equals(homeTownCity)
+                    String place = !homeTownProvince.equals(homeTownCity)
                             ? (homeTownProvince + " " + homeTownCity) : homeTownProvince;
-                    prop.add("家乡:" + province);
+                    prop.add("家乡:" + place);
                 }
             }
         }

@@ -74,7 +74,7 @@ public class PhotoViewActivity extends BaseCommonActivity implements
 
 	private static final String PATHS_KEY = "paths";
 
-	private static final String PATH_INDEX_INDEX = "index";
+	private static final String PATH_INDEX_KEY = "index";
 
 	private static final String ACTION_TYPE_KEY = "action";
 
@@ -102,7 +102,7 @@ public class PhotoViewActivity extends BaseCommonActivity implements
 			int requestCode) {
 		Intent starter = new Intent(context, PhotoViewActivity.class);
 		starter.putExtra(PATHS_KEY, pathList);
-		starter.putExtra(PATH_INDEX_INDEX, index);
+		starter.putExtra(PATH_INDEX_KEY, index);
 		// Only the int index is stored. getCurrentType turns it back into the enum on every call.
 		starter.putExtra(ACTION_TYPE_KEY, actionType.getIndex());
 		context.startActivityForResult(starter, requestCode);
@@ -119,7 +119,7 @@ public class PhotoViewActivity extends BaseCommonActivity implements
 				mPathList.add(path);
 			}
 			// Without an index extra, the first picture is shown.
-			mIndex = getIntent().getIntExtra(PATH_INDEX_INDEX, 0);
+			mIndex = getIntent().getIntExtra(PATH_INDEX_KEY, 0);
 		}
 
 		setContentView(R.layout.activity_photo_view);
@@ -134,17 +134,17 @@ public class PhotoViewActivity extends BaseCommonActivity implements
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				mTitleBar.setTitleText(getTitleName());
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -157,8 +157,8 @@ public class PhotoViewActivity extends BaseCommonActivity implements
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override

@@ -57,15 +57,15 @@ public class PhotoAdapter extends BaseAdapter {
 		imageView.setImageDrawable(null);
 		// Non-empty entries get "&type=thumb" appended. An empty entry stays empty and selects the
 		// add-icon branch.
-		String resourceId = TextUtils.isEmpty(mListData.get(position))?"":mListData.get(position) + "&type=thumb";
-		if (position == getCount()-1&&!TextUtils.isEmpty(resourceId)){
-			Glide.with(mContext).load(resourceId).bitmapTransform(new CenterCrop(mContext),new RoundedCornersTransformation(mContext,6, 0)).placeholder(R.drawable.default_image_bg_corner_shape)
+		String imageUrl = TextUtils.isEmpty(mListData.get(position))?"":mListData.get(position) + "&type=thumb";
+		if (position == getCount()-1&&!TextUtils.isEmpty(imageUrl)){
+			Glide.with(mContext).load(imageUrl).bitmapTransform(new CenterCrop(mContext),new RoundedCornersTransformation(mContext,6, 0)).placeholder(R.drawable.default_image_bg_corner_shape)
 					.error(R.drawable.default_image_bg_corner_shape).into(imageView);
-		}else if (TextUtils.isEmpty(resourceId)){
+		}else if (TextUtils.isEmpty(imageUrl)){
 			// 没有图片地址时显示添加图标
 			imageView.setImageResource(R.drawable.add_photo);
 		}else {
-			Glide.with(mContext).load(resourceId).bitmapTransform(new CenterCrop(mContext),new RoundedCornersTransformation(mContext,6, 0)).placeholder(R.drawable.default_image_bg_corner_shape)
+			Glide.with(mContext).load(imageUrl).bitmapTransform(new CenterCrop(mContext),new RoundedCornersTransformation(mContext,6, 0)).placeholder(R.drawable.default_image_bg_corner_shape)
 					.error(R.drawable.default_image_bg_corner_shape).into(imageView);
 		}
 
