@@ -651,7 +651,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
      */
     private static final int EDIT_HAND_REQUEST_CODE = 1;
     private static final int EDIT_FACE_REQUEST_CODE = 2;
-    BottomMenuDialog handIconBottomMenuHelper;
+    BottomMenuDialog iconMenuDialog;
 
     @Override
     public void onClick(View v) {
@@ -760,8 +760,8 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     }
 
     private void addIcon(final String key, String title) {
-        handIconBottomMenuHelper = new BottomMenuDialog();
-        handIconBottomMenuHelper.showBottomMenu(this, title, R.layout.cover_auth_face_menu, new View.OnClickListener() {
+        iconMenuDialog = new BottomMenuDialog();
+        iconMenuDialog.showBottomMenu(this, title, R.layout.cover_auth_face_menu, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AndroidImagePicker.getInstance().pickAndCrop(RealAuthActivity.this, true, new AndroidImagePicker.OnImageCropCompleteListener() {
@@ -774,7 +774,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                         }
                         // The menu is dismissed on every crop result, but a null bitmap uploads
                         // nothing.
-                        handIconBottomMenuHelper.dismiss();
+                        iconMenuDialog.dismiss();
                         if (bmp != null) {
                             sendUploadPictureDataMessage(bmp, key);
                         }
@@ -959,11 +959,11 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                     }
                     break;
                 case 14001:
-                    long mRemainderTime = CommonUtils.getCountDownTime(result);
+                    long remainingTime = CommonUtils.getCountDownTime(result);
                     String info = CommonUtils.getPromotionInfo(result);
                     // A remaining time of 0 means no promotion, and the title bar divider is shown
                     // again.
-                    if (mRemainderTime != 0) {
+                    if (remainingTime != 0) {
                         // Only the first promotion result hides the divider, slides the content
                         // and hooks the banner click. Later results cancel the running timer and
                         // replace it, so two timers never run on the same text.

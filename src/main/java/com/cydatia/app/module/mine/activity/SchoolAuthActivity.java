@@ -824,26 +824,26 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
 
     @Override
     public
-    void onMessage(BaseResult data) {
-        super.onMessage(data);
-        if (data.isFailed()) {
+    void onMessage(BaseResult result) {
+        super.onMessage(result);
+        if (result.isFailed()) {
             // Cmd 11001 is the picture upload and gets a fixed retry message; other failures show
             // the server message.
-            if (data.getRequest().getCmd() == 11001) {
+            if (result.getRequest().getCmd() == 11001) {
                 ToastUtils.showToast("上传图片失败请重新上传");
             }
             else {
-                ToastUtils.showToast(data.getMessage());
+                ToastUtils.showToast(result.getMessage());
             }
         }
         else {
-            switch (data.getRequest().getCmd()) {
+            switch (result.getRequest().getCmd()) {
                 case 11016 : {
                     // Cmd 11016 is the fetch reply. Snapshot and view are rebuilt from it in the
                     // same order as in onCreate.
-                    SchoolAuthData result = (SchoolAuthData) ((DataResult) data).getData();
-                    if (result != null && result.schoolAuthInfo != null) {
-                        mSchoolAuthInfo = result.schoolAuthInfo;
+                    SchoolAuthData schoolAuthData = (SchoolAuthData) ((DataResult) result).getData();
+                    if (schoolAuthData != null && schoolAuthData.schoolAuthInfo != null) {
+                        mSchoolAuthInfo = schoolAuthData.schoolAuthInfo;
                         refreshData(mSchoolAuthInfo);
                         mRecordSchoolAuthInfo.update(mSchoolAuthInfo.getName(),
                                                      mSchoolAuthInfo.getMajor(),
@@ -859,7 +859,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                     break;
                 }
                 case 11008 : {
-                    BaseData baseData = (BaseData) ((DataResult) data).getData();
+                    BaseData baseData = (BaseData) ((DataResult) result).getData();
                     if (baseData != null) {
                         // Cmd 11008 is the save reply; the caller gets RESULT_OK and the page
                         // closes before the toast.
@@ -875,8 +875,8 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                 case 11001 : {
                     // Cmd 11001 success. The request's path is compared with the same tag strings
                     // passed to the upload.
-                    UploadPictureDataMessage message = (UploadPictureDataMessage) data.getRequest();
-                    UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) data)
+                    UploadPictureDataMessage message = (UploadPictureDataMessage) result.getRequest();
+                    UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) result)
                                                                   .getData();
                     if (uploadPictureData != null) {
                         // The new path alone makes checkModify report a change, since the snapshot

@@ -114,7 +114,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     private MineData mMineData;
     private TextView mineCoverAuthText;
     private View mineInfoLayout;
-    BottomMenuDialog handIconBottomMenuHelper;
+    BottomMenuDialog iconMenuDialog;
     private ViewGroup mContainer;
     private static final int TITLE_HEIGHT = DensityUtils.dp2px(48.0F);
     private boolean isInAuthing;
@@ -616,8 +616,8 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
 
     // 上传头像
     private void addIcon(final String type, String title) {
-        handIconBottomMenuHelper = new BottomMenuDialog();
-        handIconBottomMenuHelper.showBottomMenu(getActivity(), title, R.layout.cover_auth_face_menu,
+        iconMenuDialog = new BottomMenuDialog();
+        iconMenuDialog.showBottomMenu(getActivity(), title, R.layout.cover_auth_face_menu,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -626,7 +626,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                                         new AndroidImagePicker.OnImageCropCompleteListener() {
                                             @Override
                                             public void onImageCropComplete(Bitmap bmp, float cropParams) {
-                                                handIconBottomMenuHelper.dismiss();
+                                                iconMenuDialog.dismiss();
                                                 if(null != bmp) {
                                                     sendUploadPictureDataMessage(bmp, type);
                                                 }
