@@ -90,10 +90,10 @@ public class CardEditActivity extends BaseCommonActivity implements View.OnClick
 		
 		mEditText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			@Override
 			public void afterTextChanged(Editable editable) {
@@ -194,12 +194,12 @@ public class CardEditActivity extends BaseCommonActivity implements View.OnClick
 	 * Only the first occurrence of each rejected word is coloured. Words not found in the text are
 	 * skipped.
 	 */
-	private void refreshCardData(ArrayList<String> hints) {
+	private void refreshCardData(ArrayList<String> words) {
 		final SpannableString ss = new SpannableString(mContent);
-		for (String hint : hints) {
-			int start = mContent.indexOf(hint);
+		for (String word : words) {
+			int start = mContent.indexOf(word);
 			if (start >= 0) {
-				ss.setSpan(new ForegroundColorSpan(Color.RED), start, start + hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new ForegroundColorSpan(Color.RED), start, start + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		mEditText.setText(ss);

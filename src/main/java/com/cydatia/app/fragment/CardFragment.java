@@ -336,9 +336,9 @@ public class CardFragment extends BaseCommonFragment {
      * Returns true if any card was created but cannot be opened. An empty list gives false, and a
      * null list throws in the for-each loop.
      */
-    public boolean hasCreateButCannotOpenData(ArrayList<CardData> mData) {
+    public boolean hasCreateButCannotOpenData(ArrayList<CardData> cards) {
         boolean hasCreate = false;
-        for (CardData item : mData) {
+        for (CardData item : cards) {
             if (item.isHasCreate() && !item.isCanOpen()) {
                 hasCreate = true;
                 break;

@@ -14,8 +14,8 @@ public class AccountAdapter extends PagerAdapter {
     private List<View> mListViews;
     private List<String> mTitleList;
 
-    public AccountAdapter(List<View> mListViews, List<String> title) {
-        this.mListViews = mListViews;
+    public AccountAdapter(List<View> listViews, List<String> title) {
+        this.mListViews = listViews;
         this.mTitleList = title;
     }
 

@@ -133,7 +133,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     public void attachData(MyselfInfo myselfInfo) {
         if (myselfInfo != null) {
             mMyselfInfo = myselfInfo;
-            String tempStr = "";
+            String incomeText = "";
             if (!TextUtils.isEmpty(myselfInfo.getMateState())) {
                 mMyselfAccountEditMarriageStateText.setText(myselfInfo.getMateState());
                 changeTextColor(mMyselfAccountEditMarriageStateText);
@@ -151,18 +151,18 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
                 // 资料里的收入，第一栏min,第二栏max
                 if (myselfInfo.getIncome().getMinIncome() == 0) {
                     if (myselfInfo.getIncome().getMaxIncome() > 0) {
-                        tempStr = IncomeFormatter.appendWanBelow(myselfInfo.getIncome().getMaxIncome()+"");
-                        mMyselfAccountEditIncomeText.setText(tempStr);
+                        incomeText = IncomeFormatter.appendWanBelow(myselfInfo.getIncome().getMaxIncome()+"");
+                        mMyselfAccountEditIncomeText.setText(incomeText);
                         changeTextColor(mMyselfAccountEditIncomeText);
                     }
                 } else if (myselfInfo.getIncome().getMaxIncome() == 0) {
-                    tempStr = IncomeFormatter.appendWanAbove(myselfInfo.getIncome().getMinIncome()+"");
-                    mMyselfAccountEditIncomeText.setText(tempStr);
+                    incomeText = IncomeFormatter.appendWanAbove(myselfInfo.getIncome().getMinIncome()+"");
+                    mMyselfAccountEditIncomeText.setText(incomeText);
                     changeTextColor(mMyselfAccountEditIncomeText);
                 } else if (myselfInfo.getIncome().getMinIncome() <= myselfInfo.getIncome().getMaxIncome()) {
                     changeTextColor(mMyselfAccountEditIncomeText);
-                    tempStr = IncomeFormatter.rangeWan(myselfInfo.getIncome().getMinIncome()+"", myselfInfo.getIncome().getMaxIncome()+"");
-                    mMyselfAccountEditIncomeText.setText(tempStr);
+                    incomeText = IncomeFormatter.rangeWan(myselfInfo.getIncome().getMinIncome()+"", myselfInfo.getIncome().getMaxIncome()+"");
+                    mMyselfAccountEditIncomeText.setText(incomeText);
                 }
             }
             // The row counts as filled only when a province name exists; the city alone is never
@@ -300,7 +300,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
 
     @Override
     public void onClick(View v) {
-        // Taps pass true for haveChange; pickers opened by the chain pass false.
+        // Taps pass true for isShowTip; pickers opened by the chain pass false.
         switch (v.getId()) {
             case R.id.myselfAccountEditMarriageState://婚姻状态
 
@@ -330,7 +330,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     /**
      * 选择身高
      */
-    public void onNumberHeightPicker(boolean haveChange) {
+    public void onNumberHeightPicker(boolean isShowTip) {
         // A stored height of 0 means unset and falls back to the preselected 172.
         NumberPicker picker = new NumberPicker(mActivity);
         picker.setRange(145, 200);//设置数字选择范围
@@ -344,7 +344,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
         // decision uses the state at open time, not at pick time.
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditHeightText);
         picker.setHasEdit(isNext);
-        picker.setShowTip(haveChange);
+        picker.setShowTip(isShowTip);
         picker.setTitle(R.string.height);
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
@@ -374,7 +374,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     /**
      * 选择婚姻状态
      */
-    public void onOptionMarriageStatePicker(boolean haveChange) {
+    public void onOptionMarriageStatePicker(boolean isShowTip) {
         OptionPicker picker = new OptionPicker(mActivity, FilterOptions.maritalStatuses);
         // With no stored marriage state, the first option is preselected.
         if (mMyselfInfo != null && !TextUtils.isEmpty(mMyselfInfo.getMateState())) {
@@ -384,7 +384,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
         }
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditMarriageStateText);
         picker.setHasEdit(isNext);
-        picker.setShowTip(haveChange);
+        picker.setShowTip(isShowTip);
         picker.setTitle(R.string.marriage_state);
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
@@ -404,7 +404,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     /**
      * 选择收入
      */
-    public void onOptionIncomePicker(boolean haveChange) {
+    public void onOptionIncomePicker(boolean isShowTip) {
         OptionPicker picker = new OptionPicker(mActivity, FilterOptions.salaryLabels);
         // The stored range is turned back into a label with the same formatter calls attachData
         // uses. A max of 0 is read as an open upper bound here.
@@ -424,7 +424,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
         }
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditIncomeText);
         picker.setHasEdit(isNext);
-        picker.setShowTip(haveChange);
+        picker.setShowTip(isShowTip);
         picker.setTitle(R.string.income_year);
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
@@ -452,13 +452,13 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     /**
      * *地址选择器-工作地点
      */
-    public void onAddressWorkPicker(boolean haveChange) {
+    public void onAddressWorkPicker(boolean isShowTip) {
         // Work place is part of the chain, so it learns whether the hometown row still needs
         // input.
         AddressPickTask task = new AddressPickTask(mActivity, true, getResources().getString(R.string.work_place));
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditWorkPlaceText);
         task.setHasEdit(isNext);
-        task.setShowTip(haveChange);
+        task.setShowTip(isShowTip);
         task.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
             @Override
             public void onAddressPicked(AddressPicker.Province province, AddressPicker.City city, AddressPicker.County county) {
@@ -498,10 +498,10 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     /**
      * *地址选择器-家乡
      */
-    public void onAddressHometownPicker(boolean haveChange) {
+    public void onAddressHometownPicker(boolean isShowTip) {
         // Hometown is the end of the chain: it sets no next-edit flag and opens no further picker.
         AddressPickTask task = new AddressPickTask(mActivity, true, getResources().getString(R.string.hometown));
-        task.setShowTip(haveChange);
+        task.setShowTip(isShowTip);
         task.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
             @Override
             public void onAddressPicked(AddressPicker.Province province, AddressPicker.City city, AddressPicker.County county) {
@@ -535,7 +535,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
     /**
      * 选择体重
      */
-    public void onNumberWeightPicker(boolean haveChange) {
+    public void onNumberWeightPicker(boolean isShowTip) {
         NumberPicker picker = new NumberPicker(mActivity);
         picker.setRange(40, 200);//设置数字选择范围
         // A stored weight of 0 means unset and falls back to 60; a failed parse below stores the
@@ -548,7 +548,7 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
         picker.setLabel("KG");//设置数字单位
         final boolean isNext = isNextViewHasEdit(mMyselfAccountEditWeightText);
         picker.setHasEdit(isNext);
-        picker.setShowTip(haveChange);
+        picker.setShowTip(isShowTip);
         picker.setTitle(R.string.weight);
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
@@ -600,13 +600,13 @@ public class MyselfAccountEditView extends PermissionViewGroup implements View.O
         public String hometown;
 
 
-        public void update(String mMarriageState, String mIncome, String mHeight, String mWeight, String mWorkPlace, String mHometown) {
-            marriageState = mMarriageState;
-            income = mIncome;
-            height = mHeight;
-            weight = mWeight;
-            workPlace = mWorkPlace;
-            hometown = mHometown;
+        public void update(String marriageState, String income, String height, String weight, String workPlace, String hometown) {
+            this.marriageState = marriageState;
+            this.income = income;
+            this.height = height;
+            this.weight = weight;
+            this.workPlace = workPlace;
+            this.hometown = hometown;
         }
     }
 

@@ -26,7 +26,7 @@ public class UploadPictureTask implements MessageTask.CustomRunnable {
     @Override
     public BaseResult run(Message2 msg) {
         UploadPictureDataMessage message = (UploadPictureDataMessage) msg;
-        DataResult<UploadPictureData> dataMessage;
+        DataResult<UploadPictureData> dataResult;
         HttpRequest request;
 
         UploadPictureDataMessage.UploadType uploadType = message.getUploadType();
@@ -49,28 +49,28 @@ public class UploadPictureTask implements MessageTask.CustomRunnable {
             UploadPictureData data = (null != result ? JSON.parseObject((String) result.data,
                     UploadPictureData.class) : null);
 
-            dataMessage = new DataResult<UploadPictureData>(message.getCmd(), data);
+            dataResult = new DataResult<UploadPictureData>(message.getCmd(), data);
             // When the result is null, the status and message keep DataResult's defaults.
             if (null != result) {
                 // Error fields inside the parsed payload take precedence over the transport code
                 // and message.
                 if (null != data) {
-                    dataMessage.setStatus(data.error);
-                    dataMessage.setMessage(data.errorMsg);
+                    dataResult.setStatus(data.error);
+                    dataResult.setMessage(data.errorMsg);
                 } else {
-                    dataMessage.setStatus(result.getCode());
-                    dataMessage.setMessage(result.getMessage());
+                    dataResult.setStatus(result.getCode());
+                    dataResult.setMessage(result.getMessage());
                 }
             }
         } else {
             // 无网络
-            dataMessage = new DataResult<>(message.getCmd(), null);
+            dataResult = new DataResult<>(message.getCmd(), null);
             // Status -10 marks that there was no network, and the request was never sent.
-            dataMessage.setStatus(-10);
+            dataResult.setStatus(-10);
         }
         // Every path attaches the originating message to the result.
-        dataMessage.setRequest(message);
-        return dataMessage;
+        dataResult.setRequest(message);
+        return dataResult;
     }
 
 }

@@ -175,23 +175,23 @@ public class AccountEditMateActivity extends BaseCommonActivity implements Title
     }
 
     @Override
-    public void onMessage(BaseResult messageTask)
+    public void onMessage(BaseResult result)
     {
-        super.onMessage(messageTask);
+        super.onMessage(result);
         // The error path and a save reply that cannot lead to the IM login dismiss the dialog here.
         // Otherwise it stays up until the IM login callback ends.
-        if (messageTask.isFailed())
+        if (result.isFailed())
         {
             loadingDialog.hideLoading();
-            ToastUtils.showToast(messageTask.getMessage());
+            ToastUtils.showToast(result.getMessage());
         }
         else
         {
-            switch (messageTask.getRequest().getCmd())
+            switch (result.getRequest().getCmd())
             {
                 // Session 11002 is the save-user-info response, and any other id is ignored.
                 case 11002:
-                    BaseData baseData = ((DataResult<BaseData>) messageTask).getData();
+                    BaseData baseData = ((DataResult<BaseData>) result).getData();
                     if (baseData != null)
                     {
                         // IM login needs both a stored token and an account id. If either is

@@ -101,7 +101,7 @@ public class JobNameActivity extends BaseCommonActivity implements TitleBar.OnTi
         mJobNameSecondaryLinkage.setOnItemClickListener(new ILinkage.OnItemClickListener() {
             @Override
             public void onLeftClick(View v, int pos) {
-                RightMenuListAdapter mRightMenuListAdapter = new RightMenuListAdapter(JobNameActivity.this, mEntities.get(pos).data);
+                RightMenuListAdapter rightMenuAdapter = new RightMenuListAdapter(JobNameActivity.this, mEntities.get(pos).data);
                 // Falls back to the first job when mJobId is empty or not in this industry.
                 int selected = 0;
                 if(!TextUtils.isEmpty(mJobId)){
@@ -112,8 +112,8 @@ public class JobNameActivity extends BaseCommonActivity implements TitleBar.OnTi
                         }
                     }
                 }
-                mRightMenuListAdapter.setSelection(selected);
-                mJobNameSecondaryLinkage.setRightContentAdapter(mRightMenuListAdapter);
+                rightMenuAdapter.setSelection(selected);
+                mJobNameSecondaryLinkage.setRightContentAdapter(rightMenuAdapter);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class JobNameActivity extends BaseCommonActivity implements TitleBar.OnTi
 
 
     private void updateView(){
-        LeftMenuListAdapter mLeftMenuListAdapter = new LeftMenuListAdapter(JobNameActivity.this, mEntities);
+        LeftMenuListAdapter leftMenuAdapter = new LeftMenuListAdapter(JobNameActivity.this, mEntities);
 
         // Stays 0 unless mIndustryId matches an entry.
         int selected = 0;
@@ -181,12 +181,12 @@ public class JobNameActivity extends BaseCommonActivity implements TitleBar.OnTi
                 }
             }
         }
-        mLeftMenuListAdapter.setSelection(selected);
-        mJobNameSecondaryLinkage.setLeftMenuAdapter(mLeftMenuListAdapter);
+        leftMenuAdapter.setSelection(selected);
+        mJobNameSecondaryLinkage.setLeftMenuAdapter(leftMenuAdapter);
 
         // Needs mEntities to be non-empty. onMessage calls updateView only after checking size() >
         // 0.
-        RightMenuListAdapter mRightMenuListAdapter = new RightMenuListAdapter(JobNameActivity.this, mEntities.get(selected).data);
+        RightMenuListAdapter rightMenuAdapter = new RightMenuListAdapter(JobNameActivity.this, mEntities.get(selected).data);
         int selectedChild = 0;
         if(!TextUtils.isEmpty(mJobId)){
             for(int i = 0; i < mEntities.get(selected).data.size(); i++){
@@ -196,8 +196,8 @@ public class JobNameActivity extends BaseCommonActivity implements TitleBar.OnTi
                 }
             }
         }
-        mRightMenuListAdapter.setSelection(selectedChild);
-        mJobNameSecondaryLinkage.setRightContentAdapter(mRightMenuListAdapter);
+        rightMenuAdapter.setSelection(selectedChild);
+        mJobNameSecondaryLinkage.setRightContentAdapter(rightMenuAdapter);
 
     }
 

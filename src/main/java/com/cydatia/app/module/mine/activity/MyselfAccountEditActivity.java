@@ -107,8 +107,8 @@ public class MyselfAccountEditActivity extends BaseCommonActivity implements Tit
 		mAccountEditMyselfView.donotShowInfo();
 	}
 	
-	public void setRightButtonEnable(boolean bEnable){
-		mTitleBar.setRightBtnEnabled(bEnable);
+	public void setRightButtonEnable(boolean enable){
+		mTitleBar.setRightBtnEnabled(enable);
 	}
 	
 	@Override
