@@ -36,7 +36,7 @@ public  abstract class BaseAuthActivity extends BaseCommonActivity implements Vi
     protected static final String AUTH_TYPE_WORK = "work";
 
     public abstract int getContentViewId();
-    public abstract void onEditBack(int type);
+    public abstract void onEditBack(int requestCode);
     public abstract String getAuthType();
 
     @Override
@@ -79,19 +79,19 @@ public  abstract class BaseAuthActivity extends BaseCommonActivity implements Vi
         }
     }
 
-    protected void sendUploadPictureDataMessage(File file, String path) {
+    protected void sendUploadPictureDataMessage(File file, String tag) {
         UploadPictureDataMessage uploadPictureDataMessage = new UploadPictureDataMessage();
         uploadPictureDataMessage.setFile(file);
         uploadPictureDataMessage.markDone();
-        uploadPictureDataMessage.setTag(path);
+        uploadPictureDataMessage.setTag(tag);
         sendMessage(uploadPictureDataMessage);
     }
 
-    protected void sendUploadPictureDataMessage(Bitmap bitmap, String path) {
+    protected void sendUploadPictureDataMessage(Bitmap bitmap, String tag) {
         UploadPictureDataMessage uploadPictureDataMessage = new UploadPictureDataMessage();
         uploadPictureDataMessage.setBitmap(bitmap);
         uploadPictureDataMessage.setUploadType(UploadPictureDataMessage.UploadType.BITMAP);
-        uploadPictureDataMessage.setTag(path);
+        uploadPictureDataMessage.setTag(tag);
         sendMessage(uploadPictureDataMessage);
     }
 
@@ -134,10 +134,10 @@ public  abstract class BaseAuthActivity extends BaseCommonActivity implements Vi
     /**
      * Builds a one-image list and opens it at index 0 in edit mode.
      */
-    protected void seePhotoView(String url,int type) {
+    protected void seePhotoView(String url,int requestCode) {
         ArrayList<String> urlList = new ArrayList<>();
         urlList.add(url);
-        PhotoViewActivity.startForResult(this, urlList, 0, PhotoViewActivity.ActionType.EDIT,type);
+        PhotoViewActivity.startForResult(this, urlList, 0, PhotoViewActivity.ActionType.EDIT,requestCode);
     }
 
     @Override
@@ -154,7 +154,7 @@ public  abstract class BaseAuthActivity extends BaseCommonActivity implements Vi
      * The menu is dismissed only inside the pick-complete callback, so it stays open if no pick
      * completes.
      */
-    protected void addPicture(String dialogTitle,final String type,int bottomViewId) {
+    protected void addPicture(String dialogTitle,final String tag,int bottomViewId) {
         final BottomMenuDialog bottomMenuDialog = new BottomMenuDialog();
         bottomMenuDialog.showBottomMenu(this, dialogTitle, bottomViewId, new View.OnClickListener() {
             @Override
@@ -163,13 +163,13 @@ public  abstract class BaseAuthActivity extends BaseCommonActivity implements Vi
                     @Override
                     public void onImagePickComplete(List<ImageItem> items) {
                         bottomMenuDialog.dismiss();
-                        onBaseImagePickComplete(items,type);
+                        onBaseImagePickComplete(items,tag);
                     }
                 });
             }
         });
     }
-    public abstract void onBaseImagePickComplete(List<ImageItem> items,String type);
+    public abstract void onBaseImagePickComplete(List<ImageItem> items,String tag);
 
     protected void setRightBtnIconVisble(TextView tv,boolean visble) {
         if(visble) {

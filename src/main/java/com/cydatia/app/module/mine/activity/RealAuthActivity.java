@@ -220,29 +220,29 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     /**
      * 更新认证状态数据
      */
-    private void updateView(RealAuthInfo mRealAuthInfo) {
+    private void updateView(RealAuthInfo realAuthInfo) {
         // Null info leaves the page as it is.
-        if (mRealAuthInfo != null) {
+        if (realAuthInfo != null) {
             // Reads the field, not the parameter; every caller passes the field itself, so both
             // are the same object.
             loadIcon(mRealAuthPublicIcon, this.mRealAuthInfo.getIcon());
             mRealAuthSexualLayout.setVisibility(View.VISIBLE);
 
-            if (mRealAuthInfo.getAuthState() == 0) {
+            if (realAuthInfo.getAuthState() == 0) {
                 mRealAuthStatus.setText("尚未认证");
             } else {
-                mRealAuthStatus.setText(mRealAuthInfo.getReason());
+                mRealAuthStatus.setText(realAuthInfo.getReason());
             }
 
             // State 3 hides submit and shows the right button, which then only saves the icon (see
             // onRightBtnClick). State 0 is the only state that shows the submit button.
-            if (mRealAuthInfo.getAuthState() == 3) {
+            if (realAuthInfo.getAuthState() == 3) {
                 mSubmitButton.setVisibility(View.GONE);
                 mTitleBar.setRightBtnVisible(View.VISIBLE);
-            } else if (mRealAuthInfo.getAuthState() == 0) {
+            } else if (realAuthInfo.getAuthState() == 0) {
                 mSubmitButton.setVisibility(View.VISIBLE);
                 mTitleBar.setRightBtnVisible(View.GONE);
-            } else if (mRealAuthInfo.getAuthState() == 1) {
+            } else if (realAuthInfo.getAuthState() == 1) {
                 mSubmitButton.setVisibility(View.GONE);
                 // In the first-entry flow, state 1 turns the right button into "完成", which leaves
                 // for the main page.
@@ -252,32 +252,32 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                 } else {
                     mTitleBar.setRightBtnVisible(View.GONE);
                 }
-            } else if (mRealAuthInfo.getAuthState() == 2) {
+            } else if (realAuthInfo.getAuthState() == 2) {
                 mSubmitButton.setVisibility(View.GONE);
                 mTitleBar.setRightBtnVisible(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(mRealAuthInfo.getName())) {
-                mRealAuthNameEditText.setText(mRealAuthInfo.getName());
+            if (!TextUtils.isEmpty(realAuthInfo.getName())) {
+                mRealAuthNameEditText.setText(realAuthInfo.getName());
                 mRealAuthNameEditText.clearFocus();
             }
 
-            if (!TextUtils.isEmpty(mRealAuthInfo.getSexual())) {
-                mRealAuthSexual.setText(mRealAuthInfo.getSexual());
+            if (!TextUtils.isEmpty(realAuthInfo.getSexual())) {
+                mRealAuthSexual.setText(realAuthInfo.getSexual());
                 changeTextColor(mRealAuthSexual);
             }
 
             // Values below RealAuthInfo.MIN_TIME count as no birthday, and the field keeps its
             // placeholder. The value is in seconds, hence the factor of 1000.
-            if (mRealAuthInfo.getBirthday() >= RealAuthInfo.MIN_TIME) {
-                mRealAuthBirthday.setText(DateUtils.formatDate(mRealAuthInfo.getBirthday() * 1000L));
+            if (realAuthInfo.getBirthday() >= RealAuthInfo.MIN_TIME) {
+                mRealAuthBirthday.setText(DateUtils.formatDate(realAuthInfo.getBirthday() * 1000L));
                 changeTextColor(mRealAuthBirthday);
             }
 
-            if (!TextUtils.isEmpty(mRealAuthInfo.getHandIdPath())) {
+            if (!TextUtils.isEmpty(realAuthInfo.getHandIdPath())) {
                 mRealAuthAddHandText.setVisibility(View.GONE);
                 Glide.with(this)
-                        .load(TagMaskUtils.buildCropUrl(mRealAuthInfo.getHandIdPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
+                        .load(TagMaskUtils.buildCropUrl(realAuthInfo.getHandIdPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
                         .placeholder(R.drawable.default_image_bg_corner_shape)
                         .error(R.drawable.default_image_bg_corner_shape)
                         .into(new GlideDrawableImageViewTarget(mRealAuthAddHandID) {
@@ -299,10 +299,10 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                 mRealAuthAddHandText.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(mRealAuthInfo.getFaceIdPath())) {
+            if (!TextUtils.isEmpty(realAuthInfo.getFaceIdPath())) {
                 mRealAuthAddFaceText.setVisibility(View.GONE);
                 Glide.with(this)
-                        .load(TagMaskUtils.buildCropUrl(mRealAuthInfo.getFaceIdPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
+                        .load(TagMaskUtils.buildCropUrl(realAuthInfo.getFaceIdPath(), ImageSizes.imageWidth, ImageSizes.imageHeight))
                         .placeholder(R.drawable.default_image_bg_corner_shape)
                         .error(R.drawable.default_image_bg_corner_shape)
                         .into(new GlideDrawableImageViewTarget(mRealAuthAddFaceID) {
@@ -323,7 +323,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                 mRealAuthAddFaceText.setVisibility(View.VISIBLE);
             }
 
-            if (isAuthSuccess(mRealAuthInfo.getAuthState())) {//若认证成功，则不能编辑
+            if (isAuthSuccess(realAuthInfo.getAuthState())) {//若认证成功，则不能编辑
                 // Photos and the icon stay editable here; only state 1 locks them, in
                 // setAuthingDisable.
                 mRealAuthNameEditText.setEnabled(false);
@@ -335,7 +335,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                 mRealAuthBirthdayLayout.setClickable(true);
             }
             checkRightButtonEnable();
-            setAuthingDisable(mRealAuthInfo);
+            setAuthingDisable(realAuthInfo);
         }
     }
 
@@ -759,7 +759,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
         }
     }
 
-    private void addIcon(final String key, String title) {
+    private void addIcon(final String tag, String title) {
         iconMenuDialog = new BottomMenuDialog();
         iconMenuDialog.showBottomMenu(this, title, R.layout.cover_auth_face_menu, new View.OnClickListener() {
             @Override
@@ -776,7 +776,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                         // nothing.
                         iconMenuDialog.dismiss();
                         if (bmp != null) {
-                            sendUploadPictureDataMessage(bmp, key);
+                            sendUploadPictureDataMessage(bmp, tag);
                         }
                     }
                 });

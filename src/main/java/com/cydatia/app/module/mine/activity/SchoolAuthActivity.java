@@ -950,9 +950,9 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
         return R.layout.activity_school_auth;
     }
 
-    @Override public void onEditBack(int addAuthWay) {
+    @Override public void onEditBack(int requestCode) {
         // Only EDIT_REQUEST_CODE reopens the material type list; other values are ignored.
-        if (addAuthWay == EDIT_REQUEST_CODE) {
+        if (requestCode == EDIT_REQUEST_CODE) {
             showPickWindow();
         }
     }

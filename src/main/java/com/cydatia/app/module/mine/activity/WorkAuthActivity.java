@@ -652,28 +652,28 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
 
 
     /**
-     * path is the tag given to addPicture. It travels with the upload message so the 11001
+     * tag is the one given to addPicture. It travels with the upload message so the 11001
      * response knows which proof type was used.
      */
     @Override
-    public void onBaseImagePickComplete(List<ImageItem> imageItems, String path) {
+    public void onBaseImagePickComplete(List<ImageItem> imageItems, String tag) {
 
-        if (path.equals("mWorkAuthContractAdd")) {
+        if (tag.equals("mWorkAuthContractAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_contract_get_picture_click", "work_auth_edit_contract_get_picture_click");
-        } else if (path.equals("mWorkAuthWorkCardAdd")) {
+        } else if (tag.equals("mWorkAuthWorkCardAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_work_card_get_picture_click", "work_auth_edit_work_card_get_picture_click");
-        } else if (path.equals("mWorkAuthEmailAdd")) {
+        } else if (tag.equals("mWorkAuthEmailAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_email_get_picture_click", "work_auth_edit_email_get_picture_click");
-        } else if (path.equals("mWorkAuthCardAdd")) {
+        } else if (tag.equals("mWorkAuthCardAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_card_get_picture_click", "work_auth_edit_card_get_picture_click");
-        } else if (path.equals("mWorkAuthOtherAdd")) {
+        } else if (tag.equals("mWorkAuthOtherAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_other_get_picture_click", "work_auth_edit_other_get_picture_click");
         }
         if (imageItems != null) {
             // Only the first picked image is uploaded. A null or empty selection sends nothing.
             if (imageItems.size() > 0) {
                 ImageItem imageItem = imageItems.get(0);
-                sendUploadPictureDataMessage(new File(imageItem.path), path);
+                sendUploadPictureDataMessage(new File(imageItem.path), tag);
             }
         }
     }

@@ -583,19 +583,19 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     }
 
     // 上传照片
-    private void sendUploadPictureDataMessage(File file, String path) {
+    private void sendUploadPictureDataMessage(File file, String tag) {
         UploadPictureDataMessage message = new UploadPictureDataMessage();
         message.setFile(file);
-        message.setTag(path);
+        message.setTag(tag);
         sendMessage(message);
     }
 
     // 上传Bitmap照片
-    private void sendUploadPictureDataMessage(Bitmap bitmap, String path) {
+    private void sendUploadPictureDataMessage(Bitmap bitmap, String tag) {
         UploadPictureDataMessage message = new UploadPictureDataMessage();
         message.setBitmap(bitmap);
         message.setUploadType( UploadPictureDataMessage.UploadType.BITMAP);
-        message.setTag(path);
+        message.setTag(tag);
         sendMessage(message);
     }
 
@@ -615,7 +615,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     }
 
     // 上传头像
-    private void addIcon(final String type, String title) {
+    private void addIcon(final String tag, String title) {
         iconMenuDialog = new BottomMenuDialog();
         iconMenuDialog.showBottomMenu(getActivity(), title, R.layout.cover_auth_face_menu,
                 new View.OnClickListener() {
@@ -625,10 +625,10 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                                 .pickAndCrop(getActivity(), true,
                                         new AndroidImagePicker.OnImageCropCompleteListener() {
                                             @Override
-                                            public void onImageCropComplete(Bitmap bmp, float cropParams) {
+                                            public void onImageCropComplete(Bitmap bmp, float ratio) {
                                                 iconMenuDialog.dismiss();
                                                 if(null != bmp) {
-                                                    sendUploadPictureDataMessage(bmp, type);
+                                                    sendUploadPictureDataMessage(bmp, tag);
                                                 }
                                             }
                                         }
@@ -640,8 +640,8 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String result = mListData.get(position);
-        if (TextUtils.isEmpty(result)) {
+        String pictureUrl = mListData.get(position);
+        if (TextUtils.isEmpty(pictureUrl)) {
             StatService.trackCustomEvent(getContext(), "mine_add_life_photo_click", "mine_add_life_photo_click");
             if (android.os.Build.VERSION.SDK_INT > 22) {
                 checkPermission(PERMISSION_PHOTO_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -748,10 +748,10 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                     UploadPictureDataMessage message = (UploadPictureDataMessage) baseResult.getRequest();
                     UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) baseResult).getData();
                     if (uploadPictureData != null) {
-                        String path = message.getTag();
-                        if ("portraitIcon".equals(path)) { // 上传头像
+                        String tag = message.getTag();
+                        if ("portraitIcon".equals(tag)) { // 上传头像
                             sendIconPictureDataMessage(uploadPictureData.getUrl());
-                        } else if ("lifepicture".equals(path)) { // 生活照
+                        } else if ("lifepicture".equals(tag)) { // 生活照
                             sendSaveLifPictureDataMessage(uploadPictureData.getUrl());
                         }
                     } else {
