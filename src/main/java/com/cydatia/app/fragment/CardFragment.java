@@ -140,17 +140,17 @@ public class CardFragment extends BaseCommonFragment {
                     // A card toggles only while its action is visible, which means its description
                     // ran longer than one line.
                     if (actionTv != null && actionTv.getVisibility() == View.VISIBLE) {
-                        final boolean expand = ((isSelf) && (cardItem.isHasCreate()));
-                        final boolean fold = ((!isSelf) && (cardItem.isHasCreate()) && (cardItem.isCanOpen()));
+                        final boolean isOwnCreated = ((isSelf) && (cardItem.isHasCreate()));
+                        final boolean isOthersOpenable = ((!isSelf) && (cardItem.isHasCreate()) && (cardItem.isCanOpen()));
                         // 本人已发布的卡片/别人的可见的卡片
-                        if (expand || fold) {
+                        if (isOwnCreated || isOthersOpenable) {
                             // If the tag is true the card is expanded, so this click folds it back
                             // to one line. Expanding one card folds all the others, so at most one
                             // card is open at a time.
-                            boolean isAction = (boolean) actionTv.getTag();
-                            actionTv.setText(isAction ? "查看更多" : "点击收起");
-                            cardContent.setMaxLines(isAction ? 1 : Integer.MAX_VALUE);
-                            actionTv.setTag(isAction ? false : true);
+                            boolean isExpanded = (boolean) actionTv.getTag();
+                            actionTv.setText(isExpanded ? "查看更多" : "点击收起");
+                            cardContent.setMaxLines(isExpanded ? 1 : Integer.MAX_VALUE);
+                            actionTv.setTag(isExpanded ? false : true);
                             closeOthers(cardLayout, v);
                             StatService.trackCustomEvent(getContext(), getTrackEventMore(cardItem));
                         }
