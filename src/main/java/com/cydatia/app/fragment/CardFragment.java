@@ -17,6 +17,7 @@ import com.base.common.view.sweetAlert.SweetAlertDialog;
 import com.cydatia.app.MainActivity;
 import com.cydatia.app.R;
 import com.cydatia.app.activity.CardEditActivity;
+import com.cydatia.app.module.mine.fragment.MineFragment;
 import com.cydatia.app.module.recommend.activity.AccountDetailActivity;
 import com.tencent.stat.StatService;
 
@@ -83,7 +84,7 @@ public class CardFragment extends BaseCommonFragment {
                     editTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CardEditActivity.start(getActivity(), cardItem, 7);
+                            CardEditActivity.start(getActivity(), cardItem, MineFragment.SAVE_CARD_ACTIVITY_REQUEST_CODE);
                             StatService.trackCustomEvent(getContext(), getTrackEventEdit(cardItem));
                         }
                     });
@@ -139,17 +140,17 @@ public class CardFragment extends BaseCommonFragment {
                     // A card toggles only while its action is visible, which means its description
                     // ran longer than one line.
                     if (actionTv != null && actionTv.getVisibility() == View.VISIBLE) {
-                        final boolean expand = ((isSelf) && (cardItem.isHasCreate()));
-                        final boolean fold = ((!isSelf) && (cardItem.isHasCreate()) && (cardItem.isCanOpen()));
+                        final boolean isOwnCreated = ((isSelf) && (cardItem.isHasCreate()));
+                        final boolean isOthersOpenable = ((!isSelf) && (cardItem.isHasCreate()) && (cardItem.isCanOpen()));
                         // 本人已发布的卡片/别人的可见的卡片
-                        if (expand || fold) {
+                        if (isOwnCreated || isOthersOpenable) {
                             // If the tag is true the card is expanded, so this click folds it back
                             // to one line. Expanding one card folds all the others, so at most one
                             // card is open at a time.
-                            boolean isAction = (boolean) actionTv.getTag();
-                            actionTv.setText(isAction ? "查看更多" : "点击收起");
-                            cardContent.setMaxLines(isAction ? 1 : Integer.MAX_VALUE);
-                            actionTv.setTag(isAction ? false : true);
+                            boolean isExpanded = (boolean) actionTv.getTag();
+                            actionTv.setText(isExpanded ? "查看更多" : "点击收起");
+                            cardContent.setMaxLines(isExpanded ? 1 : Integer.MAX_VALUE);
+                            actionTv.setTag(isExpanded ? false : true);
                             closeOthers(cardLayout, v);
                             StatService.trackCustomEvent(getContext(), getTrackEventMore(cardItem));
                         }
@@ -157,7 +158,7 @@ public class CardFragment extends BaseCommonFragment {
 
                     // 本人未发布的卡片
                     if (isSelf && (!cardItem.isHasCreate())) {
-                        CardEditActivity.start(getActivity(), cardItem, 7);
+                        CardEditActivity.start(getActivity(), cardItem, MineFragment.SAVE_CARD_ACTIVITY_REQUEST_CODE);
                         StatService.trackCustomEvent(getContext(), getTrackEventEdit(cardItem));
                     }
 
@@ -335,9 +336,9 @@ public class CardFragment extends BaseCommonFragment {
      * Returns true if any card was created but cannot be opened. An empty list gives false, and a
      * null list throws in the for-each loop.
      */
-    public boolean hasCreateButCannotOpenData(ArrayList<CardData> mData) {
+    public boolean hasCreateButCannotOpenData(ArrayList<CardData> cards) {
         boolean hasCreate = false;
-        for (CardData item : mData) {
+        for (CardData item : cards) {
             if (item.isHasCreate() && !item.isCanOpen()) {
                 hasCreate = true;
                 break;

@@ -624,7 +624,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
             showPickWindow();
         }
         else {
-            seePhotoView(mSchoolAuthInfo.getEducationPath(), 1);
+            seePhotoView(mSchoolAuthInfo.getEducationPath(), EDIT_REQUEST_CODE);
         }
     }
 
@@ -824,26 +824,26 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
 
     @Override
     public
-    void onMessage(BaseResult data) {
-        super.onMessage(data);
-        if (data.isFailed()) {
+    void onMessage(BaseResult result) {
+        super.onMessage(result);
+        if (result.isFailed()) {
             // Cmd 11001 is the picture upload and gets a fixed retry message; other failures show
             // the server message.
-            if (data.getRequest().getCmd() == 11001) {
+            if (result.getRequest().getCmd() == 11001) {
                 ToastUtils.showToast("上传图片失败请重新上传");
             }
             else {
-                ToastUtils.showToast(data.getMessage());
+                ToastUtils.showToast(result.getMessage());
             }
         }
         else {
-            switch (data.getRequest().getCmd()) {
+            switch (result.getRequest().getCmd()) {
                 case 11016 : {
                     // Cmd 11016 is the fetch reply. Snapshot and view are rebuilt from it in the
                     // same order as in onCreate.
-                    SchoolAuthData result = (SchoolAuthData) ((DataResult) data).getData();
-                    if (result != null && result.schoolAuthInfo != null) {
-                        mSchoolAuthInfo = result.schoolAuthInfo;
+                    SchoolAuthData schoolAuthData = (SchoolAuthData) ((DataResult) result).getData();
+                    if (schoolAuthData != null && schoolAuthData.schoolAuthInfo != null) {
+                        mSchoolAuthInfo = schoolAuthData.schoolAuthInfo;
                         refreshData(mSchoolAuthInfo);
                         mRecordSchoolAuthInfo.update(mSchoolAuthInfo.getName(),
                                                      mSchoolAuthInfo.getMajor(),
@@ -859,7 +859,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                     break;
                 }
                 case 11008 : {
-                    BaseData baseData = (BaseData) ((DataResult) data).getData();
+                    BaseData baseData = (BaseData) ((DataResult) result).getData();
                     if (baseData != null) {
                         // Cmd 11008 is the save reply; the caller gets RESULT_OK and the page
                         // closes before the toast.
@@ -875,24 +875,24 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                 case 11001 : {
                     // Cmd 11001 success. The request's path is compared with the same tag strings
                     // passed to the upload.
-                    UploadPictureDataMessage message = (UploadPictureDataMessage) data.getRequest();
-                    UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) data)
+                    UploadPictureDataMessage message = (UploadPictureDataMessage) result.getRequest();
+                    UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) result)
                                                                   .getData();
                     if (uploadPictureData != null) {
                         // The new path alone makes checkModify report a change, since the snapshot
                         // holds the old one.
                         mSchoolAuthInfo.setEducationPath(uploadPictureData.getUrl());
                         // Tags map to auth types: education 1, degree 2, student card 3, other 4.
-                        if (message.getPath().equals("mSchoolAuthEducationAdd")) {
+                        if (message.getTag().equals("mSchoolAuthEducationAdd")) {
                             mSchoolAuthInfo.setEducationAuthType(1);
                             bindImageView(mSchoolAuthAdd, uploadPictureData.getUrl(), "mSchoolAuthEducationAdd");
-                        } else if (message.getPath().equals("mSchoolAuthDegreeAdd")) {
+                        } else if (message.getTag().equals("mSchoolAuthDegreeAdd")) {
                             mSchoolAuthInfo.setEducationAuthType(2);
                             bindImageView(mSchoolAuthAdd, uploadPictureData.getUrl(), "mSchoolAuthDegreeAdd");
-                        } else if (message.getPath().equals("mSchoolAuthCardAdd")) {
+                        } else if (message.getTag().equals("mSchoolAuthCardAdd")) {
                             mSchoolAuthInfo.setEducationAuthType(3);
                             bindImageView(mSchoolAuthAdd, uploadPictureData.getUrl(), "mSchoolAuthCardAdd");
-                        } else if (message.getPath().equals("mSchoolAuthOtherAdd")) {
+                        } else if (message.getTag().equals("mSchoolAuthOtherAdd")) {
                             mSchoolAuthInfo.setEducationAuthType(4);
                             bindImageView(mSchoolAuthAdd, uploadPictureData.getUrl(), "mSchoolAuthOtherAdd");
                         }
@@ -950,9 +950,9 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
         return R.layout.activity_school_auth;
     }
 
-    @Override public void onEditBack(int addAuthWay) {
+    @Override public void onEditBack(int requestCode) {
         // Only EDIT_REQUEST_CODE reopens the material type list; other values are ignored.
-        if (addAuthWay == EDIT_REQUEST_CODE) {
+        if (requestCode == EDIT_REQUEST_CODE) {
             showPickWindow();
         }
     }

@@ -546,7 +546,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         if (mWorkAuthAdd.getDrawable() == null) {
             showPickWindow();
         } else {
-            seePhotoView(mWorkAuthInfo.getAuthPath(), 1);
+            seePhotoView(mWorkAuthInfo.getAuthPath(), EDIT_REQUEST_CODE);
         }
     }
 
@@ -652,28 +652,28 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
 
 
     /**
-     * path is the tag given to addPicture. It travels with the upload message so the 11001
+     * tag is the one given to addPicture. It travels with the upload message so the 11001
      * response knows which proof type was used.
      */
     @Override
-    public void onBaseImagePickComplete(List<ImageItem> imageItems, String path) {
+    public void onBaseImagePickComplete(List<ImageItem> imageItems, String tag) {
 
-        if (path.equals("mWorkAuthContractAdd")) {
+        if (tag.equals("mWorkAuthContractAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_contract_get_picture_click", "work_auth_edit_contract_get_picture_click");
-        } else if (path.equals("mWorkAuthWorkCardAdd")) {
+        } else if (tag.equals("mWorkAuthWorkCardAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_work_card_get_picture_click", "work_auth_edit_work_card_get_picture_click");
-        } else if (path.equals("mWorkAuthEmailAdd")) {
+        } else if (tag.equals("mWorkAuthEmailAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_email_get_picture_click", "work_auth_edit_email_get_picture_click");
-        } else if (path.equals("mWorkAuthCardAdd")) {
+        } else if (tag.equals("mWorkAuthCardAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_card_get_picture_click", "work_auth_edit_card_get_picture_click");
-        } else if (path.equals("mWorkAuthOtherAdd")) {
+        } else if (tag.equals("mWorkAuthOtherAdd")) {
             StatService.trackCustomEvent(this, "work_auth_edit_other_get_picture_click", "work_auth_edit_other_get_picture_click");
         }
         if (imageItems != null) {
             // Only the first picked image is uploaded. A null or empty selection sends nothing.
             if (imageItems.size() > 0) {
                 ImageItem imageItem = imageItems.get(0);
-                sendUploadPictureDataMessage(new File(imageItem.path), path);
+                sendUploadPictureDataMessage(new File(imageItem.path), tag);
             }
         }
     }
@@ -704,7 +704,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
     public void onEditBack(int pageCode) {
         // Page code 1 is the same code onWorkAuthAddLayoutClick passes to seePhotoView. Coming
         // back with it reopens the picker.
-        if (pageCode == 1) {
+        if (pageCode == EDIT_REQUEST_CODE) {
             showPickWindow();
         }
     }
@@ -758,21 +758,21 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
                         // snapshot is what enables Save at checkRightButtonEnable below.
                         mWorkAuthInfo.setAuthPath(uploadPictureData.getUrl());
 
-                        if (uploadPictureDataMessage.getPath().equals("mWorkAuthContractAdd")) {
+                        if (uploadPictureDataMessage.getTag().equals("mWorkAuthContractAdd")) {
                             // Auth types are one more than the picker position: card 0 gives 1,
                             // email 2, work card 3, contract 4, other 5.
                             mWorkAuthInfo.setAuthType(4);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthContractAdd");
-                        } else if (uploadPictureDataMessage.getPath().equals("mWorkAuthWorkCardAdd")) {
+                        } else if (uploadPictureDataMessage.getTag().equals("mWorkAuthWorkCardAdd")) {
                             mWorkAuthInfo.setAuthType(3);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthWorkCardAdd");
-                        } else if (uploadPictureDataMessage.getPath().equals("mWorkAuthEmailAdd")) {
+                        } else if (uploadPictureDataMessage.getTag().equals("mWorkAuthEmailAdd")) {
                             mWorkAuthInfo.setAuthType(2);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthEmailAdd");
-                        } else if (uploadPictureDataMessage.getPath().equals("mWorkAuthCardAdd")) {
+                        } else if (uploadPictureDataMessage.getTag().equals("mWorkAuthCardAdd")) {
                             mWorkAuthInfo.setAuthType(1);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthCardAdd");
-                        } else if (uploadPictureDataMessage.getPath().equals("mWorkAuthOtherAdd")) {
+                        } else if (uploadPictureDataMessage.getTag().equals("mWorkAuthOtherAdd")) {
                             mWorkAuthInfo.setAuthType(5);
                             bindImageView(mWorkAuthAdd, uploadPictureData.getUrl(), "mWorkAuthOtherAdd");
                         }

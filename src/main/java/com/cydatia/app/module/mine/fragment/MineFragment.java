@@ -37,7 +37,6 @@ import com.base.common.module.mine.message.SaveLifePictureMessage;
 import com.base.common.permission.PermissionCallback;
 import com.base.common.system.imagepicker.AndroidImagePicker;
 import com.base.common.system.imagepicker.bean.ImageItem;
-import com.base.common.view.observablescrollview.ObservableScrollView;
 import com.base.common.view.observablescrollview.ObservableScrollViewCallbacks;
 import com.base.common.view.observablescrollview.ScrollColorUtils;
 import com.base.common.view.observablescrollview.ScrollState;
@@ -115,7 +114,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     private MineData mMineData;
     private TextView mineCoverAuthText;
     private View mineInfoLayout;
-    BottomMenuDialog handIconBottomMenuHelper;
+    BottomMenuDialog iconMenuDialog;
     private ViewGroup mContainer;
     private static final int TITLE_HEIGHT = DensityUtils.dp2px(48.0F);
     private boolean isInAuthing;
@@ -128,8 +127,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     private CardFragment cardFragment;
 
     public static MineFragment createInstance() {
-        MineFragment mineFragment = new MineFragment();
-        return mineFragment;
+        return new MineFragment();
     }
 
     @Override
@@ -264,7 +262,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         mineHeaderRealAuthAlert = (ImageView) mScrollView.getPullRootView().findViewById(R.id.mineHeaderRealAuthAlert);
         mineHeaderWorkAuthAlert = (ImageView) mScrollView.getPullRootView().findViewById(R.id.mineHeaderWorkAuthAlert);
         mineHeaderSchoolAuthAlert = (ImageView) mScrollView.getPullRootView().findViewById(R.id.mineHeaderSchoolAuthAlert);
-        mineRealAuthInfoLayout = ((ObservableScrollView) mScrollView.getPullRootView()).findViewById(R.id.mineRealAuthInfoLayout);
+        mineRealAuthInfoLayout = mScrollView.getPullRootView().findViewById(R.id.mineRealAuthInfoLayout);
         mineInfoLayout = mScrollView.findViewById(R.id.info_layout);
         mCircleView = (CircleView) mScrollView.getPullRootView().findViewById(R.id.mineContentCircleView);
         mCircleView.attachActivity(getActivity());
@@ -585,19 +583,19 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     }
 
     // 上传照片
-    private void sendUploadPictureDataMessage(File file, String path) {
+    private void sendUploadPictureDataMessage(File file, String tag) {
         UploadPictureDataMessage message = new UploadPictureDataMessage();
         message.setFile(file);
-        message.buildUrl(path);
+        message.setTag(tag);
         sendMessage(message);
     }
 
     // 上传Bitmap照片
-    private void sendUploadPictureDataMessage(Bitmap bitmap, String path) {
+    private void sendUploadPictureDataMessage(Bitmap bitmap, String tag) {
         UploadPictureDataMessage message = new UploadPictureDataMessage();
         message.setBitmap(bitmap);
         message.setUploadType( UploadPictureDataMessage.UploadType.BITMAP);
-        message.buildUrl(path);
+        message.setTag(tag);
         sendMessage(message);
     }
 
@@ -617,9 +615,9 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
     }
 
     // 上传头像
-    private void addIcon(final String type, String title) {
-        handIconBottomMenuHelper = new BottomMenuDialog();
-        handIconBottomMenuHelper.showBottomMenu(getActivity(), title, R.layout.cover_auth_face_menu,
+    private void addIcon(final String tag, String title) {
+        iconMenuDialog = new BottomMenuDialog();
+        iconMenuDialog.showBottomMenu(getActivity(), title, R.layout.cover_auth_face_menu,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -627,10 +625,10 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                                 .pickAndCrop(getActivity(), true,
                                         new AndroidImagePicker.OnImageCropCompleteListener() {
                                             @Override
-                                            public void onImageCropComplete(Bitmap bmp, float cropParams) {
-                                                handIconBottomMenuHelper.dismiss();
+                                            public void onImageCropComplete(Bitmap bmp, float ratio) {
+                                                iconMenuDialog.dismiss();
                                                 if(null != bmp) {
-                                                    sendUploadPictureDataMessage(bmp, type);
+                                                    sendUploadPictureDataMessage(bmp, tag);
                                                 }
                                             }
                                         }
@@ -642,8 +640,8 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String result = mListData.get(position);
-        if (TextUtils.isEmpty(result)) {
+        String pictureUrl = mListData.get(position);
+        if (TextUtils.isEmpty(pictureUrl)) {
             StatService.trackCustomEvent(getContext(), "mine_add_life_photo_click", "mine_add_life_photo_click");
             if (android.os.Build.VERSION.SDK_INT > 22) {
                 checkPermission(PERMISSION_PHOTO_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -750,10 +748,10 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
                     UploadPictureDataMessage message = (UploadPictureDataMessage) baseResult.getRequest();
                     UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) baseResult).getData();
                     if (uploadPictureData != null) {
-                        String path = message.getPath();
-                        if ("portraitIcon".equals(path)) { // 上传头像
+                        String tag = message.getTag();
+                        if ("portraitIcon".equals(tag)) { // 上传头像
                             sendIconPictureDataMessage(uploadPictureData.getUrl());
-                        } else if ("lifepicture".equals(path)) { // 生活照
+                        } else if ("lifepicture".equals(tag)) { // 生活照
                             sendSaveLifPictureDataMessage(uploadPictureData.getUrl());
                         }
                     } else {

@@ -471,7 +471,7 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
     private fun sendUploadPictureDataMessage(picFile: File, cate: String) {
         val uploadMessage = UploadPictureDataMessage()
         uploadMessage.setFile(picFile)
-        uploadMessage.buildUrl(cate)
+        uploadMessage.setTag(cate)
         sendMessage(uploadMessage)
     }
 
