@@ -55,7 +55,7 @@ public abstract class AuthStateResolver {
     }
 
     /**
-     * State codes: 0 unverified, 1 pending, 2 approved, 3 rejected. Returns null when no info was
+     * State codes: 0 unverified, 1 pending, 2 rejected, 3 approved. Returns null when no info was
      * set or the code is anything else, so callers must check for null.
      */
     private static AuthStateResolver resolve(AuthStateResolver resolver, AuthState authInfo) {
@@ -67,9 +67,9 @@ public abstract class AuthStateResolver {
                 case 1:
                     return resolver.getPendingResolver();
                 case 2:
-                    return resolver.getApprovedResolver();
-                case 3:
                     return resolver.getRejectedResolver();
+                case 3:
+                    return resolver.getApprovedResolver();
 
             }
         }
@@ -78,8 +78,8 @@ public abstract class AuthStateResolver {
     }
 
     protected abstract AuthStateResolver getUnverifiedResolver();
-    protected abstract AuthStateResolver getRejectedResolver();
-    protected abstract AuthStateResolver getPendingResolver();
     protected abstract AuthStateResolver getApprovedResolver();
+    protected abstract AuthStateResolver getPendingResolver();
+    protected abstract AuthStateResolver getRejectedResolver();
 
 }

@@ -9,7 +9,7 @@ public class IconAuthResolver extends AuthStateResolver{
 
     }
 
-    static class Rejected extends IconAuthResolver {
+    static class Approved extends IconAuthResolver {
 
         @Override
         public boolean isApproved() {
@@ -17,7 +17,7 @@ public class IconAuthResolver extends AuthStateResolver{
         }
     }
 
-    static class Approved extends IconAuthResolver {
+    static class Rejected extends IconAuthResolver {
         @Override
         public boolean isApproved() {
             return true;
@@ -33,8 +33,8 @@ public class IconAuthResolver extends AuthStateResolver{
      * rather than new objects.
      */
     private static IconAuthResolver.Unverified unverifiedResolver = new IconAuthResolver.Unverified();
-    private static IconAuthResolver.Rejected rejectedResolver = new IconAuthResolver.Rejected();
     private static IconAuthResolver.Approved approvedResolver = new IconAuthResolver.Approved();
+    private static IconAuthResolver.Rejected rejectedResolver = new IconAuthResolver.Rejected();
     private static IconAuthResolver.Pending pendingResolver = new IconAuthResolver.Pending();
 
     public boolean isApproved() {
@@ -47,8 +47,8 @@ public class IconAuthResolver extends AuthStateResolver{
     }
 
     @Override
-    public AuthStateResolver getRejectedResolver() {
-        return rejectedResolver;
+    public AuthStateResolver getApprovedResolver() {
+        return approvedResolver;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class IconAuthResolver extends AuthStateResolver{
     }
 
     @Override
-    public AuthStateResolver getApprovedResolver() {
-        return approvedResolver;
+    public AuthStateResolver getRejectedResolver() {
+        return rejectedResolver;
     }
 }

@@ -9,7 +9,7 @@ public class RealAuthResolver extends AuthStateResolver{
 
     }
 
-    static class Rejected extends RealAuthResolver {
+    static class Approved extends RealAuthResolver {
 
         @Override
         public boolean isApproved() {
@@ -18,7 +18,7 @@ public class RealAuthResolver extends AuthStateResolver{
 
     }
 
-    static class Approved extends RealAuthResolver {
+    static class Rejected extends RealAuthResolver {
 
     }
 
@@ -30,8 +30,8 @@ public class RealAuthResolver extends AuthStateResolver{
      * One shared instance per state; resolve returns these rather than new objects.
      */
     private static Unverified unverifiedResolver = new Unverified();
-    private static Rejected rejectedResolver = new Rejected();
     private static Approved approvedResolver = new Approved();
+    private static Rejected rejectedResolver = new Rejected();
     private static Pending pendingResolver = new Pending();
 
     public boolean isApproved() {
@@ -44,8 +44,8 @@ public class RealAuthResolver extends AuthStateResolver{
     }
 
     @Override
-    public AuthStateResolver getRejectedResolver() {
-        return rejectedResolver;
+    public AuthStateResolver getApprovedResolver() {
+        return approvedResolver;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RealAuthResolver extends AuthStateResolver{
     }
 
     @Override
-    public AuthStateResolver getApprovedResolver() {
-        return approvedResolver;
+    public AuthStateResolver getRejectedResolver() {
+        return rejectedResolver;
     }
 }

@@ -9,11 +9,11 @@ public class SchoolAuthResolver extends AuthStateResolver{
 
     }
 
-    static class Rejected extends SchoolAuthResolver {
+    static class Approved extends SchoolAuthResolver {
 
     }
 
-    static class Approved extends SchoolAuthResolver {
+    static class Rejected extends SchoolAuthResolver {
 
     }
 
@@ -25,8 +25,8 @@ public class SchoolAuthResolver extends AuthStateResolver{
      * One shared instance per state, returned by resolve.
      */
     private static Unverified unverifiedResolver = new Unverified();
-    private static Rejected rejectedResolver = new Rejected();
     private static Approved approvedResolver = new Approved();
+    private static Rejected rejectedResolver = new Rejected();
     private static Pending pendingResolver = new Pending();
 
     @Override
@@ -35,8 +35,8 @@ public class SchoolAuthResolver extends AuthStateResolver{
     }
 
     @Override
-    public AuthStateResolver getRejectedResolver() {
-        return rejectedResolver;
+    public AuthStateResolver getApprovedResolver() {
+        return approvedResolver;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SchoolAuthResolver extends AuthStateResolver{
     }
 
     @Override
-    public AuthStateResolver getApprovedResolver() {
-        return approvedResolver;
+    public AuthStateResolver getRejectedResolver() {
+        return rejectedResolver;
     }
 }

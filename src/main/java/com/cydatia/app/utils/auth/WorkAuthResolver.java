@@ -9,11 +9,11 @@ public class WorkAuthResolver extends AuthStateResolver{
 
     }
 
-    static class Rejected extends WorkAuthResolver {
+    static class Approved extends WorkAuthResolver {
 
     }
 
-    static class Approved extends WorkAuthResolver {
+    static class Rejected extends WorkAuthResolver {
 
     }
 
@@ -25,8 +25,8 @@ public class WorkAuthResolver extends AuthStateResolver{
      * One shared instance per state, returned by resolve.
      */
     private static WorkAuthResolver.Unverified unverifiedResolver = new WorkAuthResolver.Unverified();
-    private static WorkAuthResolver.Rejected rejectedResolver = new WorkAuthResolver.Rejected();
     private static WorkAuthResolver.Approved approvedResolver = new WorkAuthResolver.Approved();
+    private static WorkAuthResolver.Rejected rejectedResolver = new WorkAuthResolver.Rejected();
     private static WorkAuthResolver.Pending pendingResolver = new WorkAuthResolver.Pending();
     @Override
     public AuthStateResolver getUnverifiedResolver() {
@@ -34,8 +34,8 @@ public class WorkAuthResolver extends AuthStateResolver{
     }
 
     @Override
-    public AuthStateResolver getRejectedResolver() {
-        return rejectedResolver;
+    public AuthStateResolver getApprovedResolver() {
+        return approvedResolver;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class WorkAuthResolver extends AuthStateResolver{
     }
 
     @Override
-    public AuthStateResolver getApprovedResolver() {
-        return approvedResolver;
+    public AuthStateResolver getRejectedResolver() {
+        return rejectedResolver;
     }
 }
