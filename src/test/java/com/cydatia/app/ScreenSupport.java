@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.SparseArray;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +69,8 @@ public abstract class ScreenSupport {
 
     @Before
     public void startServer() {
+        // A reply still on its way from an earlier test finds no listener: that test's screens are gone.
+        ((SparseArray<?>) ReflectionHelpers.getField(MessageCenter.getInstance(), "listeners")).clear();
         server = Backend.start();
         com.config.AppConfig.serverUrl = server.url();
     }
