@@ -24,7 +24,7 @@ public class ContactHeadHelper {
      */
     public static void registerHeadClickListener() {
         if (enabled) {
-            YWIMKit imKit = (YWIMKit) d.b(AppConfig.getAliId(),
+            YWIMKit imKit = d.b(AppConfig.getAliId(),
                     "YOUR_OPENIM_APP_KEY");
             if (imKit != null) {
                 com.alibaba.mobileim.contact.a_2 contactService = imKit.getContactService();
