@@ -93,12 +93,12 @@ public class ContactSettingActivity extends BaseCommonActivity {
 	 */
 	public static Intent getContactSettingActivityIntent(
 			Context packageContext, String appkey, String userId) {
-		Intent localIntent = new Intent(packageContext,
+		Intent intent = new Intent(packageContext,
 				ContactSettingActivity.class);
 		// These keys must match the ones read in onCreate.
-		localIntent.putExtra("AppKey", appkey);
-		localIntent.putExtra("UserId", userId);
-		return localIntent;
+		intent.putExtra("AppKey", appkey);
+		intent.putExtra("UserId", userId);
+		return intent;
 	}
 
 	private void initViews() {
