@@ -85,22 +85,22 @@ public class AccountDetailTextView extends View {
 
         canvas.drawText(mAge, 0, centerVertical, mPaint);
         mPaint.getTextBounds(mAge, 0, mAge.length(), mBounds);
-        int width1 = mBounds.width();
+        int ageWidth = mBounds.width();
         // A 1px divider sits WIDTH past the age text, and the city starts a further WIDTH past it,
-        // at 2 * WIDTH + 1 + width1.
-        canvas.drawRect(width1 + WIDTH, 0, width1 + WIDTH + 1, WIDTH, mPaint);
+        // at 2 * WIDTH + 1 + ageWidth.
+        canvas.drawRect(ageWidth + WIDTH, 0, ageWidth + WIDTH + 1, WIDTH, mPaint);
 
-        canvas.drawText(mCityName, WIDTH * 2 + 1 + width1, centerVertical, mPaint);
+        canvas.drawText(mCityName, WIDTH * 2 + 1 + ageWidth, centerVertical, mPaint);
         mPaint.getTextBounds(mCityName, 0, mCityName.length(), mBounds);
         //居住城市最长一位则不用绘制分割线
 
         if (!TextUtils.isEmpty(mJobName)) {
-            // mBounds still holds the city bounds here, so width2 must be read before the job
+            // mBounds still holds the city bounds here, so cityWidth must be read before the job
             // text's bounds replace them.
-            int width2 = mBounds.width();
-            canvas.drawRect(width1 + width2 + WIDTH * 3 + 1, 0, width1 + width2 + WIDTH * 3 + 2, WIDTH, mPaint);
+            int cityWidth = mBounds.width();
+            canvas.drawRect(ageWidth + cityWidth + WIDTH * 3 + 1, 0, ageWidth + cityWidth + WIDTH * 3 + 2, WIDTH, mPaint);
 
-            canvas.drawText(mJobName, width1 + width2 + WIDTH * 4 + 2, centerVertical, mPaint);
+            canvas.drawText(mJobName, ageWidth + cityWidth + WIDTH * 4 + 2, centerVertical, mPaint);
             mPaint.getTextBounds(mJobName, 0, mJobName.length(), mBounds);
         }
 
