@@ -219,8 +219,8 @@ public class CampaignPhotoUploadView extends PermissionViewGroup implements Adap
     }
 
     @Override
-    public void permissionResult(int mRequestCode, PermissionCallback.PermissionResult result) {
-        super.permissionResult(mRequestCode, result);
+    public void permissionResult(int requestCode, PermissionCallback.PermissionResult result) {
+        super.permissionResult(requestCode, result);
         // Any other result leaves the picker closed.
         if (result == PermissionCallback.PermissionResult.SUCESS) {
             AndroidImagePicker.getInstance().pickMulti(mActivity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
