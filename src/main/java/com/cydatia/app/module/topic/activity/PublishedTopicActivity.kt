@@ -52,8 +52,8 @@ class PublishedTopicActivity : BaseCommonActivity(), AdapterView.OnItemClickList
      */
     private var mNextId: Int = 0
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_published_topic)
         initView()
         requestList(0)

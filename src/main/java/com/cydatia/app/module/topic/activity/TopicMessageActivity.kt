@@ -52,8 +52,8 @@ class TopicMessageActivity : BaseCommonActivity(), AdapterView.OnItemClickListen
      */
     private var mNextId: Int = 0
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_topic_message)
         initView()
         requestList(0)
