@@ -38,7 +38,7 @@ class TopicListAdapter(
             // An anonymous author opens no profile.
             if (!topic.anonymous) {
                 UserDetailClickHandler(
-                    mTopicListFragment!!.activity as Activity,
+                    mTopicListFragment.activity as Activity,
                     topic.author?.id.toString()
                 )
                     .requestUserInfo()
@@ -95,17 +95,17 @@ class TopicListAdapter(
         content.text = topic.content
         // A tap on the row opens the topic. Like and dislike have their own listeners, so taps on
         // them don't reach this one.
-        view.setOnClickListener { mTopicListFragment!!.handleViewClick(topic) }
+        view.setOnClickListener { mTopicListFragment.handleViewClick(topic) }
         like.setOnClickListener {
             // Only an unliked topic forwards the tap. Once liked, repeated taps do nothing.
             if (!topic.thumbedUp) {
-                mTopicListFragment!!.handleLikeClick(topic)
+                mTopicListFragment.handleLikeClick(topic)
             }
         }
         dislike.setOnClickListener {
             // As with like, a topic already disliked ignores further taps.
             if (!topic.treaded) {
-                mTopicListFragment!!.handleDislikeClick(topic)
+                mTopicListFragment.handleDislikeClick(topic)
             }
         }
         return view
