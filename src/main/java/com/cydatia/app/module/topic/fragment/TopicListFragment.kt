@@ -304,7 +304,7 @@ class TopicListFragment : BaseCommonFragment(), AdapterView.OnItemClickListener,
                     if (thumbData!= null) {
                         refreshThumbsNumber(thumbData as TopicThumbsData)
                     }
-                    val commentData = data!!.getSerializableExtra(TopicDetailActivity.getDetailTypeCommentKey())
+                    val commentData = data.getSerializableExtra(TopicDetailActivity.getDetailTypeCommentKey())
                     if (commentData!= null) {
                         refreshCommentNumber(commentData as TopicCommentsDealData)
                     }
