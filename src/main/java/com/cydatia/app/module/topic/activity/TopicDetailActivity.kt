@@ -589,8 +589,8 @@ class TopicDetailActivity : BaseCommonActivity(), IPullToRefresh.OnRefreshListen
         }
         // Inserts right after the new title, so the just-posted comment heads the new section.
         // Example: [hot title, h1, new title, n1] becomes [hot title, h1, new title, c, n1].
-        val id = mAllList.indexOf(mTitleNew) + 1
-        mAllList.add(id, comment)
+        val index = mAllList.indexOf(mTitleNew) + 1
+        mAllList.add(index, comment)
         mAdapter?.notifyDataSetChanged()
 
         mEmptyView?.visibility = View.GONE
