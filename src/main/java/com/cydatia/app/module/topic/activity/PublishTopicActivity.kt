@@ -113,19 +113,19 @@ class PublishTopicActivity : BaseCommonActivity(), TitleBar.OnTitleBarClickListe
         // listener, which sets this box back to the same value. CompoundButton only notifies on a
         // real change, so the echo stops there. A check is recorded as a stat event by both
         // listeners.
-        mKeyboardAboveCheck.setOnCheckedChangeListener { _, b ->
-            if (b) {
+        mKeyboardAboveCheck.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 StatService.trackCustomEvent(this, "topic_add_anonymous_checked", "topic_add_anonymous_checked")
             }
-            isAnonymous = if (b) 1 else 0
-            mPageBottomCheck?.isChecked = b
+            isAnonymous = if (isChecked) 1 else 0
+            mPageBottomCheck?.isChecked = isChecked
         }
-        mPageBottomCheck.setOnCheckedChangeListener { _, b ->
-            if (b) {
+        mPageBottomCheck.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 StatService.trackCustomEvent(this, "topic_add_anonymous_checked", "topic_add_anonymous_checked")
             }
-            isAnonymous = if (b) 1 else 0
-            mKeyboardAboveCheck?.isChecked = b
+            isAnonymous = if (isChecked) 1 else 0
+            mKeyboardAboveCheck?.isChecked = isChecked
         }
         mTitleEdit?.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
