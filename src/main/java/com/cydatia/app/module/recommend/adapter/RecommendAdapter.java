@@ -199,8 +199,8 @@ public class RecommendAdapter extends BaseAdapter {
         } else {
             layout.removeAllViews();
             parentView.setVisibility(View.VISIBLE);
-            for (String tags: relation) {
-                layout.addView(getTextView(tags));
+            for (String tag: relation) {
+                layout.addView(getTextView(tag));
             }
         }
     }
