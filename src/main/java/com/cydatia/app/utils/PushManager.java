@@ -78,20 +78,20 @@ public class PushManager {
     }
 
     private void registerUmeng() {
-        PushAgent mPushAgent = PushAgent.getInstance(MyApplication.getContext());
-        mPushAgent.register(new IUmengRegisterCallback() {
+        PushAgent pushAgent = PushAgent.getInstance(MyApplication.getContext());
+        pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String data) {
                 saveToken("umeng_channel", data);
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("push_debug", "获取友盟token失败: " + s + s1);
+            public void onFailure(String code, String message) {
+                Log.e("push_debug", "获取友盟token失败: " + code + message);
             }
         });
 
-        mPushAgent.setPushIntentServiceClass(UmengPushMessageService.class);
+        pushAgent.setPushIntentServiceClass(UmengPushMessageService.class);
     }
 
     /**
@@ -115,7 +115,7 @@ public class PushManager {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                     }
                 })
                 .addOnConnectionFailedListener(new HuaweiApiClient.OnConnectionFailedListener() {

@@ -126,8 +126,8 @@ public class ClickTouchConflictScrollView extends ScrollView {
         return mOnSlideListener;
     }
 
-    public void setOnSlideListener(OnSlideListener mOnSlideListener) {
-        this.mOnSlideListener = mOnSlideListener;
+    public void setOnSlideListener(OnSlideListener listener) {
+        this.mOnSlideListener = listener;
     }
 
 }

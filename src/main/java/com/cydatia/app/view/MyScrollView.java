@@ -27,7 +27,7 @@ public class MyScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //最大200dp
-        int expandSpec = MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(200f), MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        int maxHeightSpec = MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(200f), MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, maxHeightSpec);
     }
 }

@@ -134,7 +134,7 @@ public class PermissionViewGroup extends LinearLayout implements
 	
 
 	@Override
-	public void permissionResult(int type, PermissionResult result) {
+	public void permissionResult(int requestCode, PermissionResult result) {
 		
 	}  
 	

@@ -68,7 +68,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radioGroup);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+			public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
 				int checkId = radioGroup.getCheckedRadioButtonId();
 				RadioButton rb = (RadioButton) contentView.findViewById(checkId);
 				// The button's hint carries the reason value that is sent. Its text is the visible

@@ -20,9 +20,9 @@ public abstract class LeftMenuBaseListAdapter<T extends ItemViewHolder, K extend
     private LayoutInflater inflater;
     private int mSelectedIndex = 0;//默认第一个
 
-    public LeftMenuBaseListAdapter(Context context, List<K> mListData) {
+    public LeftMenuBaseListAdapter(Context context, List<K> listData) {
         inflater = LayoutInflater.from(context);
-        this.mListData = mListData;
+        this.mListData = listData;
     }
 
 
