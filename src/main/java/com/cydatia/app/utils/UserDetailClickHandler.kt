@@ -38,8 +38,8 @@ class UserDetailClickHandler(activity: Activity,
 
     private fun showConfirmDialog() {
         if (AppConfig.isOpenDetailConfirmEnabled()) {
-            val builder = SweetAlertDialog(activity)
-            builder.setContentText("查看用户详情将消耗一次寻觅机会？")
+            val dialog = SweetAlertDialog(activity)
+            dialog.setContentText("查看用户详情将消耗一次寻觅机会？")
                 .setConfirmBold(true)
                 .setConfirmButtonText("确定")
                 .setCancelButtonText("取消")
@@ -49,8 +49,8 @@ class UserDetailClickHandler(activity: Activity,
                     AppConfig.setOpenDetailConfirmEnabled(!checked)
                 }
                 .setCancelClickListener (DismissClickListener)
-                .setCheckedChangeListener { _, b->
-                    checked = b
+                .setCheckedChangeListener { _, isChecked ->
+                    checked = isChecked
                 }
                 .show()
         } else {
@@ -68,8 +68,8 @@ class UserDetailClickHandler(activity: Activity,
     }
 
     private fun showRealAuthDialog() {
-        val builder = SweetAlertDialog(activity)
-        builder.setContentText("您尚未实名认证，不能查看对方信息或与对方聊天")
+        val dialog = SweetAlertDialog(activity)
+        dialog.setContentText("您尚未实名认证，不能查看对方信息或与对方聊天")
             .setCancelBold(true)
             .setConfirmButtonText("去认证")
             .setCancelButtonText("取消")
