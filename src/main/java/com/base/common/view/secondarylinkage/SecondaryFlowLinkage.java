@@ -135,9 +135,9 @@ public class SecondaryFlowLinkage<T extends BaseMenuBean> extends LinearLayout i
     }
 
     @Override
-    public void setCustomNoDataViewWithLayoutId(int viewId) {
-        if (viewId > 0) {
-            View noDataView = LayoutInflater.from(getContext()).inflate(viewId, null);
+    public void setCustomNoDataViewWithLayoutId(int layoutId) {
+        if (layoutId > 0) {
+            View noDataView = LayoutInflater.from(getContext()).inflate(layoutId, null);
             noDataView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }

@@ -53,7 +53,7 @@ public interface ILinkage<T extends BaseMenuBean> {
 
     void setCustomNoDataView(View noDataView);
 
-    void setCustomNoDataViewWithLayoutId(int viewId);
+    void setCustomNoDataViewWithLayoutId(int layoutId);
 
     void setOnRefreshListener(OnRefreshListener listener);
 
