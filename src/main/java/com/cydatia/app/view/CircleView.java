@@ -425,7 +425,7 @@ public class CircleView extends PermissionViewGroup implements View.OnClickListe
 
                 // An auth state of 3 on the real-name info means real-name auth is done, so the
                 // dialog offers work auth. Otherwise the user is sent to real-name auth first.
-                if (mMineData != null && mMineData.getRealAuthInfo() != null && mMineData.getRealAuthInfo().getAuthState() == 3) {
+                if (mMineData != null && mMineData.getRealAuthInfo() != null && mMineData.getRealAuthInfo().isAuthSuccess()) {
                     showAuthDialog(mActivity, "加入同事圈可以匹配更多Ta，需要进行工作认证，请放心您的资料不会泄露", WORK_NOAUTH_TYPE);
                 } else {
                     showAuthDialog(mActivity, "加入同事圈需要先进行实名认证，请放心您的资料不会泄露", REAL_NOAUTH_TYPE);
@@ -437,7 +437,7 @@ public class CircleView extends PermissionViewGroup implements View.OnClickListe
 
                 // The same rule as the colleague row: school auth is offered only after real-name
                 // auth has reached state 3.
-                if (mMineData != null && mMineData.getRealAuthInfo() != null && mMineData.getRealAuthInfo().getAuthState() == 3) {
+                if (mMineData != null && mMineData.getRealAuthInfo() != null && mMineData.getRealAuthInfo().isAuthSuccess()) {
                     showAuthDialog(mActivity, "加入校友圈可以匹配更多Ta，需要进行学校认证，请放心您的资料不会泄露", SCHOOL_NOAUTH_TYPE);
                 } else {
                     showAuthDialog(mActivity, "加入校友圈需要先进行实名认证，请放心您的资料不会泄露", REAL_NOAUTH_TYPE);

@@ -243,19 +243,19 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 		// Shows the arrow first so that only state 3 ends up without it.
 		setTextViewIconVisble(mAccountInfoRealAuthText,true);
 		
-		if(realAuthInfo.getAuthState()==0){
+		if(realAuthInfo.isAuthNone()){
 			mAccountInfoRealAuthHint.setText(realAuthCount==0?"":"("+realAuthCount+"人已认证)");
 			mAccountInfoRealAuthText.setTextColor(Color.parseColor("#999999"));
 			mAccountInfoRealAuthText.setText("尚未认证");
-		}else if(realAuthInfo.getAuthState()==1){
+		}else if(realAuthInfo.isAuthing()){
 			mAccountInfoRealAuthHint.setText(realAuthCount==0?"":"("+realAuthCount+"人已认证)");
 			mAccountInfoRealAuthText.setTextColor(Color.parseColor("#999999"));
 			mAccountInfoRealAuthText.setText("认证中");
-		}else if(realAuthInfo.getAuthState()==2){
+		}else if(realAuthInfo.isAuthFail()){
 			mAccountInfoRealAuthHint.setText(realAuthCount==0?"":"("+realAuthCount+"人已认证)");
 			mAccountInfoRealAuthText.setTextColor(Color.parseColor("#ff6262"));
 			mAccountInfoRealAuthText.setText("认证失败");
-		}else if(realAuthInfo.getAuthState()==3){
+		}else if(realAuthInfo.isAuthSuccess()){
 			mAccountInfoRealAuthText.setTextColor(Color.parseColor("#5d99ff"));
 			mAccountInfoRealAuthText.setText(realAuthInfo.getName());
 			
@@ -279,20 +279,20 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 		setTextViewIconVisble(mAccountInfoWorkAuthText,true);
 		
 		
-		if(workAuthInfo.getAuthState()==0){
+		if(workAuthInfo.isAuthNone()){
 			mAccountInfoWorkAuthHint.setText(workAuthCount==0?"":"("+workAuthCount+"人已认证)");
 			
 			mAccountInfoWorkAuthText.setTextColor(Color.parseColor("#999999"));
 			mAccountInfoWorkAuthText.setText("尚未认证");
-		}else if(workAuthInfo.getAuthState()==1){
+		}else if(workAuthInfo.isAuthing()){
 			mAccountInfoWorkAuthHint.setText(workAuthCount==0?"":"("+workAuthCount+"人已认证)");
 			mAccountInfoWorkAuthText.setTextColor(Color.parseColor("#999999"));
 			mAccountInfoWorkAuthText.setText("认证中");
-		}else if(workAuthInfo.getAuthState()==2){
+		}else if(workAuthInfo.isAuthFail()){
 			mAccountInfoWorkAuthHint.setText(workAuthCount==0?"":"("+workAuthCount+"人已认证)");
 			mAccountInfoWorkAuthText.setTextColor(Color.parseColor("#ff6262"));
 			mAccountInfoWorkAuthText.setText("认证失败");
-		}else if(workAuthInfo.getAuthState()==3){
+		}else if(workAuthInfo.isAuthSuccess()){
 			mAccountInfoWorkAuthText.setTextColor(Color.parseColor("#5d99ff"));
 			mAccountInfoWorkAuthText.setText(workAuthInfo.getName());
 			authIcon = getResources().getDrawable(R.drawable.recomend_item_work_icon_success);
@@ -309,21 +309,21 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 		Drawable authIcon = getResources().getDrawable(R.drawable.recomend_item_school_icon_fail);
 		setTextViewIconVisble(mAccountInfoSchoolAuthText,true);
 		
-		if(schoolAuthInfo.getAuthState()==0){
+		if(schoolAuthInfo.isAuthNone()){
 			mAccountInfoSchoolAuthHint.setText(schoolAuthCount==0?"":"("+schoolAuthCount+"人已认证)");
 			mAccountInfoSchoolAuthText.setText("尚未认证");
 			
 			mAccountInfoSchoolAuthText.setTextColor(Color.parseColor("#999999"));
-		}else if(schoolAuthInfo.getAuthState()==1){
+		}else if(schoolAuthInfo.isAuthing()){
 			mAccountInfoSchoolAuthHint.setText(schoolAuthCount==0?"":"("+schoolAuthCount+"人已认证)");
 			mAccountInfoSchoolAuthText.setText("认证中");
 			
 			mAccountInfoSchoolAuthText.setTextColor(Color.parseColor("#999999"));
-		}else if(schoolAuthInfo.getAuthState()==2){
+		}else if(schoolAuthInfo.isAuthFail()){
 			mAccountInfoSchoolAuthHint.setText(schoolAuthCount==0?"":"("+schoolAuthCount+"人已认证)");
 			mAccountInfoSchoolAuthText.setText("认证失败");
 			mAccountInfoSchoolAuthText.setTextColor(Color.parseColor("#ff6262"));
-		}else if(schoolAuthInfo.getAuthState()==3){
+		}else if(schoolAuthInfo.isAuthSuccess()){
 			mAccountInfoSchoolAuthText.setText(schoolAuthInfo.getName());
 			
 			mAccountInfoSchoolAuthText.setTextColor(Color.parseColor("#5d99ff"));
@@ -401,7 +401,7 @@ public class PersonalView extends PermissionViewGroup  implements View.OnClickLi
 	 * True only when data is attached, real-name info exists and its state is 3.
 	 */
 	private boolean isRealAuthSuccess(){
-		if(mMineData!=null && mMineData.getRealAuthInfo()!=null && mMineData.getRealAuthInfo().getAuthState()==3){
+		if(mMineData!=null && mMineData.getRealAuthInfo()!=null && mMineData.getRealAuthInfo().isAuthSuccess()){
 			return true;
 		}
 		return false;

@@ -228,7 +228,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
             loadIcon(mRealAuthPublicIcon, this.mRealAuthInfo.getIcon());
             mRealAuthSexualLayout.setVisibility(View.VISIBLE);
 
-            if (realAuthInfo.getAuthState() == 0) {
+            if (realAuthInfo.isAuthNone()) {
                 mRealAuthStatus.setText("尚未认证");
             } else {
                 mRealAuthStatus.setText(realAuthInfo.getReason());
@@ -236,13 +236,13 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
 
             // State 3 hides submit and shows the right button, which then only saves the icon (see
             // onRightBtnClick). State 0 is the only state that shows the submit button.
-            if (realAuthInfo.getAuthState() == 3) {
+            if (realAuthInfo.isAuthSuccess()) {
                 mSubmitButton.setVisibility(View.GONE);
                 mTitleBar.setRightBtnVisible(View.VISIBLE);
-            } else if (realAuthInfo.getAuthState() == 0) {
+            } else if (realAuthInfo.isAuthNone()) {
                 mSubmitButton.setVisibility(View.VISIBLE);
                 mTitleBar.setRightBtnVisible(View.GONE);
-            } else if (realAuthInfo.getAuthState() == 1) {
+            } else if (realAuthInfo.isAuthing()) {
                 mSubmitButton.setVisibility(View.GONE);
                 // In the first-entry flow, state 1 turns the right button into "完成", which leaves
                 // for the main page.
@@ -252,7 +252,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                 } else {
                     mTitleBar.setRightBtnVisible(View.GONE);
                 }
-            } else if (realAuthInfo.getAuthState() == 2) {
+            } else if (realAuthInfo.isAuthFail()) {
                 mSubmitButton.setVisibility(View.GONE);
                 mTitleBar.setRightBtnVisible(View.VISIBLE);
             }
@@ -346,7 +346,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     }
 
     private void setAuthingDisable(RealAuthInfo realAuthInfo) {
-        if (realAuthInfo.getAuthState() == 1) {
+        if (realAuthInfo.isAuthing()) {
             mRealAuthNameEditText.setEnabled(false);
             mRealAuthSexualLayout.setEnabled(false);
             mRealAuthAddHandIDLayout.setEnabled(false);
@@ -381,7 +381,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
     private void checkRightButtonEnable() {
         // In the first-entry flow with state 1 the right button is always usable. In every other
         // case it is enabled only when checkModify finds a change.
-        if (isFromFirst && mRealAuthInfo != null && mRealAuthInfo.getAuthState() == 1) {
+        if (isFromFirst && mRealAuthInfo != null && mRealAuthInfo.isAuthing()) {
             mTitleBar.setRightBtnEnabled(true);
         } else {
             mTitleBar.setRightBtnEnabled(checkModify());
@@ -473,7 +473,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
         if (isFromFirst) {
             // In state 1 the right button reads "完成" and goes straight to the main page; any other
             // state asks before skipping.
-            if (mRealAuthInfo != null && mRealAuthInfo.getAuthState() == 1) {
+            if (mRealAuthInfo != null && mRealAuthInfo.isAuthing()) {
                 MainActivity.startClear(this);
                 finish();
             } else {
@@ -484,7 +484,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
             isBackFromPay = false;
             // After success only the icon is sent, through SetupIconMessage. Otherwise the whole
             // info is validated and saved.
-            if (mRealAuthInfo != null && mRealAuthInfo.getAuthState() == 3) {
+            if (mRealAuthInfo != null && mRealAuthInfo.isAuthSuccess()) {
                 sendIconPictureDataMessage();
             } else {
                 saveRealAuthDataMessageWithCheck();

@@ -190,7 +190,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
     private void refreshData(SchoolAuthInfo schoolAuthInfo) {
         // An unverified record (state 0) gets a date just below MIN_TIME and education -1. Every
         // later check (updateView, the pickers) then treats both as unset and shows no value.
-        if (schoolAuthInfo.getAuthState() == 0) {
+        if (schoolAuthInfo.isAuthNone()) {
             schoolAuthInfo.setDate(SchoolAuthInfo.MIN_TIME - 1L);
             schoolAuthInfo.setEducation(-1);
         }
@@ -390,7 +390,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
 
     private
     void updateView(SchoolAuthInfo schoolAuthInfo) {
-        if (schoolAuthInfo.getAuthState() == 0) {
+        if (schoolAuthInfo.isAuthNone()) {
             mSchoolAuthFailedReason.setText("尚未认证");
         }
         else {
@@ -454,7 +454,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
 
         // State 1 hides save, and setAuthingDisable locks every input. Any other state keeps save
         // tied to checkModify.
-        if (schoolAuthInfo.getAuthState() == 1) {
+        if (schoolAuthInfo.isAuthing()) {
             mTitleBar.setRightBtnVisible(View.GONE);
         }
         else {
@@ -465,7 +465,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
 
     private
     void setAuthingDisable(SchoolAuthInfo schoolAuthInfo) {
-        if (schoolAuthInfo.getAuthState() == 1) {
+        if (schoolAuthInfo.isAuthing()) {
             mSchoolAuthNameEditText.setEnabled(false);
             mSchoolAuthMajorNameEditText.setEnabled(false);
             mSchoolAuthAddLayout.setEnabled(false);

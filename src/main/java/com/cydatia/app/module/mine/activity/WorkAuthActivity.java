@@ -235,7 +235,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
      */
     private void updateView(WorkAuthInfo workAuthInfo) {
         // auth state 0: nothing submitted yet
-        if (workAuthInfo.getAuthState() == 0) {
+        if (workAuthInfo.isAuthNone()) {
             mWorkAuthFailedReason.setText("尚未认证");
         } else {
             // Any non-zero state shows the server-supplied reason text.
@@ -275,7 +275,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         }
 
         // auth state 1: editing is locked
-        if (workAuthInfo.getAuthState() == 1) {
+        if (workAuthInfo.isAuthing()) {
             mTitleBar.setRightBtnVisible(View.GONE);
         } else {
             checkRightButtonEnable();
@@ -289,7 +289,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
      * Only disables. Nothing here re-enables the fields for other states.
      */
     private void setAuthingDisable(WorkAuthInfo workAuthInfo) {
-        if (workAuthInfo.getAuthState() == 1) {
+        if (workAuthInfo.isAuthing()) {
             mWorkAuthNameEditText.setEnabled(false);
             mWorkAuthJobNameEditText.setEnabled(false);
             mWorkAuthAddLayout.setEnabled(false);

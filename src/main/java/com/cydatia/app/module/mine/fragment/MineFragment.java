@@ -294,9 +294,9 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         RealAuthInfo realAuthInfo = mineData.getRealAuthInfo();
         SchoolAuthInfo schoolAuthInfo = mineData.getSchoolAuthInfo();
         WorkAuthInfo workAuthInfo = mineData.getWorkAuthInfo();
-        if ((realAuthInfo != null && realAuthInfo.getAuthState() == 1) ||
-                (schoolAuthInfo != null && schoolAuthInfo.getAuthState() == 1) ||
-                (workAuthInfo != null && workAuthInfo.getAuthState() == 1)) {
+        if ((realAuthInfo != null && realAuthInfo.isAuthing()) ||
+                (schoolAuthInfo != null && schoolAuthInfo.isAuthing()) ||
+                (workAuthInfo != null && workAuthInfo.isAuthing())) {
             isInAuthing = true;
         }
     }
