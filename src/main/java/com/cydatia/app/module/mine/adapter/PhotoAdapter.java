@@ -25,9 +25,9 @@ public class PhotoAdapter extends BaseAdapter {
 	/**最多显示的图片数量**/
 	public static final int MAX_COUNT = 5;
 
-	public PhotoAdapter(Activity context, List<String> resouceList) {
+	public PhotoAdapter(Activity context, List<String> pictureUrls) {
 		mContext = context;
-		mListData = resouceList;
+		mListData = pictureUrls;
 	}
 
 	@Override

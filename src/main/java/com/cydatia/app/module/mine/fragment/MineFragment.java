@@ -536,7 +536,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
             mListData.addAll(lifePictures);
         }
 
-        if (null == lifePictures || lifePictures.size() < 5) {
+        if (null == lifePictures || lifePictures.size() < PhotoAdapter.MAX_COUNT) {
             mListData.add("");
         }
 
