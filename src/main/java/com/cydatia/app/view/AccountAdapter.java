@@ -31,8 +31,8 @@ public class AccountAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
-        view.addView(mListViews.get(position));
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(mListViews.get(position));
         return mListViews.get(position);
     }
 

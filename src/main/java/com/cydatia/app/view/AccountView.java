@@ -34,7 +34,7 @@ public class AccountView extends PermissionViewGroup {
     private void initView(Context context) {
 
 
-        View inflate = View.inflate(context, R.layout.account_view_layout, this);
+        View root = View.inflate(context, R.layout.account_view_layout, this);
         mListViews = new ArrayList<>();
         // These pages get no parent, so they are handed to the adapter instead of being added to
         // this view.
@@ -47,8 +47,8 @@ public class AccountView extends PermissionViewGroup {
         mTitleList = new ArrayList<>();
         mTitleList.add("注册");
         mTitleList.add("登录");
-        mAccountIndicator = (ViewPagerIndicator) inflate.findViewById(R.id.accountIndicator);
-        mAccountViewpager = (ViewPager) inflate.findViewById(R.id.accountViewpager);
+        mAccountIndicator = (ViewPagerIndicator) root.findViewById(R.id.accountIndicator);
+        mAccountViewpager = (ViewPager) root.findViewById(R.id.accountViewpager);
 
         mAccountViewpager.setAdapter(new AccountAdapter(mListViews, mTitleList));
         // Opens on login; the indicator gets the same index so its highlight starts there too.

@@ -131,7 +131,7 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener,
 	private void pickFromGallery() {
 		if (context instanceof Activity) {
 			imagePicker.pickAndCrop((Activity) context, false,
-					(AndroidImagePicker.OnImageCropCompleteListener) null);
+					null);
 		}
 	}
 
