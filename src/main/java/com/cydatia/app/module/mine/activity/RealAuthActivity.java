@@ -901,7 +901,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                     UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) result).getData();
 
                     if (uploadPictureData != null) {
-                        // The request path is compared with the tag given to the upload, so these
+                        // The request's tag is compared with the tag given to the upload, so these
                         // strings must match the tags used in addPicture, addIcon and
                         // bindImageView.
                         if (message.getTag().equals("mRealAuthAddFaceID")) {

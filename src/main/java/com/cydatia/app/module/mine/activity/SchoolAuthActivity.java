@@ -197,12 +197,12 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
     }
 
     private
-    String getEducation(int i) {
-        // Education levels are 1-based; level i maps to EDUCATION_LEVELS[i - 1]. Out of range
+    String getEducation(int level) {
+        // Education levels are 1-based; level maps to EDUCATION_LEVELS[level - 1]. Out of range
         // gives "", which never equals the "未选择" label, so checkModify ignores the field until a
         // level is picked.
-        if (i >= Constants.MIN_EDUCATION && i <= Constants.MAX_EDUCATION)
-            return Constants.EDUCATION_LEVELS[i - 1];
+        if (level >= Constants.MIN_EDUCATION && level <= Constants.MAX_EDUCATION)
+            return Constants.EDUCATION_LEVELS[level - 1];
         else
             return "";
     }
@@ -873,7 +873,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                     break;
                 }
                 case 11001 : {
-                    // Cmd 11001 success. The request's path is compared with the same tag strings
+                    // Cmd 11001 success. The request's tag is compared with the same tag strings
                     // passed to the upload.
                     UploadPictureDataMessage message = (UploadPictureDataMessage) result.getRequest();
                     UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) result)
@@ -913,7 +913,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
     private
     void bindImageView(final ImageView imageView,
                        String url,
-                       String path) {
+                       String tag) {
         // Clears any background so the loaded image or placeholder is drawn alone.
         imageView.setBackgroundDrawable(null);
         Glide.with(this)

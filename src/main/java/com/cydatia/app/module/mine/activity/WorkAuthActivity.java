@@ -701,10 +701,10 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
 
 
     @Override
-    public void onEditBack(int pageCode) {
-        // Page code 1 is the same code onWorkAuthAddLayoutClick passes to seePhotoView. Coming
+    public void onEditBack(int requestCode) {
+        // Request code 1 is the same code onWorkAuthAddLayoutClick passes to seePhotoView. Coming
         // back with it reopens the picker.
-        if (pageCode == EDIT_REQUEST_CODE) {
+        if (requestCode == EDIT_REQUEST_CODE) {
             showPickWindow();
         }
     }
@@ -809,7 +809,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
      * @param imgView
      * @param url
      */
-    private void bindImageView(final ImageView imgView, String url, String path) {
+    private void bindImageView(final ImageView imgView, String url, String tag) {
         // Clears the placeholder background so only the loaded picture shows.
         imgView.setBackgroundDrawable(null);
         Glide.with(this).load(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight)).placeholder(
