@@ -168,19 +168,19 @@ public class CardEditActivity extends BaseCommonActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onMessage(BaseResult message) {
-		super.onMessage(message);
-		if (message.isFailed()) {
+	public void onMessage(BaseResult result) {
+		super.onMessage(result);
+		if (result.isFailed()) {
 			// 60002: the server rejected some words, highlight them
-			if (message.getStatus() == 60002) {
-				SaveCardData data = (SaveCardData) ((DataResult) message).getData();
+			if (result.getStatus() == 60002) {
+				SaveCardData data = (SaveCardData) ((DataResult) result).getData();
 				if (data != null) {
 					refreshCardData(data.words);
 				}
 			}
-			ToastUtils.showToast(message.getMessage());
+			ToastUtils.showToast(result.getMessage());
 		} else {
-			switch (message.getCmd()) {
+			switch (result.getCmd()) {
 			case 11019:
 				ToastUtils.showToast("保存卡片成功");
 				setResult(RESULT_OK);

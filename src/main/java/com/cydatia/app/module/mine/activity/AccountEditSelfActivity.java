@@ -107,8 +107,8 @@ public class AccountEditSelfActivity extends BaseCommonActivity implements Title
     private void showDiscardDialog()
     {
         // 确认放弃编辑
-        SweetAlertDialog systemDialog = new SweetAlertDialog(this);
-        systemDialog.setContentText("您编辑的内容尚未保存，是否放弃编辑？").setShowCancelButton(true).setConfirmButtonText("确定")
+        SweetAlertDialog dialog = new SweetAlertDialog(this);
+        dialog.setContentText("您编辑的内容尚未保存，是否放弃编辑？").setShowCancelButton(true).setConfirmButtonText("确定")
                 .setCancelButtonText("取消")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
