@@ -190,19 +190,19 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
     private void refreshData(SchoolAuthInfo schoolAuthInfo) {
         // An unverified record (state 0) gets a date just below MIN_TIME and education -1. Every
         // later check (updateView, the pickers) then treats both as unset and shows no value.
-        if (schoolAuthInfo.getAuthState() == 0) {
+        if (schoolAuthInfo.isAuthNone()) {
             schoolAuthInfo.setDate(SchoolAuthInfo.MIN_TIME - 1L);
             schoolAuthInfo.setEducation(-1);
         }
     }
 
     private
-    String getEducation(int i) {
-        // Education levels are 1-based; level i maps to EDUCATION_LEVELS[i - 1]. Out of range
+    String getEducation(int level) {
+        // Education levels are 1-based; level maps to EDUCATION_LEVELS[level - 1]. Out of range
         // gives "", which never equals the "未选择" label, so checkModify ignores the field until a
         // level is picked.
-        if (i >= Constants.MIN_EDUCATION && i <= Constants.MAX_EDUCATION)
-            return Constants.EDUCATION_LEVELS[i - 1];
+        if (level >= Constants.MIN_EDUCATION && level <= Constants.MAX_EDUCATION)
+            return Constants.EDUCATION_LEVELS[level - 1];
         else
             return "";
     }
@@ -390,7 +390,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
 
     private
     void updateView(SchoolAuthInfo schoolAuthInfo) {
-        if (schoolAuthInfo.getAuthState() == 0) {
+        if (schoolAuthInfo.isAuthNone()) {
             mSchoolAuthFailedReason.setText("尚未认证");
         }
         else {
@@ -454,7 +454,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
 
         // State 1 hides save, and setAuthingDisable locks every input. Any other state keeps save
         // tied to checkModify.
-        if (schoolAuthInfo.getAuthState() == 1) {
+        if (schoolAuthInfo.isAuthing()) {
             mTitleBar.setRightBtnVisible(View.GONE);
         }
         else {
@@ -465,7 +465,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
 
     private
     void setAuthingDisable(SchoolAuthInfo schoolAuthInfo) {
-        if (schoolAuthInfo.getAuthState() == 1) {
+        if (schoolAuthInfo.isAuthing()) {
             mSchoolAuthNameEditText.setEnabled(false);
             mSchoolAuthMajorNameEditText.setEnabled(false);
             mSchoolAuthAddLayout.setEnabled(false);
@@ -873,7 +873,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
                     break;
                 }
                 case 11001 : {
-                    // Cmd 11001 success. The request's path is compared with the same tag strings
+                    // Cmd 11001 success. The request's tag is compared with the same tag strings
                     // passed to the upload.
                     UploadPictureDataMessage message = (UploadPictureDataMessage) result.getRequest();
                     UploadPictureData uploadPictureData = (UploadPictureData) ((DataResult) result)
@@ -913,7 +913,7 @@ class SchoolAuthActivity extends BaseAuthActivity implements TitleBar.OnTitleBar
     private
     void bindImageView(final ImageView imageView,
                        String url,
-                       String path) {
+                       String tag) {
         // Clears any background so the loaded image or placeholder is drawn alone.
         imageView.setBackgroundDrawable(null);
         Glide.with(this)

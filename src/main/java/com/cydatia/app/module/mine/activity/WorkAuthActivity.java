@@ -235,7 +235,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
      */
     private void updateView(WorkAuthInfo workAuthInfo) {
         // auth state 0: nothing submitted yet
-        if (workAuthInfo.getAuthState() == 0) {
+        if (workAuthInfo.isAuthNone()) {
             mWorkAuthFailedReason.setText("尚未认证");
         } else {
             // Any non-zero state shows the server-supplied reason text.
@@ -275,7 +275,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
         }
 
         // auth state 1: editing is locked
-        if (workAuthInfo.getAuthState() == 1) {
+        if (workAuthInfo.isAuthing()) {
             mTitleBar.setRightBtnVisible(View.GONE);
         } else {
             checkRightButtonEnable();
@@ -289,7 +289,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
      * Only disables. Nothing here re-enables the fields for other states.
      */
     private void setAuthingDisable(WorkAuthInfo workAuthInfo) {
-        if (workAuthInfo.getAuthState() == 1) {
+        if (workAuthInfo.isAuthing()) {
             mWorkAuthNameEditText.setEnabled(false);
             mWorkAuthJobNameEditText.setEnabled(false);
             mWorkAuthAddLayout.setEnabled(false);
@@ -701,10 +701,10 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
 
 
     @Override
-    public void onEditBack(int pageCode) {
-        // Page code 1 is the same code onWorkAuthAddLayoutClick passes to seePhotoView. Coming
+    public void onEditBack(int requestCode) {
+        // Request code 1 is the same code onWorkAuthAddLayoutClick passes to seePhotoView. Coming
         // back with it reopens the picker.
-        if (pageCode == EDIT_REQUEST_CODE) {
+        if (requestCode == EDIT_REQUEST_CODE) {
             showPickWindow();
         }
     }
@@ -809,7 +809,7 @@ public class WorkAuthActivity extends BaseAuthActivity implements AdapterView.On
      * @param imgView
      * @param url
      */
-    private void bindImageView(final ImageView imgView, String url, String path) {
+    private void bindImageView(final ImageView imgView, String url, String tag) {
         // Clears the placeholder background so only the loaded picture shows.
         imgView.setBackgroundDrawable(null);
         Glide.with(this).load(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight)).placeholder(

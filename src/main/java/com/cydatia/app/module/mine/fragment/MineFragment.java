@@ -294,9 +294,9 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
         RealAuthInfo realAuthInfo = mineData.getRealAuthInfo();
         SchoolAuthInfo schoolAuthInfo = mineData.getSchoolAuthInfo();
         WorkAuthInfo workAuthInfo = mineData.getWorkAuthInfo();
-        if ((realAuthInfo != null && realAuthInfo.getAuthState() == 1) ||
-                (schoolAuthInfo != null && schoolAuthInfo.getAuthState() == 1) ||
-                (workAuthInfo != null && workAuthInfo.getAuthState() == 1)) {
+        if ((realAuthInfo != null && realAuthInfo.isAuthing()) ||
+                (schoolAuthInfo != null && schoolAuthInfo.isAuthing()) ||
+                (workAuthInfo != null && workAuthInfo.isAuthing())) {
             isInAuthing = true;
         }
     }
@@ -536,7 +536,7 @@ public class MineFragment extends BaseCommonFragment implements View.OnClickList
             mListData.addAll(lifePictures);
         }
 
-        if (null == lifePictures || lifePictures.size() < 5) {
+        if (null == lifePictures || lifePictures.size() < PhotoAdapter.MAX_COUNT) {
             mListData.add("");
         }
 
