@@ -323,7 +323,7 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
                 mRealAuthAddFaceText.setVisibility(View.VISIBLE);
             }
 
-            if (isAuthSuccess(realAuthInfo.getAuthState())) {//若认证成功，则不能编辑
+            if (realAuthInfo.isAuthSuccess()) {//若认证成功，则不能编辑
                 // Photos and the icon stay editable here; only state 1 locks them, in
                 // setAuthingDisable.
                 mRealAuthNameEditText.setEnabled(false);
@@ -366,13 +366,6 @@ public class RealAuthActivity extends BaseAuthActivity implements TitleBar.OnTit
             setRightBtnIconVisble(mRealAuthBirthday, true);
             mContentView.setPadding(mContentView.getPaddingLeft(), mContentView.getPaddingTop(), mContentView.getPaddingRight(), DensityUtils.dp2px(40.0F));
         }
-    }
-
-    /**
-     * Only state 3 counts as success.
-     */
-    private boolean isAuthSuccess(int authState) {
-        return authState == 3;
     }
 
     /**
