@@ -194,25 +194,25 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
     /**
      * Kept in a field so the crop callback can dismiss it. Each addIcon call replaces it.
      */
-    BottomMenuDialog handIconBottomMenuHelper;
+    BottomMenuDialog iconMenuDialog;
 
     /**
-     * path is carried on the upload message. onMessage compares it with "portraitIcon" to decide
+     * tag is carried on the upload message. onMessage compares it with "portraitIcon" to decide
      * where the returned URL goes.
      */
-    private void addIcon(final String path, String title) {
-        handIconBottomMenuHelper = new BottomMenuDialog();
-        handIconBottomMenuHelper.showBottomMenu(this, title, R.layout.cover_auth_face_menu, new View.OnClickListener() {
+    private void addIcon(final String tag, String title) {
+        iconMenuDialog = new BottomMenuDialog();
+        iconMenuDialog.showBottomMenu(this, title, R.layout.cover_auth_face_menu, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AndroidImagePicker.getInstance().pickAndCrop(BasicInfoActivity.this, true, new AndroidImagePicker.OnImageCropCompleteListener() {
                     @Override
                     public void onImageCropComplete(Bitmap bmp, float ratio) {
                         StatService.trackCustomEvent(BasicInfoActivity.this, "first_real_auth_edit_public_icon_get_picture_click", "first_real_auth_edit_public_icon_get_picture_click");
-                        handIconBottomMenuHelper.dismiss();
+                        iconMenuDialog.dismiss();
                         // A null bitmap still dismisses the menu but uploads nothing.
                         if (bmp != null) {
-                            sendUploadPictureDataMessage(bmp, path);
+                            sendUploadPictureDataMessage(bmp, tag);
                         }
                     }
                 });
@@ -291,8 +291,8 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
                     DataResult<UploadPictureData> dataDataResult = (DataResult<UploadPictureData>) baseResult;
                     UploadPictureData uploadPictureData = dataDataResult.getData();
                     if (uploadPictureData != null) {
-                        // Only the portrait path updates the model. The button is re-checked for
-                        // any path.
+                        // Only the portrait tag updates the model. The button is re-checked for
+                        // any tag.
                         if (uploadPictureDataMessage.getTag().equals("portraitIcon")) {
                             mRealAuthInfo.setIcon(uploadPictureData.getUrl());
                             // The model keeps the bare URL, and the suffix is added only for
@@ -326,7 +326,7 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
         }
     }
 
-    private void bindImageView(final ImageView picImageView, String url, String path) {
+    private void bindImageView(final ImageView picImageView, String url, String tag) {
         // Loads a crop URL sized to ImageSizes' fixed pixel dimensions.
         Glide.with(this).load(TagMaskUtils.buildCropUrl(url, ImageSizes.imageWidth, ImageSizes.imageHeight)).placeholder(R.drawable.default_image_bg_corner_shape).error(R.drawable.default_image_bg_corner_shape).into(new GlideDrawableImageViewTarget(picImageView) {
             @Override
@@ -367,11 +367,11 @@ public class BasicInfoActivity extends BaseCommonActivity implements View.OnClic
     /**
      * This class does not extend BaseAuthActivity, so it builds the bitmap upload itself.
      */
-    private void sendUploadPictureDataMessage(Bitmap bitmap, String path) {
+    private void sendUploadPictureDataMessage(Bitmap bitmap, String tag) {
         UploadPictureDataMessage uploadPictureDataMessage = new UploadPictureDataMessage();
         uploadPictureDataMessage.setBitmap(bitmap);
         uploadPictureDataMessage.setUploadType(UploadPictureDataMessage.UploadType.BITMAP);
-        uploadPictureDataMessage.setTag(path);
+        uploadPictureDataMessage.setTag(tag);
         sendMessage(uploadPictureDataMessage);
     }
 

@@ -171,7 +171,7 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
 
     /**
      * A null bitmap is dropped silently, so no upload is sent. The upload always passes an empty
-     * url.
+     * tag.
      */
     AndroidImagePicker.OnImageCropCompleteListener onImageCropCompleteListener = new AndroidImagePicker.OnImageCropCompleteListener() {
 
@@ -268,11 +268,11 @@ public class BasicInfoNewActivity extends BaseCommonActivity implements View.OnC
     public void onRightBtnClick() {
     }
 
-    private void sendUploadPictureDataMessage(Bitmap bitmap, String url) {
+    private void sendUploadPictureDataMessage(Bitmap bitmap, String tag) {
     	UploadPictureDataMessage uploadPictureDataMessage = new UploadPictureDataMessage();
     	uploadPictureDataMessage.setBitmap(bitmap);
 		uploadPictureDataMessage.setUploadType(UploadPictureDataMessage.UploadType.BITMAP);
-		uploadPictureDataMessage.setTag(url);
+		uploadPictureDataMessage.setTag(tag);
 		sendMessage(uploadPictureDataMessage);
     }
 
